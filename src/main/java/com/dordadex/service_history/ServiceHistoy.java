@@ -1,0 +1,5 @@
+package com.dordadex.service_history;
+
+public class ServiceHistoy 
+{
+}

@@ -1,0 +1,5 @@
+package com.dordadex.utility;
+
+public enum VariableType {
+	FLOAT, INTEGER, LONG, STRING, BOOLEAN
+}

@@ -1,0 +1,85 @@
+package com.dordadex.viewdocument;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.dordadex.DashBoard.DashBoard;
+import com.dordadex.FragmentMethods;
+import com.dordadex.R;
+import com.dordadex.Scanner.collection.SearchItemCollection;
+
+public class ViewDocActivity extends FragmentMethods{
+
+    TextView headerTitle;
+    RelativeLayout firstButton, secondButton, thirdButton;
+    TextView textView1, textView2, textView3;
+    ImageView imageView1, imageView2, imageView3;
+
+    SearchItemCollection collection;
+    Context context = this;
+    /**  To handle on click of header button
+     */
+    View.OnClickListener onClickListener = new View.OnClickListener() {
+
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()){
+                case R.id.firstButton:
+                    RemoveFragment();
+                    break;
+                case R.id.thirdButton:
+                    finish();
+                    startActivity(new Intent(context, DashBoard.class));
+                    overridePendingTransition(R.anim.slideright1, R.anim.slideright2);
+                    break;
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getSupportActionBar().hide();
+        setContentView(R.layout.fragment_main);
+        collection = getIntent().getParcelableExtra("collection");
+        initHeaderAndFooter();
+        changePage(ViewDocument.Create(collection));
+
+    }
+    @Override
+    public void onBackPressed() {
+        RemoveFragment();
+    }
+    private void initHeaderAndFooter(){
+        headerTitle = (TextView) findViewById(R.id.titleStrip);
+        ImageView takePhotoView = (ImageView) findViewById(R.id.takephoto);
+        firstButton = (RelativeLayout) findViewById(R.id.firstButton);
+        secondButton = (RelativeLayout) findViewById(R.id.secondButton);
+        thirdButton = (RelativeLayout) findViewById(R.id.thirdButton);
+        imageView1 = (ImageView) findViewById(R.id.imageView1);
+        textView1 = (TextView) findViewById(R.id.borderText1);
+        imageView2 = (ImageView) findViewById(R.id.imageView2);
+        textView2 = (TextView) findViewById(R.id.borderText2);
+        imageView3 = (ImageView) findViewById(R.id.imageView3);
+        textView3 = (TextView) findViewById(R.id.borderText3);
+
+        imageView3.setBackgroundResource(R.drawable.icon_home);
+        textView3.setText(context.getString(R.string.home));
+        thirdButton.setOnClickListener(onClickListener);
+
+        firstButton.setOnClickListener(onClickListener);
+        imageView1.setBackgroundResource(R.drawable.icon_back);
+        textView1.setText(context.getString(R.string.back));
+
+        headerTitle.setText("View Document");
+
+        imageView2.setVisibility(View.INVISIBLE);
+        textView2.setVisibility(View.INVISIBLE);
+        takePhotoView.setVisibility(View.GONE);
+    }
+}
