@@ -149,7 +149,7 @@ public class SplashActivity extends ActionBarActivity implements NetworkListener
 	private void getBaseUrl() {
 		util.showProgressDialog("loading..");
 		NetworkHttprequest httprequest=new NetworkHttprequest(context);
-		httprequest.getData("http://203.0.113.10/apiV5/getBaseUrl",
+		httprequest.getData(prefrence.getString("base_url", "http://203.0.113.10/apiV5/") + "getBaseUrl",
 				"POST", list, httprequest.isNetworkAvailable(), SplashActivity.this,
 				941035);
 	

@@ -50,7 +50,7 @@ public class SearchContainer extends FragmentMethods {
             changePage(SearchItem.Create(searchType));
         } else if (searchType.equals(ItemType.Search_Location.name())) {
             ArrayList<SearchItemCollection> arrayList = new ArrayList<SearchItemCollection>();
-            arrayList = (ArrayList<SearchItemCollection>) intent.getParcelableArrayListExtra("itemCollections");
+            arrayList = intent.getParcelableArrayListExtra("itemCollections");
             if (arrayList != null && arrayList.size() > 0) {
                 ItemList itemList = new ItemList();
                 Bundle bundle = new Bundle();

@@ -93,7 +93,7 @@ public class ServiceReportDueFragment extends Fragment
                         ItemList.validateJson(object, "submanager_id"),ItemList.validateJson(object, "action"),
                         ItemList.validateJson(object, "due_date"),ItemList.validateJson(object, "frequency_id"),ItemList.validateJson(object, "start_date"));
                 Log.e("Service Id", obj.service_id);
-                Log.e("Service Id",obj.service_cat_name);
+                Log.e("Service Id",obj.ser_catname);
                 Log.e("Service Id", obj.service_type);
                 dueList.add(obj);
                 jsonArrayforSend.put(object);
@@ -112,7 +112,7 @@ public class ServiceReportDueFragment extends Fragment
                         ItemList.validateJson(object, "submanager_id"),ItemList.validateJson(object, "action"),
                         ItemList.validateJson(object, "due_date"),ItemList.validateJson(object, "frequency_id"),ItemList.validateJson(object, "start_date"));
                 Log.e("Service Id", obj.service_id);
-                Log.e("Service Id", obj.service_cat_name);
+                Log.e("Service Id", obj.ser_catname);
                 Log.e("Service Id", obj.service_type);
                 dueList.add(obj);
                 jsonArrayforSend.put(object);

@@ -1,12 +1,19 @@
-package com.dordadex.DashBoard;
+package com.dordadex;
 
 import android.app.Application;
+import android.content.res.AssetManager;
 
 import com.dordadex.viewitem.DownloadFile;
 
 import fontchanger.FontsOverride;
 
-public class MyApplication extends Application {
+public class DordaDexApplication extends Application {
+
+    private static AssetManager assetManager;
+
+    public static AssetManager getAsset() {
+        return assetManager;
+    }
 
     public DownloadFile getDialogFragment() {
         return dialogFragment;
@@ -20,6 +27,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        assetManager = getAssets();
         FontsOverride.setDefaultFont(this, "DEFAULT", "alexbrush_regular.ttf");
     }
 }

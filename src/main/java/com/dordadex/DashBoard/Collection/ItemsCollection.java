@@ -1,0 +1,4 @@
+package com.dordadex.DashBoard.Collection;
+
+public class ItemsCollection {
+}

@@ -1,0 +1,52 @@
+package com.dordadex.itemlookupparam.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.dordadex.R;
+import com.dordadex.itemlookupparam.collection.Locations;
+
+import java.util.ArrayList;
+
+public class LocationsAdapter extends BaseAdapter {
+    Context context;
+    LayoutInflater inflater;
+    ArrayList<Locations> list;
+    public LocationsAdapter(Context context, ArrayList<Locations> list){
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        this.list = list;
+    }
+
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public Locations getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View view, ViewGroup viewGroup) {
+        TextView view2 = (TextView) view;
+        Locations model = getItem(position);
+        if (view == null) {
+            view2 = (TextView) inflater.inflate(
+                    R.layout.textviewspinner, null, false);
+        }
+        view2.setText(model.locationsName);
+        return view2;
+    }
+}

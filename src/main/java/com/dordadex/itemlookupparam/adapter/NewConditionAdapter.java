@@ -1,0 +1,52 @@
+package com.dordadex.itemlookupparam.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.dordadex.R;
+import com.dordadex.itemlookupparam.collection.NewConditions;
+
+import java.util.ArrayList;
+
+public class NewConditionAdapter extends BaseAdapter {
+    Context context;
+    LayoutInflater inflater;
+    ArrayList<NewConditions> list;
+    public NewConditionAdapter(Context context, ArrayList<NewConditions> list){
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        this.list = list;
+    }
+
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public NewConditions getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View view, ViewGroup viewGroup) {
+        TextView view2 = (TextView) view;
+        NewConditions model = getItem(position);
+        if (view == null) {
+            view2 = (TextView) inflater.inflate(
+                    R.layout.textviewspinner, null, false);
+        }
+        view2.setText(model.name);
+        return view2;
+    }
+}

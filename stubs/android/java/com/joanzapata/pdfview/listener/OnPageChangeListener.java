@@ -1,0 +1,10 @@
+/*
+ * Stand-in for com.joanzapata.pdfview.listener.OnPageChangeListener of the joanzapata android-pdfview library.
+ */
+package com.joanzapata.pdfview.listener;
+
+public interface OnPageChangeListener {
+
+    /** page counts from 1. */
+    void onPageChanged(int page, int pageCount);
+}
