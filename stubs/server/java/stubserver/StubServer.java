@@ -63,6 +63,11 @@ public class StubServer {
 
     private StubServer(int port) throws IOException, JSONException {
         db = new JSONObject(new String(read(resource("seed.json")), StandardCharsets.UTF_8));
+        for (JSONObject s : list(db.getJSONArray("services"))) {
+            if (s.getString("due_date").startsWith("+")) { // due in so many days from the start
+                s.put("due_date", LocalDate.now().plusDays(Integer.parseInt(s.getString("due_date").substring(1))).toString());
+            }
+        }
         JSONObject seedFiles = db.getJSONObject("files");
         for (String path : seedFiles.keySet()) {
             files.put(path, read(resource("files/" + seedFiles.getString(path))));
@@ -296,11 +301,7 @@ public class StubServer {
         for (int i = (page - 1) * PAGE_SIZE; i < Math.min(found.size(), page * PAGE_SIZE); i++) {
             results.put(itemJson(found.get(i)));
         }
-        JSONObject reply = obj("arrResults", results);
-        if (results.length() > 0) {
-            reply.put("arrAuditResults", results);
-        }
-        return reply;
+        return obj("arrResults", results, "arrAuditResults", results);
     }
 
     private JSONObject currentItemsFaults() throws JSONException {
@@ -457,7 +458,7 @@ public class StubServer {
         JSONObject s = find("services", "service_id", p.get("service_id"));
         JSONObject it = s == null ? null : item("itemid", s.getString("item_id"));
         if (it == null) {
-            return obj("booError", false, "msg", "Service not found");
+            return obj("booError", true, "msg", "Service not found");
         }
         String id = nextId("servicehistory", "historyid");
         String done = today(YMD);
@@ -490,11 +491,14 @@ public class StubServer {
         db.getJSONArray("servicehistory").put(h);
         int months = Integer.parseInt(frequency(s).getString("months"));
         if (months > 0) {
-            s.put("due_date", LocalDate.parse(s.getString("due_date").substring(0, 10)).plusMonths(months).toString());
+            LocalDate next = LocalDate.parse(s.getString("due_date").substring(0, 10)).plusMonths(months);
+            while (!next.isAfter(LocalDate.parse(done))) {
+                next = next.plusMonths(months);
+            }
+            s.put("due_date", next.toString());
         }
         s.put("last_service_check", today(YMD));
-        // the app reads booError true as success
-        return obj("booError", true, "msg", "Service check completed");
+        return obj("booError", false, "msg", "Service check completed");
     }
 
     private JSONObject serviceLogcheck(Map<String, String> p) throws JSONException {
@@ -889,6 +893,9 @@ public class StubServer {
         JSONArray rows = new JSONArray();
         for (JSONObject it : items) {
             for (JSONObject s : where("services", "item_id", it.getString("itemid"))) {
+                if (!isDue(s)) {
+                    continue;
+                }
                 if ("0".equals(which) && !userId.equals(s.getString("manager_id"))
                         && !userId.equals(s.getString("submanager_id"))) {
                     continue;
@@ -910,6 +917,9 @@ public class StubServer {
         String today = today(YMD);
         for (JSONObject s : where("services", "item_id", it.getString("itemid"))) {
             String date = s.getString("due_date");
+            if (!isDue(s)) {
+                continue;
+            }
             (!date.isEmpty() && date.compareTo(today) < 0 ? overdue : due).put(serviceJson(s));
         }
         return obj("item_detail", itemJson(it), "service_overdue", overdue, "service_due", due);
@@ -1015,7 +1025,7 @@ public class StubServer {
     private List<JSONObject> items() throws JSONException {
         List<JSONObject> l = new ArrayList<>();
         for (JSONObject it : list("items")) {
-            if (!it.has("removed")) {
+            if (!it.has("removed") && !it.has("archive_reason")) {
                 l.add(it);
             }
         }
@@ -1133,7 +1143,7 @@ public class StubServer {
         return l;
     }
 
-    /** A check is due within the next 30 days, or overdue. */
+    /** A check or service is due within the next 30 days, or overdue. */
     private static boolean isDue(JSONObject check) throws JSONException {
         return check.getString("due_date").compareTo(LocalDate.now().plusDays(30).toString()) <= 0;
     }

@@ -216,7 +216,7 @@ public class AuditLocationSearch extends Fragment implements NetworkListeners {
             String location_siteid = locationsbackup.get(i).location_site_id;
             if (location_siteid != "" && id.equals(location_siteid)) {
                 if (first) {
-                    selectLocation.setSelection(i);
+                    selectLocation.setSelection(list.size());
                     first = false;
                 }
 
@@ -386,7 +386,7 @@ public class AuditLocationSearch extends Fragment implements NetworkListeners {
             JSONObject jsonObject = new JSONObject(result), obj = new JSONObject();
 
             JSONArray jarr = jsonObject.getJSONArray("arrAuditResults");
-            if (jarr.equals("")) {
+            if (jarr.length() == 0) {
                 util.showAlertMessage("No Location Found!");
                 return;
             }

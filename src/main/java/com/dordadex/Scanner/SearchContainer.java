@@ -52,6 +52,7 @@ public class SearchContainer extends FragmentMethods {
             ArrayList<SearchItemCollection> arrayList = new ArrayList<SearchItemCollection>();
             arrayList = intent.getParcelableArrayListExtra("itemCollections");
             if (arrayList != null && arrayList.size() > 0) {
+                SearchItem.searchItemModel = null;
                 ItemList itemList = new ItemList();
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList("collection",arrayList);

@@ -141,7 +141,7 @@ public class MultiOwnershipScanner extends CaptureActivity implements NetworkLis
 				InputMethodManager inputManager = (InputMethodManager) context
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-				if (!TextUtils.isEmpty(value)) {
+				if (!TextUtils.isEmpty(manualET.getText().toString())) {
 					if (!is_alreadyAdded(value))
 						performItemSearch(value);
 					else

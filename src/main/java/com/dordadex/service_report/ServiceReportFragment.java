@@ -662,7 +662,7 @@ public class ServiceReportFragment extends Fragment implements
 			boolean  booErr=json.getBoolean("booError");
 			String    msg=json.getString("msg");
 			
-			if(booErr){
+			if(!booErr){
 				
 				util.showAlertMessage(msg, new DialogInterface.OnClickListener() {
 					@Override
