@@ -1265,11 +1265,8 @@ public class StubServer {
     }
 
     private String supplier(String id, String name) throws JSONException {
-        if (given(id)) {
-            return id;
-        }
         if (!given(name)) {
-            return "";
+            return given(id) ? id : "";
         }
         JSONObject s = find("suppliers", "supplier_name", name.trim());
         if (s == null) {

@@ -147,6 +147,9 @@ public class ScanSearchTest extends AppTest {
         DashBoard dashBoard = login("admin");
         results(openSearch(scanner(dashBoard, "View Item")));
         Scanner scanner = scanner(dashBoard, "Search Location");
+        scan(scanner, "LOC-021"); // a location with no items
+        ok("No result found!");
+        assertTrue(scanner.isDecoding());
         scan(scanner, "LOC-011");
         Intent next = nextStarted(scanner, SearchContainer.class);
         SearchContainer search = start(SearchContainer.class, next);

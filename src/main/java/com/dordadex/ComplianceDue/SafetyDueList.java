@@ -299,7 +299,7 @@ public class SafetyDueList extends Fragment implements NetworkListeners{
             String itemStatusId;
             String itemStatusName;
             String itemManu;
-            String manufacturerName;
+            String manufacturerName = "N/A";
             String lastLocationAuditDate;
             String lastAuditPresentItemCount;
             String lastAuditMissingItemCount;
@@ -589,7 +589,7 @@ public class SafetyDueList extends Fragment implements NetworkListeners{
                         itemStatusId, itemStatusName, arrs,item_manu_name, lastfault, lastCompliance,complianceresult, timeInCondition,itemConditionName,ageOfAssets,value,
                         lastAuditMissingItemCount,lastLocationAuditDate,lastAuditPresentItemCount);
 
-                rowItem.setManufacturer_name(manufacturer);
+                rowItem.setManufacturer_name(manufacturerName);
                 collection.add(rowItem);
 
 

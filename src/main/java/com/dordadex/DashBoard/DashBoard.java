@@ -180,6 +180,7 @@ public class DashBoard extends ActionBarActivity implements ClickListener, View.
     }
 
     private void loadGriditems() {
+        isfirstfault = isfirstsafety = isfirstservice = true;
         adapter = new ItemAdapter(this, gridView, width, height);
         gridView.setAdapter(adapter);
         adapter.setClickListener(this);

@@ -1415,6 +1415,7 @@ public class Scanner extends CaptureActivity implements NetworkListeners {
             }
             if (itemCollections.size() == 0) {
                 util.showAlertMessage("No result found!");
+                restartPreviewAfterDelay(0);
                 return;
             }
 

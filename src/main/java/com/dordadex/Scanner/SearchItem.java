@@ -1371,7 +1371,7 @@ Log.e("status",itemstatusname);
                             itemstatusid, itemstatusname, list1,item_name1,lastFault,last_check,complianceresult,
                             time_in_condition,condition,age_of_assets,purchase_value1,lastauditmissingitemcount,lastlocationauditdate,
                             lastauditpresentitemcount);
-                    collection.setManufacturer_name(manufacturer);
+                    collection.setManufacturer_name(manufacturer_name);
                     searchItemCollections.add(collection);
                 }
                 if(searchItemCollections.size()>0){
