@@ -116,8 +116,8 @@ public class ViewItemActivity extends FragmentMethods{
 			} else {
 				imageView2.setVisibility(View.VISIBLE);
 				textView2.setVisibility(View.VISIBLE);
-			}
 				secondButton.setOnClickListener(listener);
+			}
 		}
 	}
 	
