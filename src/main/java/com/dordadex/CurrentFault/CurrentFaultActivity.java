@@ -43,6 +43,7 @@ public class CurrentFaultActivity extends FragmentMethods {
 
         isMissing = false;
         isMissing2 = false;
+        isFixUpdate = false;
 
     }
 

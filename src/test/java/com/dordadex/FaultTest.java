@@ -1,0 +1,227 @@
+package com.dordadex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.dordadex.AuditLocation.ShowImage;
+import com.dordadex.CurrentFault.CurrentFaultActivity;
+import com.dordadex.DashBoard.DashBoard;
+import com.dordadex.Fixitem.FixitemActivity;
+import com.dordadex.Scanner.Scanner;
+import com.dordadex.Scanner.collection.SearchItemCollection;
+import com.dordadex.itemlookupparam.collection.ArrItemStatuses;
+import com.dordadex.reportfault.ReportFaultActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Report Fault, Fix/Update Fault and Current Faults. */
+public class FaultTest extends AppTest {
+
+    private static final String MD5_SECRET = "5ebe2294ecd0e0f08eab7690d2a6ee69";
+
+    private static CurrentFaultActivity currentFaults(DashBoard dashBoard) {
+        CurrentFaultActivity faults = start(CurrentFaultActivity.class,
+                tap(dashBoard, "Current Faults", CurrentFaultActivity.class));
+        settled();
+        return faults;
+    }
+
+    /** The asset IDs the list on screen shows. */
+    private static List<String> listed(Activity screen) {
+        ListView list = (ListView) screen.findViewById(R.id.listView);
+        List<String> barcodes = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            barcodes.add(((SearchItemCollection) list.getAdapter().getItem(i)).barcode);
+        }
+        return barcodes;
+    }
+
+    private static void tapRow(Activity screen, int row) {
+        ((ListView) screen.findViewById(R.id.listView)).performItemClick(null, row, row);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tap(Activity screen, int button) {
+        screen.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks the row; listeners get the row's view, as on a device (Robolectric's own spinner hands them null). */
+    private static void select(Activity screen, int spinner, int position) {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            ((Spinner) screen.findViewById(spinner)).setSelection(position);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
+    }
+
+    private static void type(Activity screen, int field, String text) {
+        ((EditText) screen.findViewById(field)).setText(text);
+    }
+
+    /** Taps the camera icon and hands back the photo the camera would. */
+    private static void takePhoto(Activity screen) {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        screen.findViewById(R.id.takepic).performClick();
+        ShadowActivity.IntentForResult shot = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(shot.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Waits for the first photo of the ticket (64 px wide on the server) and opens it full screen. */
+    private static void openPhoto(Activity screen) {
+        final ImageView photo = (ImageView) ((ViewGroup) screen.findViewById(R.id.imageContainer)).getChildAt(0);
+        waitFor("photo", () -> ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 64);
+        photo.performClick();
+        assertTrue(!start(ShowImage.class, nextStarted(screen, ShowImage.class)).isFinishing());
+    }
+
+    private static String badge(DashBoard dashBoard) {
+        TextView counter = (TextView) tile(dashBoard.getWindow().getDecorView(), "Current Faults")
+                .findViewById(R.id.counterTV);
+        return counter.getVisibility() == View.VISIBLE ? counter.getText().toString().trim() : "";
+    }
+
+    /** The tickets the server holds for the item, open and closed. */
+    private JSONArray tickets(String itemId) throws Exception {
+        return new JSONObject(server.post("itemHistory/" + itemId, "username", "admin", "password", MD5_SECRET))
+                .getJSONArray("arrItemTicketHistory");
+    }
+
+    @Test
+    public void reportedFaultIsListedInCurrentFaults() throws Exception {
+        DashBoard dashBoard = login("admin");
+        Scanner scanner = start(Scanner.class, tap(dashBoard, "Report Fault", Scanner.class));
+        scan(scanner, "DDX0005");
+        ReportFaultActivity report = start(ReportFaultActivity.class, nextStarted(scanner, ReportFaultActivity.class));
+        assertTrue(text(report, R.id.titleTV2).startsWith("DDX0005 "));
+        assertEquals("OK", ((ArrItemStatuses) ((Spinner) report.findViewById(R.id.statusSP)).getSelectedItem()).statusname);
+        select(report, R.id.statusSP, 2);
+        select(report, R.id.fixcodeSP, 2);
+        type(report, R.id.updatejobET, "Handle cracked");
+        takePhoto(report);
+        tap(report, R.id.secondButton);
+        ok("Report Fault Success");
+        nextStarted(report, DashBoard.class);
+
+        JSONObject ticket = tickets("5").getJSONObject(0);
+        assertEquals("High", ticket.getString("severity"));
+        assertEquals("Faulty", ticket.getString("statusname"));
+        assertEquals(1, ticket.getJSONArray("photo_details").length());
+
+        CurrentFaultActivity faults = currentFaults(dashBoard);
+        assertEquals("[DDX0002, DDX0004, DDX0005]", listed(faults).toString());
+        tapRow(faults, 2);
+        assertEquals("High", text(faults, R.id.severityTV));
+        assertTrue(text(faults, R.id.jobnotesET).contains("Notes : Handle cracked"));
+        assertEquals(1, ((ViewGroup) faults.findViewById(R.id.imageContainer)).getChildCount());
+    }
+
+    @Test
+    public void fixedFaultLeavesTheListAndTheBadgeDrops() throws Exception {
+        DashBoard dashBoard = login("admin");
+        assertEquals("3", badge(dashBoard));
+        Intent scanning = tap(dashBoard, "Fix/Update Fault", Scanner.class);
+        Scanner scanner = start(Scanner.class, scanning);
+        scan(scanner, "DDX0002");
+        FixitemActivity fix = start(FixitemActivity.class, nextStarted(scanner, FixitemActivity.class));
+        settled();
+        assertEquals("2024-03-04 09:15:00", text(fix, R.id.faultdateTV));
+        assertEquals("Ann Admin", text(fix, R.id.loggedTV));
+        assertTrue(text(fix, R.id.jobnotesET).contains("Reason Code : Waiting For Parts"));
+        openPhoto(fix);
+        select(fix, R.id.fixcodeSP, 2);
+        type(fix, R.id.updatejobET, "New cable fitted");
+        tap(fix, R.id.secondButton);
+        ok("Fix Fault Success");
+        nextStarted(fix, DashBoard.class);
+
+        JSONObject ticket = tickets("2").getJSONObject(0);
+        assertEquals("Replaced parts", ticket.getString("fix_code"));
+        assertTrue(!ticket.getString("fix_date").isEmpty());
+        shadowOf(dashBoard).receiveResult(scanning, Activity.RESULT_CANCELED, null);
+        waitFor("badge", () -> badge(dashBoard).equals("2"));
+        assertEquals("[DDX0004]", listed(currentFaults(dashBoard)).toString());
+    }
+
+    @Test
+    public void faultRowShowsDetailsItsFormSavesAnUpdateAndTheNextRowShowsDetailsAgain() throws Exception {
+        DashBoard dashBoard = login("admin");
+        CurrentFaultActivity faults = currentFaults(dashBoard);
+        tapRow(faults, 0);
+        assertEquals(View.VISIBLE, faults.findViewById(R.id.faultdetailLL).getVisibility());
+        assertEquals("High", text(faults, R.id.severityTV));
+        openPhoto(faults);
+        tap(faults, R.id.secondButton);
+        assertEquals(View.VISIBLE, faults.findViewById(R.id.fixupdateLL).getVisibility());
+        select(faults, R.id.actionSp, 1);
+        select(faults, R.id.fixcodeSP, 2);
+        type(faults, R.id.updatejobET, "Parts due Friday");
+        tap(faults, R.id.secondButton);
+        ok("Update Fault Success");
+        nextStarted(faults, DashBoard.class);
+
+        JSONObject ticket = tickets("2").getJSONObject(0);
+        assertEquals("", ticket.getString("fix_date"));
+        JSONArray notes = ticket.getJSONArray("notesData");
+        assertEquals("Parts due Friday", notes.getJSONObject(notes.length() - 1).getString("jobnote"));
+        assertEquals("Need More Time", ticket.getString("reason_code"));
+
+        faults = currentFaults(dashBoard);
+        tapRow(faults, 1);
+        assertEquals(View.VISIBLE, faults.findViewById(R.id.faultdetailLL).getVisibility());
+        assertEquals(View.GONE, faults.findViewById(R.id.fixupdateLL).getVisibility());
+    }
+
+    @Test
+    public void missingFaultsAreListedApartInTheListAndInTheSearch() {
+        CurrentFaultActivity faults = currentFaults(login("admin"));
+        assertEquals("[DDX0002, DDX0004]", listed(faults).toString());
+        tap(faults, R.id.secondButton);
+        assertEquals("[DDX0003]", listed(faults).toString());
+        assertEquals("Current Missing Assets", text(faults, R.id.titleStrip));
+        tap(faults, R.id.firstButton);
+        settled();
+        assertEquals("[DDX0002, DDX0004]", listed(faults).toString());
+
+        tap(faults, R.id.thirdButton);
+        select(faults, R.id.selectLocation, 2);
+        tap(faults, R.id.thirdButton);
+        settled();
+        assertEquals("[DDX0004]", listed(faults).toString());
+        tap(faults, R.id.secondButton);
+        assertEquals("[DDX0003]", listed(faults).toString());
+    }
+}
