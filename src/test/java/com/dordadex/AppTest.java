@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -114,7 +115,7 @@ public abstract class AppTest {
         waitFor("progress", new Callable<Boolean>() {
             public Boolean call() {
                 Dialog d = ShadowDialog.getLatestDialog();
-                return d == null || !d.isShowing() || d instanceof AlertDialog;
+                return d == null || !d.isShowing() || !(d instanceof ProgressDialog);
             }
         });
     }

@@ -1925,8 +1925,8 @@ public class AddItemFragment extends Fragment implements DatePickerFragment.Date
 
 			String owner_now = "N/A";
 
-			if (jObj.has("owner_now")) {
-				owner_now = jObj.getString("owner_now");
+			if (jObj.has("owner_name")) {
+				owner_now = jObj.getString("owner_name");
 			}
 
 			String location_now = "N/A";

@@ -113,7 +113,7 @@ public class SendDocumentActivity extends CaptureActivity implements
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
-				if (!TextUtils.isEmpty(manualCode)) {
+				if (!TextUtils.isEmpty(manualET.getText().toString())) {
 					
 					if(!is_alreadyAdded(manualCode)){
 						performItemSearch(manualCode);

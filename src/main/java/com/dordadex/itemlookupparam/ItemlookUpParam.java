@@ -783,6 +783,7 @@ public class ItemlookUpParam {
 			
 			if(jsonArray!=null){
 				suppliers.clear();
+				suppliers.add(new ArrSuppliers("", "", context.getString(R.string.selectSuppliers), "", "", "", "", "", "", "", "", "", "", "", "", ""));
 				
 				for(int i=0;i<jsonArray.length();i++)
 				{

@@ -1,0 +1,269 @@
+package com.dordadex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.dordadex.DashBoard.DashBoard;
+import com.dordadex.Scanner.Scanner;
+import com.dordadex.additem.AddItem;
+import com.dordadex.addsimilar.AddSimilar;
+import com.dordadex.addsimilar.AddSimilarActivity;
+import com.dordadex.utility.IWAUtil;
+import com.dordadex.utility.VariableType;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+
+/** Add New and Add Similar. */
+public class AddItemTest extends AppTest {
+
+    /** Spinners report a choice when laid out, as on a device (Robolectric's own report it at once). */
+    @Before
+    public void realSpinners() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @After
+    public void fakeSpinners() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    /** Lets the form's delayed set-up run, as time passes for a user. */
+    private static void pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** Picks the row with that text, as a user does. */
+    private static void select(Activity activity, int spinner, String row) {
+        Spinner list = (Spinner) activity.findViewById(spinner);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((TextView) list.getAdapter().getView(i, null, list)).getText().toString().equals(row)) {
+                list.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no row " + row);
+    }
+
+    private static String chosen(Activity activity, int spinner) {
+        return ((TextView) ((Spinner) activity.findViewById(spinner)).getSelectedView()).getText().toString();
+    }
+
+    private static void type(Activity activity, int field, String text) {
+        ((EditText) activity.findViewById(field)).setText(text);
+    }
+
+    /** Taps the camera icon and returns the photo the camera would. */
+    private static void takePhoto(Activity activity) {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        activity.findViewById(R.id.takephoto).performClick();
+        ShadowActivity.IntentForResult shot = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(shot.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Taps a scan button and scans the code in the scanner it opens, which hands it back. */
+    private static void scanInto(Activity activity, int button, String code) {
+        activity.findViewById(button).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        Scanner scanner = start(Scanner.class, request.intent);
+        scan(scanner, code);
+        assertTrue(scanner.isFinishing());
+        shadowOf(activity).receiveResult(request.intent, shadowOf(scanner).getResultCode(),
+                shadowOf(scanner).getResultIntent());
+    }
+
+    private static final String MD5 = "5ebe2294ecd0e0f08eab7690d2a6ee69";
+
+    private JSONObject find(String barcode) throws Exception {
+        return new JSONObject(server.post("item", "username", "admin", "password", MD5, "item_barcode", barcode));
+    }
+
+    @Test
+    public void addNewItemWithANewManufacturerIsFoundByItsAssetId() throws Exception {
+        DashBoard dashBoard = login("admin");
+        AddItem add = start(AddItem.class, tap(dashBoard, "Add New", AddItem.class));
+        pause();
+        select(add, R.id.selectcategory, "Power Tools");
+        select(add, R.id.selectitem, "Drill");
+        type(add, R.id.manufacture, "Hilti");
+        type(add, R.id.model, "TE 2");
+        type(add, 15, "Case"); // the category's custom field "Accessories"
+        scanInto(add, R.id.scanserialno1, "DDX9001");
+        type(add, R.id.enterserialno, "HL-1");
+        select(add, R.id.selectsite, "Head Office");
+        select(add, R.id.selectLocation, "Workshop");
+        select(add, R.id.selectowner, "Ann Admin");
+        takePhoto(add);
+        add.findViewById(R.id.secondButton).performClick();
+        ok("Item added");
+        nextStarted(add, DashBoard.class);
+
+        JSONObject item = find("DDX9001").getJSONObject("arrItem");
+        assertEquals("Hilti", item.getString("manufacturer_name"));
+        assertEquals("HL-1", item.getString("serial_number"));
+        assertEquals("Workshop", item.getString("locationname"));
+        assertEquals("Case", item.getJSONArray("custom_field").getJSONObject(4).getString("content"));
+        assertFalse(item.getString("itemphotopath").isEmpty());
+        assertTrue(server.post("item_lookup_param", "username", "admin", "password", MD5).contains("Hilti"));
+        assertTrue(((String) new IWAUtil(add).getFromSharedPreference(VariableType.STRING, "itemLookUp")).contains("Hilti"));
+    }
+
+    @Test
+    public void addSimilarFromAScanCopiesTheItemUnderANewAssetId() throws Exception {
+        DashBoard dashBoard = login("admin");
+        Scanner scanner = start(Scanner.class, tap(dashBoard, "Add Similar", Scanner.class));
+        scan(scanner, "DDX0001");
+        AddSimilarActivity similar = start(AddSimilarActivity.class, nextStarted(scanner, AddSimilarActivity.class));
+        pause();
+        assertEquals("Drill", text(similar, R.id.itemDetailTV));
+        type(similar, R.id.manualEnterQRCode, "9002");
+        type(similar, R.id.manualEnterSerialNo, "BSH-2");
+        similar.findViewById(R.id.secondButton).performClick();
+        ok("Item added");
+        nextStarted(similar, DashBoard.class);
+
+        JSONObject copy = find("DDX9002").getJSONObject("arrItem");
+        assertEquals("GSB 18V-55", copy.getString("model"));
+        assertEquals("BSH-2", copy.getString("serial_number"));
+        assertEquals("Workshop", copy.getString("locationname"));
+    }
+
+    @Test
+    public void incompleteOrDuplicateItemIsRefused() throws Exception {
+        DashBoard dashBoard = login("admin");
+        AddItem add = start(AddItem.class, tap(dashBoard, "Add New", AddItem.class));
+        pause();
+        type(add, R.id.quantity, "");
+        add.findViewById(R.id.secondButton).performClick();
+        String alert = String.valueOf(shadowOf(alert("Please enter atleast one quantity.")).getMessage());
+        for (String check : new String[] {"enter manufacture", "asset ID code", "select category", "select location",
+                "select  site", "select  item", "select  owner"}) {
+            assertTrue(check, alert.contains(check));
+        }
+        ok("Please enter atleast one quantity.");
+        fillIn(add, "0001");
+        type(add, R.id.quantity, "2");
+        add.findViewById(R.id.secondButton).performClick();
+        ok("The asset ID Code already exists.");
+        assertNull(shadowOf(add).getNextStartedActivity());
+        assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void addSimilarTickedGoesOnToCopyTheNewItem() throws Exception {
+        DashBoard dashBoard = login("admin");
+        AddItem add = start(AddItem.class, tap(dashBoard, "Add New", AddItem.class));
+        pause();
+        fillIn(add, "9101");
+        add.findViewById(R.id.addsimilar).performClick();
+        add.findViewById(R.id.secondButton).performClick();
+        ok("Item added");
+        pause();
+        assertTrue(add.getFragment() instanceof AddSimilar);
+        assertEquals("Laptop", text(add, R.id.itemDetailTV));
+        type(add, R.id.manualEnterQRCode, "9102");
+        add.findViewById(R.id.secondButton).performClick();
+        ok("Item added");
+        nextStarted(add, DashBoard.class);
+
+        JSONObject copy = find("DDX9102").getJSONObject("arrItem");
+        assertEquals("XPS", copy.getString("model"));
+        assertEquals("Yard", copy.getString("locationname"));
+    }
+
+    @Test
+    public void addSameOwnershipKeepsSiteLocationOwnerAndStatus() throws Exception {
+        DashBoard dashBoard = login("admin");
+        AddItem add = start(AddItem.class, tap(dashBoard, "Add New", AddItem.class));
+        pause();
+        fillIn(add, "9201");
+        select(add, R.id.selectstatus, "Faulty");
+        add.findViewById(R.id.addownershipitem).performClick();
+        add.findViewById(R.id.secondButton).performClick();
+        ok("Item added");
+        pause();
+        assertEquals("Add Same Ownership", text(add, R.id.titleStrip));
+        assertEquals("", text(add, R.id.model));
+        assertEquals("North Depot", chosen(add, R.id.selectsite));
+        assertEquals("Yard", chosen(add, R.id.selectLocation));
+        assertEquals("North Depot Crew", chosen(add, R.id.selectowner));
+        assertEquals("Faulty", chosen(add, R.id.selectstatus));
+
+        select(add, R.id.selectcategory, "IT Equipment");
+        select(add, R.id.selectitem, "Laptop");
+        select(add, R.id.selectManufacture, "Dell");
+        type(add, R.id.enterqrcode, "9202");
+        add.findViewById(R.id.secondButton).performClick();
+        ok("Item added");
+        nextStarted(add, DashBoard.class);
+        JSONObject second = find("DDX9202").getJSONObject("arrItem");
+        assertEquals("North Depot Crew", second.getString("owner_name"));
+        assertEquals("Yard", second.getString("locationname"));
+        assertEquals("Faulty", second.getString("itemstatusname"));
+    }
+
+    @Test
+    public void addAnotherKeepsTheFormAndOffersTheNewSupplier() throws Exception {
+        DashBoard dashBoard = login("admin");
+        Scanner scanner = start(Scanner.class, tap(dashBoard, "Add Similar", Scanner.class));
+        scan(scanner, "DDX0002");
+        final AddSimilarActivity similar = start(AddSimilarActivity.class, nextStarted(scanner, AddSimilarActivity.class));
+        pause();
+        similar.findViewById(R.id.addAnother).performClick();
+        type(similar, R.id.manualEnterQRCode, "9301");
+        type(similar, R.id.addsupplier, "Toolstation");
+        similar.findViewById(R.id.secondButton).performClick();
+        ok("Item added");
+        waitFor("form cleared", () -> text(similar, R.id.manualEnterQRCode).isEmpty());
+        assertEquals("Toolstation", chosen(similar, R.id.selectsupplier));
+
+        select(similar, R.id.selectsupplier, "ACME Tools");
+        similar.findViewById(R.id.addAnother).performClick();
+        type(similar, R.id.manualEnterQRCode, "9302");
+        similar.findViewById(R.id.secondButton).performClick();
+        ok("Item added");
+        nextStarted(similar, DashBoard.class);
+        assertEquals("Toolstation", find("DDX9301").getJSONObject("arrItem").getString("supplier_name"));
+        assertEquals("ACME Tools", find("DDX9302").getJSONObject("arrItem").getString("supplier_name"));
+    }
+
+    /** A complete laptop at the Yard of North Depot, owned by its crew. */
+    private static void fillIn(Activity add, String assetId) {
+        select(add, R.id.selectcategory, "IT Equipment");
+        select(add, R.id.selectitem, "Laptop");
+        select(add, R.id.selectManufacture, "Dell");
+        type(add, R.id.model, "XPS");
+        type(add, R.id.enterqrcode, assetId);
+        select(add, R.id.selectsite, "North Depot");
+        select(add, R.id.selectLocation, "Yard");
+        select(add, R.id.selectowner, "North Depot Crew");
+    }
+}
