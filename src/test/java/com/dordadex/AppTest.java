@@ -122,8 +122,8 @@ public abstract class AppTest {
 
     /** Starts the app from its launcher and reaches the login form. */
     public static SplashActivity launch() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), SplashScreen.class);
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         SplashScreen splash = start(SplashScreen.class, launcher);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         SplashActivity login = start(SplashActivity.class, nextStarted(splash, SplashActivity.class));

@@ -30,9 +30,9 @@ public class StartTest extends AppTest {
 
     @Test
     public void adminLogsInSeesDashboardAndNotificationThenLogsOut() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), SplashScreen.class)
-                .putExtra("title", "Notice").putExtra("body", "Audit on Friday");
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.dordadex").putExtra("title", "Notice").putExtra("body", "Audit on Friday");
+        assertEquals(SplashScreen.class.getName(), launcher.getComponent().getClassName());
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, launcher).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         SplashActivity login = start(SplashActivity.class, nextStarted(splash, SplashActivity.class));
