@@ -1,23 +1,17 @@
 package com.dordadex.Fixitem;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
-import com.dordadex.DashBoard.DashBoard;
 import com.dordadex.FragmentMethods;
 import com.dordadex.R;
 import com.dordadex.Scanner.collection.SearchItemCollection;
 
 public class FixitemActivity extends FragmentMethods {
 	Context context = this;
-	ImageView imageView1, imageView2, imageView3, takephoto;
-	TextView textView1, textView2, textView3, headerTitle;
-	RelativeLayout firstButton, secondButton, thirdButton;
+	RelativeLayout thirdButton;
 
 	View.OnClickListener onClickListener = new View.OnClickListener() {
 		@Override
@@ -27,9 +21,7 @@ public class FixitemActivity extends FragmentMethods {
 				RemoveFragment();
 				break;
 			case R.id.thirdButton:
-				finish();
-				startActivity(new Intent(context, DashBoard.class));
-				overridePendingTransition(R.anim.slideright1, R.anim.slideright2);
+				goHome();
 				break;
 			}
 		}
@@ -40,7 +32,8 @@ public class FixitemActivity extends FragmentMethods {
 		super.onCreate(savedInstanceState);
 		getSupportActionBar().hide();
 		setContentView(R.layout.fragment_main);
-		initHeaderAndFooter();
+		initHeaderAndFooter(context.getString(R.string.fixupdate_fault), onClickListener);
+		thirdButton = (RelativeLayout) findViewById(R.id.thirdButton);
 		SearchItemCollection collection = getIntent().getParcelableExtra("collection");
 		changePage(Fixitem.Create(collection));
 	}
@@ -50,35 +43,7 @@ public class FixitemActivity extends FragmentMethods {
 		RemoveFragment();
 	}
 
-	private void initHeaderAndFooter() {
-		headerTitle = (TextView) findViewById(R.id.titleStrip);
-		takephoto = (ImageView) findViewById(R.id.takephoto);
-		firstButton = (RelativeLayout) findViewById(R.id.firstButton);
-		secondButton = (RelativeLayout) findViewById(R.id.secondButton);
-		thirdButton = (RelativeLayout) findViewById(R.id.thirdButton);
-
-		imageView1 = (ImageView) findViewById(R.id.imageView1);
-		textView1 = (TextView) findViewById(R.id.borderText1);
-		imageView2 = (ImageView) findViewById(R.id.imageView2);
-		textView2 = (TextView) findViewById(R.id.borderText2);
-		imageView3 = (ImageView) findViewById(R.id.imageView3);
-		textView3 = (TextView) findViewById(R.id.borderText3);
-
-		headerTitle.setText(context.getString(R.string.fixupdate_fault));
-		takephoto.setVisibility(View.GONE);
-
-		imageView1.setBackgroundResource(R.drawable.icon_back);
-		textView1.setText(context.getString(R.string.back));
-		imageView2.setBackgroundResource(R.drawable.tick);
-		textView2.setText(context.getString(R.string.save));
-		imageView3.setBackgroundResource(R.drawable.icon_home);
-		textView3.setText(context.getString(R.string.home));
-
-		firstButton.setOnClickListener(onClickListener);
-		thirdButton.setOnClickListener(onClickListener);
-	}
-
 	public void secondButtonClickListener(View.OnClickListener listener) {
-		secondButton.setOnClickListener(listener);
+		findViewById(R.id.secondButton).setOnClickListener(listener);
 	}
 }

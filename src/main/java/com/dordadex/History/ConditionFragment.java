@@ -1,54 +1,39 @@
 package com.dordadex.History;
 
 import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dordadex.AuditLocation.ShowImage;
+import com.dordadex.FragmentMethods;
 import com.dordadex.R;
 import com.dordadex.Scanner.collection.SearchItemCollection;
 import com.dordadex.imageload.ImageLoader;
 import com.dordadex.network.NetworkManager;
-import com.dordadex.utility.IWAUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 
 public class ConditionFragment extends Fragment {
 
     Context context;
-    IWAUtil util;
+    FragmentMethods host;
     private ImageLoader loader;
     private String status;
 
     private TextView titleTV1, titleTV2, faultdateTV, updatedateTV, loggedTV, severityTV, statusTV, fixedcodeTV,
             faultdateHTV, updatedateHTV, loggedHTV, severityHTV, statusHTV;
     private EditText jobnotesET;
-    private ImageView picIV, placehoder;
     private LinearLayout imageContainer, fixedcodeLL, safetyTaskLL;
-
-    View.OnClickListener onClick = new View.OnClickListener() {
-        @Override
-        public void onClick(View v) {
-            showBitamp((ImageView) v);
-        }
-    };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context = getActivity();
-        util = new IWAUtil(context);
+        context = host = (FragmentMethods) getActivity();
         loader = new ImageLoader(context);
         status = getArguments().getString("status");
     }
@@ -58,11 +43,11 @@ public class ConditionFragment extends Fragment {
         View v = inflater.inflate(R.layout.currentfault, null, false);
         initViews(v);
         if (status.equals("3")) {
-            setFault((FaultsHistory) getArguments().getSerializable("collection"));
+            setFault(v, (FaultsHistory) getArguments().getSerializable("collection"));
         } else if (status.equals("1")) {
-            setCondition((ConditionHistory) getArguments().getSerializable("collection"));
+            setCondition(v, (ConditionHistory) getArguments().getSerializable("collection"));
         } else {
-            setSafety((SafetyHistories) getArguments().getSerializable("collection"));
+            setSafety(v, (SafetyHistories) getArguments().getSerializable("collection"));
         }
         return v;
     }
@@ -95,40 +80,13 @@ public class ConditionFragment extends Fragment {
         severityHTV = (TextView) v.findViewById(R.id.severityHTV);
         statusHTV = (TextView) v.findViewById(R.id.statusHTV);
         jobnotesET = (EditText) v.findViewById(R.id.jobnotesET);
-        picIV = (ImageView) v.findViewById(R.id.picIV);
-        placehoder = (ImageView) v.findViewById(R.id.placeholder);
         imageContainer = (LinearLayout) v.findViewById(R.id.imageContainer);
         fixedcodeLL = (LinearLayout) v.findViewById(R.id.fixedcodeLL);
         safetyTaskLL = (LinearLayout) v.findViewById(R.id.safetyTaskLL);
     }
 
-    private void setFault(FaultsHistory history) {
-        SearchItemCollection collection = getArguments().getParcelable("oldCollection");
-        String title1 = "", title2 = "";
-        if (!collection.getManufacturer_name().equals("null")) {
-            title1 = title1 + collection.getManufacturer_name() + " ";
-        }
-        if (!collection.model.equals("null")) {
-            title1 = title1 + collection.model + " ";
-        }
-        if (!collection.itemname.equals("null")) {
-            title1 = title1 + collection.itemname;
-        }
-        if (!collection.barcode.equals("null")) {
-            title2 = title2 + collection.barcode + " ";
-        }
-        if (!collection.itemname.equals("null")) {
-            title2 = title2 + collection.itemname + " ";
-        }
-        if (!collection.categoryname.equals("null")) {
-            title2 = title2 + collection.categoryname + " ";
-        }
-        if (!collection.locationname.equals("null")) {
-            title2 = title2 + collection.locationname;
-        }
-        titleTV1.setText(title1);
-        titleTV2.setText(title2);
-        loadPhoto(collection.itemphotopath);
+    private void setFault(View v, FaultsHistory history) {
+        host.setItemHeader(v, (SearchItemCollection) getArguments().getParcelable("oldCollection"));
 
         faultdateTV.setText(history.dt);
         updatedateTV.setText(history.fix_date);
@@ -155,9 +113,9 @@ public class ConditionFragment extends Fragment {
         startDownloadImage(history.photo_details);
     }
 
-    private void setCondition(ConditionHistory history) {
+    private void setCondition(View v, ConditionHistory history) {
         titleTV1.setText(history.barcode);
-        loadPhoto(history.path);
+        host.loadItemPhoto(v, history.path);
 
         faultdateHTV.setText("Date");
         updatedateHTV.setText("End Date");
@@ -176,10 +134,10 @@ public class ConditionFragment extends Fragment {
         startDownloadImage(history.photodetails);
     }
 
-    private void setSafety(SafetyHistories history) {
+    private void setSafety(View v, SafetyHistories history) {
         titleTV1.setText(history.manufacturer + " " + history.model);
         titleTV2.setText(history.barcode + " " + history.serial_number + " " + history.location_name);
-        loadPhoto("");
+        host.loadItemPhoto(v, "");
 
         faultdateHTV.setText("Test Date");
         updatedateHTV.setText("Due Date");
@@ -204,40 +162,9 @@ public class ConditionFragment extends Fragment {
         }
     }
 
-    private void loadPhoto(String path) {
-        if (!"".equals(path) && !"N/A".equals(path)) {
-            loader.DisplayImage(NetworkManager.IMAGE + path, R.drawable.placeholder, picIV,
-                    (int) context.getResources().getDimension(R.dimen.dimen_80),
-                    (int) context.getResources().getDimension(R.dimen.dimen_80), -1);
-        } else {
-            placehoder.setVisibility(View.VISIBLE);
-        }
-    }
-
     private void startDownloadImage(ArrayList<String> photos) {
         for (int i = 0; i < photos.size(); i++) {
-            ImageView image = (ImageView) LayoutInflater.from(context).inflate(R.layout.concheck_image, null);
-            image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(80, 80);
-            layoutParams.setMargins(10, 10, 10, 10);
-            image.setLayoutParams(layoutParams);
-            image.setPadding(1, 1, 1, 1);
-            image.setOnClickListener(onClick);
-            imageContainer.addView(image);
-            loader.DisplayImage(NetworkManager.IMAGE + photos.get(i).split(",")[1], R.drawable.blue_rect, image);
-        }
-    }
-
-    public void showBitamp(ImageView img) {
-        try {
-            Bitmap b = ((BitmapDrawable) img.getDrawable()).getBitmap();
-            ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            b.compress(Bitmap.CompressFormat.PNG, 100, stream);
-            Intent showPic = new Intent(context, ShowImage.class);
-            showPic.putExtra("image", stream.toByteArray());
-            startActivity(showPic);
-        } catch (Exception e) {
-            util.showAlertMessage("No Photo Found..!");
+            loader.DisplayImage(NetworkManager.IMAGE + photos.get(i).split(",")[1], R.drawable.blue_rect, host.addThumbnail(imageContainer));
         }
     }
 }

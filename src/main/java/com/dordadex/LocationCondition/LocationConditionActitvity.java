@@ -11,9 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dordadex.FragmentMethods;
@@ -31,7 +29,6 @@ import com.dordadex.utility.IWAUtil;
 import com.dordadex.utility.VariableType;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONException;
@@ -40,10 +37,6 @@ import org.json.JSONObject;
 public class LocationConditionActitvity extends FragmentMethods implements NetworkListeners {
 
     Context context = this;
-    RelativeLayout firstButton, secondButton, thirdButton;
-    ImageView imageView1, imageView2, imageView3;
-    TextView textView1, textView2, textView3, headerTitle;
-    private ImageView takephoto;
 
     private int scanReqCode = 1046;
     private ArrayList<SearchItemCollection> collection;
@@ -52,9 +45,6 @@ public class LocationConditionActitvity extends FragmentMethods implements Netwo
     private int[] positions;
     private LocationConditionAdapter adapter;
     private ItemlookUpParam itemlookUpParam;
-    private IWAUtil util;
-    private NetworkManager manager;
-    private List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,37 +57,8 @@ public class LocationConditionActitvity extends FragmentMethods implements Netwo
         itemlookUpParam = new ItemlookUpParam((String) util.getFromSharedPreference(VariableType.STRING, "itemLookUp"), context);
         collection = getIntent().getParcelableArrayListExtra("itemCollections");
 
-        initHeaderAndFooter();
+        initHeaderAndFooter("Audit & Log Condition", R.drawable.rescan, getString(R.string.scan_assets), R.drawable.tick, getString(R.string.submit), onClickListener);
         initViews();
-    }
-
-    private void initHeaderAndFooter() {
-        headerTitle = (TextView) findViewById(R.id.titleStrip);
-        takephoto = (ImageView) findViewById(R.id.takephoto);
-        firstButton = (RelativeLayout) findViewById(R.id.firstButton);
-        secondButton = (RelativeLayout) findViewById(R.id.secondButton);
-        thirdButton = (RelativeLayout) findViewById(R.id.thirdButton);
-
-        imageView1 = (ImageView) findViewById(R.id.imageView1);
-        textView1 = (TextView) findViewById(R.id.borderText1);
-        imageView2 = (ImageView) findViewById(R.id.imageView2);
-        textView2 = (TextView) findViewById(R.id.borderText2);
-        imageView3 = (ImageView) findViewById(R.id.imageView3);
-        textView3 = (TextView) findViewById(R.id.borderText3);
-
-        headerTitle.setText("Audit & Log Condition");
-        takephoto.setVisibility(View.GONE);
-
-        imageView1.setBackgroundResource(R.drawable.icon_back);
-        textView1.setText(context.getString(R.string.back));
-        imageView2.setBackgroundResource(R.drawable.rescan);
-        textView2.setText(context.getString(R.string.scan_assets));
-        imageView3.setBackgroundResource(R.drawable.tick);
-        textView3.setText(context.getString(R.string.submit));
-
-        firstButton.setOnClickListener(onClickListener);
-        secondButton.setOnClickListener(onClickListener);
-        thirdButton.setOnClickListener(onClickListener);
     }
 
     private void initViews() {
@@ -234,22 +195,13 @@ public class LocationConditionActitvity extends FragmentMethods implements Netwo
         if (!TextUtils.isEmpty(item_missing)) item_missing = item_missing.substring(1);
         if (!TextUtils.isEmpty(item_conditions)) item_conditions = item_conditions.substring(1);
 
-        String username = (String) util.getFromSharedPreference(VariableType.STRING, "username");
-        String password = (String) util.getFromSharedPreference(VariableType.STRING, "password");
-        String timestamp = "" + new Date().getTime();
-
-        list.clear();
-        list.add(new BasicNameValuePair("username", username));
-        list.add(new BasicNameValuePair("password", password));
-        list.add(new BasicNameValuePair("timestamp", timestamp));
+        List<BasicNameValuePair> list = loginParams();
         list.add(new BasicNameValuePair("mode", "submit"));
         list.add(new BasicNameValuePair("locationname", collection.get(0).locationname));
         list.add(new BasicNameValuePair("items_present", item_present));
         list.add(new BasicNameValuePair("items_missing", item_missing));
         list.add(new BasicNameValuePair("item_conditions", item_conditions));
-
-        util.showProgressDialog("Loading...");
-        manager.getData(NetworkManager.API + "locationAudit/" + collection.get(0).location_now, "POST", list, manager.isNetworkAvailable(), this, locationAudit);
+        postData(NetworkManager.API + "locationAudit/" + collection.get(0).location_now, list, locationAudit);
     }
 
     @Override
@@ -273,11 +225,5 @@ public class LocationConditionActitvity extends FragmentMethods implements Netwo
                 util.showAlertMessage("Unable Submit Audit Data!");
             }
         }
-    }
-
-    @Override
-    public void onResultFailure(String result, int requestCode) {
-        util.hideProgressDialog();
-        util.showAlertMessage(result);
     }
 }

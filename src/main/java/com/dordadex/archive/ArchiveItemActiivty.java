@@ -9,13 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import com.dordadex.DashBoard.DashBoard;
 import com.dordadex.FragmentMethods;
 import com.dordadex.R;
 import com.dordadex.Scanner.ScannerList.ItemList;
@@ -31,7 +27,6 @@ import com.dordadex.utility.IWAUtil;
 import com.dordadex.utility.VariableType;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONException;
@@ -42,17 +37,10 @@ public class ArchiveItemActiivty extends FragmentMethods implements NetworkListe
     private static final int ARCHIVE_ITEMS = 941038;
 
     Context context = this;
-    RelativeLayout firstButton, secondButton, thirdButton;
-    ImageView imageView1, imageView2, imageView3;
-    TextView textView1, textView2, textView3, headerTitle;
-    private ImageView takephoto;
 
     private Spinner actionSp, reasonSP;
     private ReasonItemAdapter archiveAdapter, removeAdapter;
     private ArrayList<SearchItemCollection> itemList;
-    private IWAUtil util;
-    private NetworkManager manager;
-    private List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,37 +52,8 @@ public class ArchiveItemActiivty extends FragmentMethods implements NetworkListe
         manager = new NetworkManager(context);
         itemList = getIntent().getParcelableArrayListExtra("collection");
 
-        initHeaderAndFooter();
+        initHeaderAndFooter("Archive/Remove Items", onClickListener);
         initViews();
-    }
-
-    private void initHeaderAndFooter() {
-        headerTitle = (TextView) findViewById(R.id.titleStrip);
-        takephoto = (ImageView) findViewById(R.id.takephoto);
-        firstButton = (RelativeLayout) findViewById(R.id.firstButton);
-        secondButton = (RelativeLayout) findViewById(R.id.secondButton);
-        thirdButton = (RelativeLayout) findViewById(R.id.thirdButton);
-
-        imageView1 = (ImageView) findViewById(R.id.imageView1);
-        textView1 = (TextView) findViewById(R.id.borderText1);
-        imageView2 = (ImageView) findViewById(R.id.imageView2);
-        textView2 = (TextView) findViewById(R.id.borderText2);
-        imageView3 = (ImageView) findViewById(R.id.imageView3);
-        textView3 = (TextView) findViewById(R.id.borderText3);
-
-        headerTitle.setText("Archive/Remove Items");
-        takephoto.setVisibility(View.GONE);
-
-        imageView1.setBackgroundResource(R.drawable.icon_back);
-        textView1.setText(context.getString(R.string.back));
-        imageView2.setBackgroundResource(R.drawable.tick);
-        textView2.setText(context.getString(R.string.save));
-        imageView3.setBackgroundResource(R.drawable.icon_home);
-        textView3.setText(context.getString(R.string.home));
-
-        firstButton.setOnClickListener(onClickListener);
-        secondButton.setOnClickListener(onClickListener);
-        thirdButton.setOnClickListener(onClickListener);
     }
 
     private void initViews() {
@@ -135,9 +94,7 @@ public class ArchiveItemActiivty extends FragmentMethods implements NetworkListe
                     submitData();
                     break;
                 case R.id.thirdButton:
-                    finish();
-                    startActivity(new Intent(context, DashBoard.class));
-                    overridePendingTransition(R.anim.slideright1, R.anim.slideright2);
+                    goHome();
                     break;
             }
         }
@@ -154,22 +111,12 @@ public class ArchiveItemActiivty extends FragmentMethods implements NetworkListe
                 itemIds += ",";
             itemIds += itemList.get(i).itemid;
         }
-
-        String username = (String) util.getFromSharedPreference(VariableType.STRING, "username");
-        String password = (String) util.getFromSharedPreference(VariableType.STRING, "password");
-        String timestamp = "" + new Date().getTime();
-
-        list.clear();
-        list.add(new BasicNameValuePair("username", username));
-        list.add(new BasicNameValuePair("password", password));
-        list.add(new BasicNameValuePair("timestamp", timestamp));
+        List<BasicNameValuePair> list = loginParams();
         list.add(new BasicNameValuePair("mode", "submit"));
         list.add(new BasicNameValuePair("item_id", itemIds));
         list.add(new BasicNameValuePair("archive_action", (String) actionSp.getSelectedItem()));
         list.add(new BasicNameValuePair("reason_id", ((ReasonItem) reasonSP.getSelectedItem()).id));
-
-        util.showProgressDialog("Loading...");
-        manager.getData(NetworkManager.API + "archiveItems", "POST", list, manager.isNetworkAvailable(), this, ARCHIVE_ITEMS);
+        postData(NetworkManager.API + "archiveItems", list, ARCHIVE_ITEMS);
     }
 
     @Override
@@ -186,11 +133,7 @@ public class ArchiveItemActiivty extends FragmentMethods implements NetworkListe
                     util.showAlertMessage(msg, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            finish();
-                            Intent intent = new Intent(context, DashBoard.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            startActivity(intent);
-                            overridePendingTransition(R.anim.slideright1, R.anim.slideright2);
+                            goHome(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         }
                     });
                 } else {
@@ -201,11 +144,5 @@ public class ArchiveItemActiivty extends FragmentMethods implements NetworkListe
                 util.showAlertMessage("Unable to archive items!");
             }
         }
-    }
-
-    @Override
-    public void onResultFailure(String result, int requestCode) {
-        util.hideProgressDialog();
-        util.showAlertMessage(result);
     }
 }

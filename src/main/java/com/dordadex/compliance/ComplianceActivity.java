@@ -15,27 +15,22 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.dordadex.DashBoard.DashBoard;
 import com.dordadex.FragmentMethods;
 import com.dordadex.R;
 import com.dordadex.Scanner.ScannerList.ItemList;
 import com.dordadex.Scanner.collection.SearchItemCollection;
-import com.dordadex.imageload.ImageLoader;
 import com.dordadex.network.BasicNameValuePair;
 import com.dordadex.network.NetworkListeners;
 import com.dordadex.network.NetworkManager;
 import com.dordadex.service_report.QuestionAdapter;
 import com.dordadex.service_report.QuestionModel;
 import com.dordadex.utility.IWAUtil;
-import com.dordadex.utility.VariableType;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -45,13 +40,9 @@ import org.json.JSONObject;
 public class ComplianceActivity extends FragmentMethods implements NetworkListeners {
 
     Context context = this;
-    RelativeLayout firstButton, secondButton, thirdButton;
-    ImageView imageView1, imageView2, imageView3;
-    TextView textView1, textView2, textView3, headerTitle;
-    private ImageView takephoto;
 
-    private ImageView picIV, placeholder, signIV;
-    private TextView titleTV1, titleTV2, dueDateTV, getsignTV;
+    private ImageView signIV;
+    private TextView dueDateTV, getsignTV;
     private LinearLayout checkLL, tasksLL, signViewLL;
     private Spinner checkSP;
     private EditText notesET;
@@ -62,10 +53,6 @@ public class ComplianceActivity extends FragmentMethods implements NetworkListen
     private QuestionAdapter adapter;
     private Bitmap signature_image;
     private boolean isSignature = false;
-    private IWAUtil util;
-    private NetworkManager manager;
-    private ImageLoader loader;
-    private List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,10 +62,9 @@ public class ComplianceActivity extends FragmentMethods implements NetworkListen
 
         util = new IWAUtil(context);
         manager = new NetworkManager(context);
-        loader = new ImageLoader(context);
         collection = getIntent().getParcelableExtra("collection");
 
-        initHeaderAndFooter();
+        initHeaderAndFooter("Safety Check", onClickListener);
         initViews();
 
         String checksJson = getIntent().getStringExtra("checks");
@@ -89,41 +75,8 @@ public class ComplianceActivity extends FragmentMethods implements NetworkListen
         }
     }
 
-    private void initHeaderAndFooter() {
-        headerTitle = (TextView) findViewById(R.id.titleStrip);
-        takephoto = (ImageView) findViewById(R.id.takephoto);
-        firstButton = (RelativeLayout) findViewById(R.id.firstButton);
-        secondButton = (RelativeLayout) findViewById(R.id.secondButton);
-        thirdButton = (RelativeLayout) findViewById(R.id.thirdButton);
-
-        imageView1 = (ImageView) findViewById(R.id.imageView1);
-        textView1 = (TextView) findViewById(R.id.borderText1);
-        imageView2 = (ImageView) findViewById(R.id.imageView2);
-        textView2 = (TextView) findViewById(R.id.borderText2);
-        imageView3 = (ImageView) findViewById(R.id.imageView3);
-        textView3 = (TextView) findViewById(R.id.borderText3);
-
-        headerTitle.setText("Safety Check");
-        takephoto.setVisibility(View.GONE);
-
-        imageView1.setBackgroundResource(R.drawable.icon_back);
-        textView1.setText(context.getString(R.string.back));
-        imageView2.setBackgroundResource(R.drawable.tick);
-        textView2.setText(context.getString(R.string.save));
-        imageView3.setBackgroundResource(R.drawable.icon_home);
-        textView3.setText(context.getString(R.string.home));
-
-        firstButton.setOnClickListener(onClickListener);
-        secondButton.setOnClickListener(onClickListener);
-        thirdButton.setOnClickListener(onClickListener);
-    }
-
     private void initViews() {
         LayoutInflater.from(context).inflate(R.layout.compliance, (ViewGroup) findViewById(R.id.fragmentContainer));
-        picIV = (ImageView) findViewById(R.id.picIV);
-        placeholder = (ImageView) findViewById(R.id.placeholder);
-        titleTV1 = (TextView) findViewById(R.id.titleTV1);
-        titleTV2 = (TextView) findViewById(R.id.titleTV2);
         checkLL = (LinearLayout) findViewById(R.id.checkLL);
         checkSP = (Spinner) findViewById(R.id.checkSP);
         dueDateTV = (TextView) findViewById(R.id.dueDateTV);
@@ -144,58 +97,11 @@ public class ComplianceActivity extends FragmentMethods implements NetworkListen
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        setItemHeader();
-    }
-
-    private void setItemHeader() {
-        String Title = "";
-        String Barcode = "";
-
-        if (!collection.getManufacturer_name().equals("null")) {
-            Title += collection.getManufacturer_name() + " ";
-        }
-        if (!collection.model.equals("null")) {
-            Title += collection.model + " ";
-        }
-        if (!collection.itemname.equals("null")) {
-            Title += collection.itemname;
-        }
-        titleTV1.setText(Title);
-
-        if (!collection.barcode.equals("null")) {
-            Barcode += collection.barcode + " ";
-        }
-        if (!collection.itemname.equals("null")) {
-            Barcode += collection.itemname + " ";
-        }
-        if (!collection.categoryname.equals("null")) {
-            Barcode += collection.categoryname + " ";
-        }
-        if (!collection.locationname.equals("null")) {
-            Barcode += collection.locationname;
-        }
-        titleTV2.setText(Barcode);
-
-        if (!"".equals(collection.itemphotopath) && !"N/A".equals(collection.itemphotopath)) {
-            loader.DisplayImage(NetworkManager.IMAGE + collection.itemphotopath, R.drawable.placeholder, picIV,
-                    (int) context.getResources().getDimension(R.dimen.dimen_80),
-                    (int) context.getResources().getDimension(R.dimen.dimen_80), -1);
-        } else {
-            placeholder.setVisibility(View.VISIBLE);
-        }
+        setItemHeader(findViewById(R.id.fragmentContainer), collection);
     }
 
     private void loadChecks() {
-        String username = (String) util.getFromSharedPreference(VariableType.STRING, "username");
-        String password = (String) util.getFromSharedPreference(VariableType.STRING, "password");
-        String timestamp = "" + new Date().getTime();
-
-        list.clear();
-        list.add(new BasicNameValuePair("username", username));
-        list.add(new BasicNameValuePair("password", password));
-        list.add(new BasicNameValuePair("timestamp", timestamp));
-        util.showProgressDialog("Loading...");
-        manager.getData(NetworkManager.API + "compliancechecks/" + collection.itemid, "POST", list, manager.isNetworkAvailable(), this, compliancechecks);
+        postData(NetworkManager.API + "compliancechecks/" + collection.itemid, loginParams(), compliancechecks);
     }
 
     private void onLoadChecks(String result) {
@@ -270,12 +176,6 @@ public class ComplianceActivity extends FragmentMethods implements NetworkListen
         }
     };
 
-    private void goHome() {
-        finish();
-        startActivity(new Intent(context, DashBoard.class));
-        overridePendingTransition(R.anim.slideright1, R.anim.slideright2);
-    }
-
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -307,14 +207,7 @@ public class ComplianceActivity extends FragmentMethods implements NetworkListen
             e.printStackTrace();
         }
 
-        String username = (String) util.getFromSharedPreference(VariableType.STRING, "username");
-        String password = (String) util.getFromSharedPreference(VariableType.STRING, "password");
-        String timestamp = "" + new Date().getTime();
-
-        list.clear();
-        list.add(new BasicNameValuePair("username", username));
-        list.add(new BasicNameValuePair("password", password));
-        list.add(new BasicNameValuePair("timestamp", timestamp));
+        List<BasicNameValuePair> list = loginParams();
         list.add(new BasicNameValuePair("mode", "submit"));
         list.add(new BasicNameValuePair("test_type", checks.get(checkPosition).test_type));
         list.add(new BasicNameValuePair("task_data", task_data));
@@ -326,9 +219,7 @@ public class ComplianceActivity extends FragmentMethods implements NetworkListen
             signature_image.compress(Bitmap.CompressFormat.PNG, 100, stream);
             list.add(new BasicNameValuePair("item_signature_data", Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT)));
         }
-
-        util.showProgressDialog("Loading...");
-        manager.getData(NetworkManager.API + "compliancechecks/" + collection.itemid, "POST", list, manager.isNetworkAvailable(), this, compliancechecks_submit);
+        postData(NetworkManager.API + "compliancechecks/" + collection.itemid, list, compliancechecks_submit);
     }
 
     @Override
@@ -359,11 +250,5 @@ public class ComplianceActivity extends FragmentMethods implements NetworkListen
             e.printStackTrace();
             util.showAlertMessage("Safety Check not Submitted");
         }
-    }
-
-    @Override
-    public void onResultFailure(String result, int requestCode) {
-        util.hideProgressDialog();
-        util.showAlertMessage(result);
     }
 }

@@ -11,9 +11,6 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.dordadex.FragmentMethods;
 import com.dordadex.R;
@@ -24,13 +21,8 @@ import java.io.ByteArrayOutputStream;
 public class SignatureActivity extends FragmentMethods {
 
     Context context = this;
-    RelativeLayout firstButton, secondButton, thirdButton;
-    ImageView imageView1, imageView2, imageView3;
-    TextView textView1, textView2, textView3, headerTitle;
-    private ImageView takephoto;
 
     private SignatureView signatureView;
-    private IWAUtil util;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,39 +31,10 @@ public class SignatureActivity extends FragmentMethods {
         setContentView(R.layout.fragment_main);
 
         util = new IWAUtil(context);
-        initHeaderAndFooter();
+        initHeaderAndFooter("Signature", R.drawable.red_cross, "Clear", R.drawable.tick, getString(R.string.save), onClickListener);
         signatureView = new SignatureView(context);
         ((ViewGroup) findViewById(R.id.fragmentContainer)).addView(signatureView,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-    }
-
-    private void initHeaderAndFooter() {
-        headerTitle = (TextView) findViewById(R.id.titleStrip);
-        takephoto = (ImageView) findViewById(R.id.takephoto);
-        firstButton = (RelativeLayout) findViewById(R.id.firstButton);
-        secondButton = (RelativeLayout) findViewById(R.id.secondButton);
-        thirdButton = (RelativeLayout) findViewById(R.id.thirdButton);
-
-        imageView1 = (ImageView) findViewById(R.id.imageView1);
-        textView1 = (TextView) findViewById(R.id.borderText1);
-        imageView2 = (ImageView) findViewById(R.id.imageView2);
-        textView2 = (TextView) findViewById(R.id.borderText2);
-        imageView3 = (ImageView) findViewById(R.id.imageView3);
-        textView3 = (TextView) findViewById(R.id.borderText3);
-
-        headerTitle.setText("Signature");
-        takephoto.setVisibility(View.GONE);
-
-        imageView1.setBackgroundResource(R.drawable.icon_back);
-        textView1.setText(context.getString(R.string.back));
-        imageView2.setBackgroundResource(R.drawable.red_cross);
-        textView2.setText("Clear");
-        imageView3.setBackgroundResource(R.drawable.tick);
-        textView3.setText(context.getString(R.string.save));
-
-        firstButton.setOnClickListener(onClickListener);
-        secondButton.setOnClickListener(onClickListener);
-        thirdButton.setOnClickListener(onClickListener);
     }
 
     View.OnClickListener onClickListener = new View.OnClickListener() {
