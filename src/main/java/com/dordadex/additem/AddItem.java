@@ -1,22 +1,13 @@
 package com.dordadex.additem;
 
-import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
-import com.dordadex.DashBoard.DashBoard;
 import com.dordadex.FragmentMethods;
 import com.dordadex.R;
 
 public class AddItem extends FragmentMethods {
-	Context context = this;
-	ImageView imageView1, imageView2, imageView3, takephoto;
-	TextView textView1, textView2, textView3, headerTitle;
-	RelativeLayout firstButton, secondButton, thirdButton;
 
 	View.OnClickListener onClickListener = new View.OnClickListener() {
 		@Override
@@ -26,9 +17,7 @@ public class AddItem extends FragmentMethods {
 				RemoveFragment();
 				break;
 			case R.id.thirdButton:
-				finish();
-				startActivity(new Intent(context, DashBoard.class));
-				overridePendingTransition(R.anim.slideright1, R.anim.slideright2);
+				goHome();
 				break;
 			}
 		}
@@ -39,7 +28,10 @@ public class AddItem extends FragmentMethods {
 		super.onCreate(savedInstanceState);
 		getSupportActionBar().hide();
 		setContentView(R.layout.fragment_main);
-		initHeaderAndFooter();
+		initHeaderAndFooter("Add New Item", onClickListener);
+		ImageView takephoto = (ImageView) findViewById(R.id.takephoto);
+		takephoto.setVisibility(View.VISIBLE);
+		takephoto.setImageResource(R.drawable.ic_camera);
 		changePage(AddItemFragment.Create());
 	}
 
@@ -48,37 +40,7 @@ public class AddItem extends FragmentMethods {
 		RemoveFragment();
 	}
 
-	private void initHeaderAndFooter() {
-		headerTitle = (TextView) findViewById(R.id.titleStrip);
-		takephoto = (ImageView) findViewById(R.id.takephoto);
-		firstButton = (RelativeLayout) findViewById(R.id.firstButton);
-		secondButton = (RelativeLayout) findViewById(R.id.secondButton);
-		thirdButton = (RelativeLayout) findViewById(R.id.thirdButton);
-
-		imageView1 = (ImageView) findViewById(R.id.imageView1);
-		textView1 = (TextView) findViewById(R.id.borderText1);
-		imageView2 = (ImageView) findViewById(R.id.imageView2);
-		textView2 = (TextView) findViewById(R.id.borderText2);
-		imageView3 = (ImageView) findViewById(R.id.imageView3);
-		textView3 = (TextView) findViewById(R.id.borderText3);
-
-		headerTitle.setText("Add New Item");
-		takephoto.setVisibility(View.VISIBLE);
-		takephoto.setImageResource(R.drawable.ic_camera);
-
-		imageView1.setBackgroundResource(R.drawable.icon_back);
-		textView1.setText(context.getString(R.string.back));
-		imageView3.setBackgroundResource(R.drawable.icon_home);
-		textView3.setText(context.getString(R.string.home));
-
-		firstButton.setOnClickListener(onClickListener);
-		thirdButton.setOnClickListener(onClickListener);
-	}
-
 	public void setHeaderAndFooterAddItem(View.OnClickListener listener) {
-		secondButton.setOnClickListener(listener);
-		imageView2.setVisibility(View.VISIBLE);
-		imageView2.setBackgroundResource(R.drawable.tick);
-		textView2.setText(context.getString(R.string.save));
+		findViewById(R.id.secondButton).setOnClickListener(listener);
 	}
 }
