@@ -180,7 +180,7 @@ public class StubServer {
             case "getBaseUrl": return obj("flag", true, "url", apiUrl());
             case "login": return login(p);
             case "item_lookup_param": return itemLookupParam();
-            case "setTokenForApp": return obj("flag", true);
+            case "setTokenForApp": return setTokenForApp(p);
             case "logout": return obj("booError", false);
             case "item": return item(p);
             case "itemownership": return itemOwnership(id, p);
@@ -433,6 +433,15 @@ public class StubServer {
                 "signature", storeImage(p.get("item_signature_data"))));
         check.put("due_date", due);
         return obj("booError", false, "msg", "Safety Check Submitted!");
+    }
+
+    /** Keeps the push token of the user with that id. */
+    private JSONObject setTokenForApp(Map<String, String> p) throws JSONException {
+        JSONObject u = find("users", "userid", value(p, "id"));
+        if (u != null) {
+            u.put("token", value(p, "token"));
+        }
+        return obj("flag", u != null);
     }
 
     private JSONObject serviceDue(Map<String, String> p) throws JSONException {

@@ -4,17 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
 import android.os.Looper;
-import android.provider.MediaStore;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -30,7 +23,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -54,39 +46,8 @@ public class AddItemTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    /** Picks the row with that text, as a user does. */
-    private static void select(Activity activity, int spinner, String row) {
-        Spinner list = (Spinner) activity.findViewById(spinner);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (((TextView) list.getAdapter().getView(i, null, list)).getText().toString().equals(row)) {
-                list.setSelection(i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        fail("no row " + row);
-    }
-
     private static String chosen(Activity activity, int spinner) {
         return ((TextView) ((Spinner) activity.findViewById(spinner)).getSelectedView()).getText().toString();
-    }
-
-    private static void type(Activity activity, int field, String text) {
-        ((EditText) activity.findViewById(field)).setText(text);
-    }
-
-    /** Taps the camera icon and returns the photo the camera would. */
-    private static void takePhoto(Activity activity) {
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "camera";
-        camera.activityInfo.name = "Camera";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        activity.findViewById(R.id.takephoto).performClick();
-        ShadowActivity.IntentForResult shot = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(shot.intent, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
     }
 
     /** Taps a scan button and scans the code in the scanner it opens, which hands it back. */
@@ -100,39 +61,33 @@ public class AddItemTest extends AppTest {
                 shadowOf(scanner).getResultIntent());
     }
 
-    private static final String MD5 = "5ebe2294ecd0e0f08eab7690d2a6ee69";
-
-    private JSONObject find(String barcode) throws Exception {
-        return new JSONObject(server.post("item", "username", "admin", "password", MD5, "item_barcode", barcode));
-    }
-
     @Test
     public void addNewItemWithANewManufacturerIsFoundByItsAssetId() throws Exception {
         DashBoard dashBoard = login("admin");
         AddItem add = start(AddItem.class, tap(dashBoard, "Add New", AddItem.class));
         pause();
-        select(add, R.id.selectcategory, "Power Tools");
-        select(add, R.id.selectitem, "Drill");
+        choose(add, R.id.selectcategory, "Power Tools");
+        choose(add, R.id.selectitem, "Drill");
         type(add, R.id.manufacture, "Hilti");
         type(add, R.id.model, "TE 2");
         type(add, 15, "Case"); // the category's custom field "Accessories"
         scanInto(add, R.id.scanserialno1, "DDX9001");
         type(add, R.id.enterserialno, "HL-1");
-        select(add, R.id.selectsite, "Head Office");
-        select(add, R.id.selectLocation, "Workshop");
-        select(add, R.id.selectowner, "Ann Admin");
-        takePhoto(add);
+        choose(add, R.id.selectsite, "Head Office");
+        choose(add, R.id.selectLocation, "Workshop");
+        choose(add, R.id.selectowner, "Ann Admin");
+        takePhoto(add, R.id.takephoto);
         add.findViewById(R.id.secondButton).performClick();
         ok("Item added");
         nextStarted(add, DashBoard.class);
 
-        JSONObject item = find("DDX9001").getJSONObject("arrItem");
+        JSONObject item = item("DDX9001");
         assertEquals("Hilti", item.getString("manufacturer_name"));
         assertEquals("HL-1", item.getString("serial_number"));
         assertEquals("Workshop", item.getString("locationname"));
         assertEquals("Case", item.getJSONArray("custom_field").getJSONObject(4).getString("content"));
         assertFalse(item.getString("itemphotopath").isEmpty());
-        assertTrue(server.post("item_lookup_param", "username", "admin", "password", MD5).contains("Hilti"));
+        assertTrue(ask("item_lookup_param").contains("Hilti"));
         assertTrue(((String) new IWAUtil(add).getFromSharedPreference(VariableType.STRING, "itemLookUp")).contains("Hilti"));
     }
 
@@ -150,7 +105,7 @@ public class AddItemTest extends AppTest {
         ok("Item added");
         nextStarted(similar, DashBoard.class);
 
-        JSONObject copy = find("DDX9002").getJSONObject("arrItem");
+        JSONObject copy = item("DDX9002");
         assertEquals("GSB 18V-55", copy.getString("model"));
         assertEquals("BSH-2", copy.getString("serial_number"));
         assertEquals("Workshop", copy.getString("locationname"));
@@ -194,7 +149,7 @@ public class AddItemTest extends AppTest {
         ok("Item added");
         nextStarted(add, DashBoard.class);
 
-        JSONObject copy = find("DDX9102").getJSONObject("arrItem");
+        JSONObject copy = item("DDX9102");
         assertEquals("XPS", copy.getString("model"));
         assertEquals("Yard", copy.getString("locationname"));
     }
@@ -205,7 +160,7 @@ public class AddItemTest extends AppTest {
         AddItem add = start(AddItem.class, tap(dashBoard, "Add New", AddItem.class));
         pause();
         fillIn(add, "9201");
-        select(add, R.id.selectstatus, "Faulty");
+        choose(add, R.id.selectstatus, "Faulty");
         add.findViewById(R.id.addownershipitem).performClick();
         add.findViewById(R.id.secondButton).performClick();
         ok("Item added");
@@ -217,14 +172,14 @@ public class AddItemTest extends AppTest {
         assertEquals("North Depot Crew", chosen(add, R.id.selectowner));
         assertEquals("Faulty", chosen(add, R.id.selectstatus));
 
-        select(add, R.id.selectcategory, "IT Equipment");
-        select(add, R.id.selectitem, "Laptop");
-        select(add, R.id.selectManufacture, "Dell");
+        choose(add, R.id.selectcategory, "IT Equipment");
+        choose(add, R.id.selectitem, "Laptop");
+        choose(add, R.id.selectManufacture, "Dell");
         type(add, R.id.enterqrcode, "9202");
         add.findViewById(R.id.secondButton).performClick();
         ok("Item added");
         nextStarted(add, DashBoard.class);
-        JSONObject second = find("DDX9202").getJSONObject("arrItem");
+        JSONObject second = item("DDX9202");
         assertEquals("North Depot Crew", second.getString("owner_name"));
         assertEquals("Yard", second.getString("locationname"));
         assertEquals("Faulty", second.getString("itemstatusname"));
@@ -245,25 +200,25 @@ public class AddItemTest extends AppTest {
         waitFor("form cleared", () -> text(similar, R.id.manualEnterQRCode).isEmpty());
         assertEquals("Toolstation", chosen(similar, R.id.selectsupplier));
 
-        select(similar, R.id.selectsupplier, "ACME Tools");
+        choose(similar, R.id.selectsupplier, "ACME Tools");
         similar.findViewById(R.id.addAnother).performClick();
         type(similar, R.id.manualEnterQRCode, "9302");
         similar.findViewById(R.id.secondButton).performClick();
         ok("Item added");
         nextStarted(similar, DashBoard.class);
-        assertEquals("Toolstation", find("DDX9301").getJSONObject("arrItem").getString("supplier_name"));
-        assertEquals("ACME Tools", find("DDX9302").getJSONObject("arrItem").getString("supplier_name"));
+        assertEquals("Toolstation", item("DDX9301").getString("supplier_name"));
+        assertEquals("ACME Tools", item("DDX9302").getString("supplier_name"));
     }
 
     /** A complete laptop at the Yard of North Depot, owned by its crew. */
     private static void fillIn(Activity add, String assetId) {
-        select(add, R.id.selectcategory, "IT Equipment");
-        select(add, R.id.selectitem, "Laptop");
-        select(add, R.id.selectManufacture, "Dell");
+        choose(add, R.id.selectcategory, "IT Equipment");
+        choose(add, R.id.selectitem, "Laptop");
+        choose(add, R.id.selectManufacture, "Dell");
         type(add, R.id.model, "XPS");
         type(add, R.id.enterqrcode, assetId);
-        select(add, R.id.selectsite, "North Depot");
-        select(add, R.id.selectLocation, "Yard");
-        select(add, R.id.selectowner, "North Depot Crew");
+        choose(add, R.id.selectsite, "North Depot");
+        choose(add, R.id.selectLocation, "Yard");
+        choose(add, R.id.selectowner, "North Depot Crew");
     }
 }

@@ -1,6 +1,7 @@
 package com.dordadex;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,28 +12,44 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.dordadex.AuditLocation.ShowImage;
 import com.dordadex.DashBoard.Collection.Item;
 import com.dordadex.DashBoard.DashBoard;
+import com.dordadex.Scanner.collection.SearchItemCollection;
+import com.dordadex.compliance.SignatureActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.google.zxing.client.android.CaptureActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -41,6 +58,8 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     public static final String PASSWORD = "secret";
+    /** The md5 hex of PASSWORD, as the API takes it. */
+    private static final String MD5 = "5ebe2294ecd0e0f08eab7690d2a6ee69";
     protected StubServer server;
 
     @Before
@@ -180,5 +199,110 @@ public abstract class AppTest {
     /** The text of the view with that id. */
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Types the text into the field with that id. */
+    public static void type(Activity activity, int field, String text) {
+        ((EditText) activity.findViewById(field)).setText(text);
+    }
+
+    /** Types a code after the prefix in the focused field of a collecting screen and taps add. */
+    public static void typeCode(Activity scanner, String code) {
+        EditText field = (EditText) scanner.findViewById(R.id.manualqrET);
+        shadowOf(scanner).setCurrentFocus(field);
+        field.setText(code);
+        scanner.findViewById(R.id.addRL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Chooses the spinner row at that position. */
+    public static void choose(Activity activity, int spinnerId, int position) {
+        ((Spinner) activity.findViewById(spinnerId)).setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Chooses the spinner row showing that text, as a user would. */
+    public static void choose(Activity activity, int spinnerId, String label) {
+        Spinner spinner = (Spinner) activity.findViewById(spinnerId);
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            TextView row = (TextView) spinner.getAdapter().getView(i, null, spinner);
+            if (row.getText().toString().equals(label)) {
+                choose(activity, spinnerId, i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + label + " in the spinner");
+    }
+
+    /** Taps that row of the screen's list. */
+    public static void tapRow(Activity screen, int row) {
+        ((ListView) screen.findViewById(R.id.listView)).performItemClick(null, row, row);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The asset IDs of the item rows of the list. */
+    public static List<String> barcodes(ListView list) {
+        List<String> barcodes = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object row = list.getAdapter().getItem(i);
+            if (row instanceof SearchItemCollection) {
+                barcodes.add(((SearchItemCollection) row).barcode);
+            }
+        }
+        return barcodes;
+    }
+
+    /** The count on the dashboard tile of that name, or "" when it shows none. */
+    public static String badge(DashBoard dashBoard, String tile) {
+        TextView counter = (TextView) tile(dashBoard.getWindow().getDecorView(), tile).findViewById(R.id.counterTV);
+        return counter.getVisibility() == View.VISIBLE ? counter.getText().toString().trim() : "";
+    }
+
+    /** Taps the camera view with that id and hands back the photo the camera would. */
+    public static void takePhoto(Activity activity, int cameraId) {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        activity.findViewById(cameraId).performClick();
+        ShadowActivity.IntentForResult shot = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(shot.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Waits for the first photo of the screen (64 px wide on the server) and opens it full screen. */
+    public static void openPhoto(Activity screen) {
+        final ImageView photo = (ImageView) ((ViewGroup) screen.findViewById(R.id.imageContainer)).getChildAt(0);
+        waitFor("photo", () -> ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 64);
+        photo.performClick();
+        assertTrue(!start(ShowImage.class, nextStarted(screen, ShowImage.class)).isFinishing());
+    }
+
+    /** Draws a stroke on the signature screen, saves it and hands it back to the screen that asked. */
+    public static void sign(Activity screen) {
+        screen.findViewById(R.id.getsignLL).performClick();
+        Intent request = nextStarted(screen, SignatureActivity.class);
+        SignatureActivity signing = start(SignatureActivity.class, request);
+        ViewGroup pad = (ViewGroup) signing.findViewById(R.id.fragmentContainer);
+        View signature = pad.getChildAt(pad.getChildCount() - 1);
+        signature.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        signature.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        signing.findViewById(R.id.thirdButton).performClick();
+        shadowOf(screen).receiveResult(request, shadowOf(signing).getResultCode(), shadowOf(signing).getResultIntent());
+    }
+
+    /** Asks the server through its own API as the admin and returns its reply. */
+    public String ask(String path, String... params) {
+        String[] all = new String[params.length + 4];
+        System.arraycopy(new String[] {"username", "admin", "password", MD5}, 0, all, 0, 4);
+        System.arraycopy(params, 0, all, 4, params.length);
+        return server.post(path, all);
+    }
+
+    /** What the server now holds for the item of that asset ID. */
+    public JSONObject item(String barcode) throws Exception {
+        return new JSONObject(ask("item", "item_barcode", barcode)).getJSONObject("arrItem");
     }
 }

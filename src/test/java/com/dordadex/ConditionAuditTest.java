@@ -7,11 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -33,12 +29,9 @@ import com.google.zxing.client.android.CaptureActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -69,21 +62,9 @@ public class ConditionAuditTest extends AppTest {
         return search;
     }
 
-    private JSONObject ask(String path, String... params) throws Exception {
-        String password = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(PASSWORD.getBytes())));
-        String[] all = new String[params.length + 4];
-        System.arraycopy(new String[] {"username", "admin", "password", password}, 0, all, 0, 4);
-        System.arraycopy(params, 0, all, 4, params.length);
-        return new JSONObject(server.post(path, all));
-    }
-
-    private JSONObject item(String barcode) throws Exception {
-        return ask("item", "item_barcode", barcode).getJSONObject("arrItem");
-    }
-
     /** The last audit of the location (date present/missing), as the next lookup of it returns it. */
     private String lastAudit(String locationBarcode) throws Exception {
-        JSONObject first = ask("location", "item_barcode", locationBarcode, "search", "true")
+        JSONObject first = new JSONObject(ask("location", "item_barcode", locationBarcode, "search", "true"))
                 .getJSONObject("arrLocation").getJSONArray("arrItems").getJSONObject(0);
         return first.getString("lastlocationauditdate") + " " + first.getString("lastauditpresentitemcount")
                 + "/" + first.getString("lastauditmissingitemcount");
@@ -93,38 +74,19 @@ public class ConditionAuditTest extends AppTest {
         return new SimpleDateFormat("dd/MM/yyyy").format(new Date());
     }
 
-    private static void tapRow(Activity screen, int row) {
-        ((ListView) screen.findViewById(R.id.listView)).performItemClick(null, row, row);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void submit(Activity screen) {
         screen.findViewById(R.id.thirdButton).performClick();
         ok("Audit Data Submitted!");
     }
 
     /** Scan Asset, Enter Manually: types the code after the prefix. */
-    private static void typeCode(Activity screen, String typed) {
+    private static void enterCode(Activity screen, String typed) {
         screen.findViewById(R.id.secondButton).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
         AlertDialog entry = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(entry).getView()).setText(typed);
         entry.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the camera icon and returns the photo the camera would. */
-    private static void takePhoto(Activity screen) {
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "camera";
-        camera.activityInfo.name = "Camera";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        screen.findViewById(R.id.takepic).performClick();
-        ShadowActivity.IntentForResult shot = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).receiveResult(shot.intent, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
     }
 
     /** Opens the full-screen photo, which shows the image rather than "No Photo Found..!". */
@@ -152,8 +114,8 @@ public class ConditionAuditTest extends AppTest {
         Spinner condition = (Spinner) check.findViewById(R.id.conditionSP);
         assertEquals("3 Good", ((NewConditions) condition.getSelectedItem()).name);
         condition.setSelection(0);
-        ((EditText) check.findViewById(R.id.notesET)).setText("Cracked casing");
-        takePhoto(check);
+        type(check, R.id.notesET, "Cracked casing");
+        takePhoto(check, R.id.takepic);
         ((ViewGroup) check.findViewById(R.id.imageContainer)).getChildAt(0).performClick();
         showsPhoto(nextStarted(check, ShowImage.class));
         check.findViewById(R.id.secondButton).performClick();
@@ -161,7 +123,7 @@ public class ConditionAuditTest extends AppTest {
         nextStarted(check, DashBoard.class);
 
         assertEquals("1 Poor", item("DDX0001").getString("itemconditionname"));
-        JSONArray history = ask("itemHistory/1").getJSONArray("conditionhistory");
+        JSONArray history = new JSONObject(ask("itemHistory/1")).getJSONArray("conditionhistory");
         JSONObject last = history.getJSONObject(history.length() - 1);
         assertEquals("1 Poor", last.getString("condition"));
         assertEquals("Cracked casing", last.getString("notes"));
@@ -243,11 +205,11 @@ public class ConditionAuditTest extends AppTest {
         assertEquals(today() + " 2/2", lastAudit("LOC-011"));
 
         search = searched("Condition By Location");
-        ((EditText) search.findViewById(R.id.qrcodeET)).setText("LOC-020");
+        type(search, R.id.qrcodeET, "LOC-020");
         search.findViewById(R.id.thirdButton).performClick();
         LocationConditionActitvity byLocation = start(LocationConditionActitvity.class,
                 nextStarted(search, LocationConditionActitvity.class));
-        typeCode(byLocation, "0005");
+        enterCode(byLocation, "0005");
         scanAsset(byLocation, "DDX0003");
         ok("Item not found in this location");
         submit(byLocation);

@@ -20,9 +20,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.Spinner;
 
 import com.dordadex.DashBoard.DashBoard;
 import com.dordadex.Scanner.Scanner;
@@ -31,7 +29,6 @@ import com.dordadex.documentScanner.ScanActivity;
 import com.dordadex.documentScanner.SendDocumentActivity;
 import com.dordadex.viewdocument.ViewDocActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -52,8 +49,6 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = DocScanTest.PageCamera.class)
 public class DocScanTest extends AppTest {
-    private static final String MD5 = "5ebe2294ecd0e0f08eab7690d2a6ee69";
-
     /** The camera: hands in the JPEG of the page in front of it when a picture is taken. */
     @Implements(Camera.class)
     public static class PageCamera extends ShadowCamera {
@@ -118,31 +113,12 @@ public class DocScanTest extends AppTest {
         return shown;
     }
 
-    private JSONObject item(String barcode) throws Exception {
-        return new JSONObject(server.post("item", "username", "admin", "password", MD5, "item_barcode", barcode))
-                .getJSONObject("arrItem");
-    }
-
     private static String read(String path) throws Exception {
         return new String(Files.readAllBytes(new File(path).toPath()), "ISO-8859-1");
     }
 
     private static int count(String text, String part) {
         return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
-    }
-
-    private static void select(Activity activity, int spinner, int position) {
-        ((Spinner) activity.findViewById(spinner)).setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Types a code into the field and adds it. */
-    private static void typeCode(SendDocumentActivity send, String code) {
-        EditText field = (EditText) send.findViewById(R.id.manualqrET);
-        shadowOf(send).setCurrentFocus(field);
-        field.setText(code);
-        send.findViewById(R.id.addRL).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -225,14 +201,14 @@ public class DocScanTest extends AppTest {
         shadowOf(add).receiveResult(request, shadowOf(scan).getResultCode(), result);
         assertEquals(name, text(add, R.id.pdfnameTV));
 
-        select(add, R.id.selectcategory, 1);
+        choose(add, R.id.selectcategory, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        select(add, R.id.selectitem, 1);
-        select(add, R.id.selectManufacture, 1);
-        ((EditText) add.findViewById(R.id.enterqrcode)).setText("9301");
-        select(add, R.id.selectsite, 1);
-        select(add, R.id.selectLocation, 1);
-        select(add, R.id.selectowner, 1);
+        choose(add, R.id.selectitem, 1);
+        choose(add, R.id.selectManufacture, 1);
+        type(add, R.id.enterqrcode, "9301");
+        choose(add, R.id.selectsite, 1);
+        choose(add, R.id.selectLocation, 1);
+        choose(add, R.id.selectowner, 1);
         add.findViewById(R.id.secondButton).performClick();
         ok("Item added");
         assertTrue(item("DDX9301").getJSONArray("pdf_name").toString().contains(name));

@@ -6,43 +6,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import com.dordadex.AuditLocation.ShowImage;
 import com.dordadex.CurrentFault.CurrentFaultActivity;
 import com.dordadex.DashBoard.DashBoard;
 import com.dordadex.Fixitem.FixitemActivity;
 import com.dordadex.Scanner.Scanner;
-import com.dordadex.Scanner.collection.SearchItemCollection;
 import com.dordadex.itemlookupparam.collection.ArrItemStatuses;
 import com.dordadex.reportfault.ReportFaultActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /** Report Fault, Fix/Update Fault and Current Faults. */
 public class FaultTest extends AppTest {
-
-    private static final String MD5_SECRET = "5ebe2294ecd0e0f08eab7690d2a6ee69";
 
     private static CurrentFaultActivity currentFaults(DashBoard dashBoard) {
         CurrentFaultActivity faults = start(CurrentFaultActivity.class,
@@ -53,17 +38,7 @@ public class FaultTest extends AppTest {
 
     /** The asset IDs the list on screen shows. */
     private static List<String> listed(Activity screen) {
-        ListView list = (ListView) screen.findViewById(R.id.listView);
-        List<String> barcodes = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            barcodes.add(((SearchItemCollection) list.getAdapter().getItem(i)).barcode);
-        }
-        return barcodes;
-    }
-
-    private static void tapRow(Activity screen, int row) {
-        ((ListView) screen.findViewById(R.id.listView)).performItemClick(null, row, row);
-        shadowOf(Looper.getMainLooper()).idle();
+        return barcodes((ListView) screen.findViewById(R.id.listView));
     }
 
     private static void tap(Activity screen, int button) {
@@ -75,49 +50,16 @@ public class FaultTest extends AppTest {
     private static void select(Activity screen, int spinner, int position) {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         try {
-            ((Spinner) screen.findViewById(spinner)).setSelection(position);
+            choose(screen, spinner, position);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         } finally {
             System.clearProperty("robolectric.useRealSpinnerSelection");
         }
     }
 
-    private static void type(Activity screen, int field, String text) {
-        ((EditText) screen.findViewById(field)).setText(text);
-    }
-
-    /** Taps the camera icon and hands back the photo the camera would. */
-    private static void takePhoto(Activity screen) {
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "camera";
-        camera.activityInfo.name = "Camera";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        screen.findViewById(R.id.takepic).performClick();
-        ShadowActivity.IntentForResult shot = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).receiveResult(shot.intent, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
-    }
-
-    /** Waits for the first photo of the ticket (64 px wide on the server) and opens it full screen. */
-    private static void openPhoto(Activity screen) {
-        final ImageView photo = (ImageView) ((ViewGroup) screen.findViewById(R.id.imageContainer)).getChildAt(0);
-        waitFor("photo", () -> ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 64);
-        photo.performClick();
-        assertTrue(!start(ShowImage.class, nextStarted(screen, ShowImage.class)).isFinishing());
-    }
-
-    private static String badge(DashBoard dashBoard) {
-        TextView counter = (TextView) tile(dashBoard.getWindow().getDecorView(), "Current Faults")
-                .findViewById(R.id.counterTV);
-        return counter.getVisibility() == View.VISIBLE ? counter.getText().toString().trim() : "";
-    }
-
     /** The tickets the server holds for the item, open and closed. */
     private JSONArray tickets(String itemId) throws Exception {
-        return new JSONObject(server.post("itemHistory/" + itemId, "username", "admin", "password", MD5_SECRET))
-                .getJSONArray("arrItemTicketHistory");
+        return new JSONObject(ask("itemHistory/" + itemId)).getJSONArray("arrItemTicketHistory");
     }
 
     @Test
@@ -131,7 +73,7 @@ public class FaultTest extends AppTest {
         select(report, R.id.statusSP, 2);
         select(report, R.id.fixcodeSP, 2);
         type(report, R.id.updatejobET, "Handle cracked");
-        takePhoto(report);
+        takePhoto(report, R.id.takepic);
         tap(report, R.id.secondButton);
         ok("Report Fault Success");
         nextStarted(report, DashBoard.class);
@@ -152,7 +94,7 @@ public class FaultTest extends AppTest {
     @Test
     public void fixedFaultLeavesTheListAndTheBadgeDrops() throws Exception {
         DashBoard dashBoard = login("admin");
-        assertEquals("3", badge(dashBoard));
+        assertEquals("3", badge(dashBoard, "Current Faults"));
         Intent scanning = tap(dashBoard, "Fix/Update Fault", Scanner.class);
         Scanner scanner = start(Scanner.class, scanning);
         scan(scanner, "DDX0002");
@@ -172,7 +114,7 @@ public class FaultTest extends AppTest {
         assertEquals("Replaced parts", ticket.getString("fix_code"));
         assertTrue(!ticket.getString("fix_date").isEmpty());
         shadowOf(dashBoard).receiveResult(scanning, Activity.RESULT_CANCELED, null);
-        waitFor("badge", () -> badge(dashBoard).equals("2"));
+        waitFor("badge", () -> badge(dashBoard, "Current Faults").equals("2"));
         assertEquals("[DDX0004]", listed(currentFaults(dashBoard)).toString());
     }
 

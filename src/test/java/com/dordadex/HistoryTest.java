@@ -5,13 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dordadex.AuditLocation.ShowImage;
 import com.dordadex.History.HistoryActivity;
 import com.dordadex.Scanner.Scanner;
 
@@ -78,10 +75,7 @@ public class HistoryTest extends AppTest {
         assertEquals("Condition Details", text(history, R.id.titleStrip));
         assertEquals("10/01/2023", text(history, R.id.faultdateTV));
         assertEquals("Light wear on the casing", text(history, R.id.jobnotesET));
-        final ImageView photo = (ImageView) ((ViewGroup) history.findViewById(R.id.imageContainer)).getChildAt(0);
-        waitFor("photo", () -> ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 64);
-        photo.performClick();
-        assertTrue(!start(ShowImage.class, nextStarted(history, ShowImage.class)).isFinishing());
+        openPhoto(history);
         back(history);
 
         open(history, R.id.safetyLL, 0);

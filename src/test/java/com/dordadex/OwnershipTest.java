@@ -7,11 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.dordadex.DashBoard.DashBoard;
 import com.dordadex.Scanner.Scanner;
@@ -28,38 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Ownership and location: Change Location, Change to ME, Multi Ownership, Archive/Remove Items. */
 public class OwnershipTest extends AppTest {
-    private static final String MD5 = "5ebe2294ecd0e0f08eab7690d2a6ee69";
-
-    /** Chooses the spinner row showing that text, as a user would. */
-    private static void choose(Activity activity, int spinnerId, String label) {
-        Spinner spinner = (Spinner) activity.findViewById(spinnerId);
-        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-            TextView row = (TextView) spinner.getAdapter().getView(i, null, spinner);
-            if (row.getText().toString().equals(label)) {
-                spinner.setSelection(i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no " + label + " in the spinner");
-    }
-
-    /** Types a code after the prefix in the focused field and taps add. */
-    private static void type(Activity scanner, String code) {
-        EditText field = (EditText) scanner.findViewById(R.id.manualqrET);
-        shadowOf(scanner).setCurrentFocus(field);
-        field.setText(code);
-        scanner.findViewById(R.id.addRL).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static int listed(Activity activity) {
         return ((ListView) activity.findViewById(R.id.itemLV)).getAdapter().getCount();
-    }
-
-    /** What the server now answers for the item lookup of that barcode. */
-    private JSONObject item(String barcode) throws Exception {
-        return new JSONObject(server.post("item", "username", "admin", "password", MD5, "item_barcode", barcode));
     }
 
     /** Scans a code into a collecting scanner and waits until the list has that many items. */
@@ -82,7 +48,7 @@ public class OwnershipTest extends AppTest {
         screen.findViewById(R.id.secondButton).performClick();
         ok("Location has been changed");
         nextStarted(screen, DashBoard.class);
-        JSONObject moved = item("DDX0001").getJSONObject("arrItem");
+        JSONObject moved = item("DDX0001");
         assertEquals("20", moved.getString("locationid"));
         assertEquals("2", moved.getString("siteid"));
         assertEquals("1", moved.getString("owner_now"));
@@ -94,7 +60,7 @@ public class OwnershipTest extends AppTest {
         Scanner scanner = start(Scanner.class, tap(dashBoard, "Change to ME", Scanner.class));
         scan(scanner, "DDX0003");
         alert("Ownership has been changed, Change another item to me?");
-        JSONObject mine = item("DDX0003").getJSONObject("arrItem");
+        JSONObject mine = item("DDX0003");
         assertEquals("1", mine.getString("owner_now"));
         assertEquals("11", mine.getString("locationid"));
     }
@@ -113,7 +79,7 @@ public class OwnershipTest extends AppTest {
         MultiOwnershipScanner scanner = start(MultiOwnershipScanner.class,
                 tap(dashBoard, "Multi Ownership", MultiOwnershipScanner.class));
         collect(scanner, "DDX0001", 1);
-        type(scanner, "0005");
+        typeCode(scanner, "0005");
         waitFor("typed item listed", () -> listed(scanner) == 2);
         settled();
         scanner.findViewById(R.id.thirdButton).performClick();
@@ -126,7 +92,7 @@ public class OwnershipTest extends AppTest {
         ok("Ownership has been changed");
         nextStarted(screen, DashBoard.class);
         for (String barcode : new String[] {"DDX0001", "DDX0005"}) {
-            JSONObject moved = item(barcode).getJSONObject("arrItem");
+            JSONObject moved = item(barcode);
             assertEquals(barcode, "11", moved.getString("locationid"));
             assertEquals(barcode, "2", moved.getString("owner_now"));
         }
@@ -144,11 +110,10 @@ public class OwnershipTest extends AppTest {
         screen.findViewById(R.id.secondButton).performClick();
         ok("Items Archived!");
         nextStarted(screen, DashBoard.class);
-        assertFalse(item("DDX0002").has("arrItem"));
-        assertEquals(0, new JSONObject(server.post("itemLookup", "username", "admin", "password", MD5,
-                "mode", "search", "page", "1", "barcode_id", "DDX0002")).getJSONArray("arrResults").length());
-        assertFalse(server.post("location", "username", "admin", "password", MD5, "item_barcode", "LOC-010")
-                .contains("DDX0002"));
+        assertFalse(new JSONObject(ask("item", "item_barcode", "DDX0002")).has("arrItem"));
+        assertEquals(0, new JSONObject(ask("itemLookup", "mode", "search", "page", "1", "barcode_id", "DDX0002"))
+                .getJSONArray("arrResults").length());
+        assertFalse(ask("location", "item_barcode", "LOC-010").contains("DDX0002"));
     }
 
     @Test
@@ -165,7 +130,7 @@ public class OwnershipTest extends AppTest {
         choose(screen, R.id.reasonSP, "Stolen");
         screen.findViewById(R.id.secondButton).performClick();
         ok("Items Removed!");
-        assertFalse(item("DDX0004").has("arrItem"));
+        assertFalse(new JSONObject(ask("item", "item_barcode", "DDX0004")).has("arrItem"));
     }
 
     @Test
@@ -177,15 +142,15 @@ public class OwnershipTest extends AppTest {
         scan(multi, "DDX0001");
         assertEquals("item already added...!", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
-        type(multi, "0001");
+        typeCode(multi, "0001");
         assertEquals("item already added...!", ShadowToast.getTextOfLatestToast());
-        type(multi, "");
+        typeCode(multi, "");
         ok("Please Enter Asset ID Code");
         assertEquals(1, listed(multi));
 
         ArchiveItemScanner archive = start(ArchiveItemScanner.class,
                 tap(dashBoard, "Archive/Remove Items", ArchiveItemScanner.class));
-        type(archive, "");
+        typeCode(archive, "");
         ok("Please Enter Asset ID Code");
         assertEquals(0, listed(archive));
     }

@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dordadex.DashBoard.DashBoard;
@@ -21,7 +19,6 @@ import com.dordadex.Scanner.Scanner;
 import com.dordadex.Scanner.SearchContainer;
 import com.dordadex.Scanner.collection.SearchItemCollection;
 import com.dordadex.compliance.ComplianceActivity;
-import com.dordadex.compliance.SignatureActivity;
 import com.dordadex.pattest.PatTestActivity;
 
 import org.json.JSONArray;
@@ -37,13 +34,6 @@ import java.util.List;
 
 /** Safety Check, Safety Checks Due and Electrical Test. */
 public class SafetyTest extends AppTest {
-    private static final String MD5 = "5ebe2294ecd0e0f08eab7690d2a6ee69";
-
-    private static String badge(DashBoard dashBoard, String tile) {
-        TextView counter = (TextView) tile(dashBoard.getWindow().getDecorView(), tile).findViewById(R.id.counterTV);
-        return counter.getVisibility() == View.VISIBLE ? counter.getText().toString().trim() : "";
-    }
-
     /** The texts of the rows of the result list. */
     private static List<String> rows(Activity activity) {
         ListView list = (ListView) activity.findViewById(R.id.listView);
@@ -57,7 +47,8 @@ public class SafetyTest extends AppTest {
         return texts;
     }
 
-    private static void tapRow(Activity activity, int position) {
+    /** Taps the row, handing the listener the row's view. */
+    private static void pickRow(Activity activity, int position) {
         ListView list = (ListView) activity.findViewById(R.id.listView);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         shadowOf(Looper.getMainLooper()).idle();
@@ -68,35 +59,9 @@ public class SafetyTest extends AppTest {
         ((ViewGroup) check.findViewById(R.id.tasksLL)).getChildAt(task).findViewById(button).performClick();
     }
 
-    /** Draws a stroke on the signature screen, saves it and hands it back to the check. */
-    private static void sign(ComplianceActivity check) {
-        check.findViewById(R.id.getsignLL).performClick();
-        Intent request = nextStarted(check, SignatureActivity.class);
-        SignatureActivity screen = start(SignatureActivity.class, request);
-        ViewGroup pad = (ViewGroup) screen.findViewById(R.id.fragmentContainer);
-        View signature = pad.getChildAt(pad.getChildCount() - 1);
-        signature.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        signature.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
-        screen.findViewById(R.id.thirdButton).performClick();
-        shadowOf(check).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-    }
-
-    private static void choose(Activity activity, int spinnerId, String label) {
-        Spinner spinner = (Spinner) activity.findViewById(spinnerId);
-        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-            TextView row = (TextView) spinner.getAdapter().getView(i, null, spinner);
-            if (row.getText().toString().equals(label)) {
-                spinner.setSelection(i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no " + label + " in the spinner");
-    }
-
     /** Barcodes of the items the server lists as having checks due. */
     private List<String> dueOnServer() throws Exception {
-        JSONArray due = new JSONObject(server.post("complianceChecksdue", "username", "admin", "password", MD5))
+        JSONArray due = new JSONObject(ask("complianceChecksdue"))
                 .getJSONArray("item_details");
         List<String> barcodes = new ArrayList<>();
         for (int i = 0; i < due.length(); i++) {
@@ -106,8 +71,7 @@ public class SafetyTest extends AppTest {
     }
 
     private JSONArray complianceHistory(String itemId) throws Exception {
-        return new JSONObject(server.post("itemHistory/" + itemId, "username", "admin", "password", MD5))
-                .getJSONArray("arrItemComplianceHistory");
+        return new JSONObject(ask("itemHistory/" + itemId)).getJSONArray("arrItemComplianceHistory");
     }
 
     @Test
@@ -124,14 +88,14 @@ public class SafetyTest extends AppTest {
         due.findViewById(R.id.locationtxt).performClick();
         assertEquals(2, rows(due).size());
 
-        tapRow(due, 0);
+        pickRow(due, 0);
         ComplianceActivity check = start(ComplianceActivity.class, nextStarted(due, ComplianceActivity.class));
         assertEquals("Safety Check", text(check, R.id.titleStrip));
         assertEquals(3, ((ViewGroup) check.findViewById(R.id.tasksLL)).getChildCount());
         for (int task = 0; task < 3; task++) {
             answer(check, task, R.id.passTV);
         }
-        ((EditText) check.findViewById(R.id.notesET)).setText("All fine");
+        type(check, R.id.notesET, "All fine");
         sign(check);
         check.findViewById(R.id.secondButton).performClick();
         ok("Safety Check Submitted!");
@@ -163,7 +127,7 @@ public class SafetyTest extends AppTest {
         settled();
         waitFor("results", () -> due.findViewById(R.id.listView) != null && !rows(due).isEmpty());
         assertEquals(Arrays.asList("DDX0006 : Safety Gloves Bosch Cut level 5 Yard"), rows(due));
-        tapRow(due, 0);
+        pickRow(due, 0);
         Intent check = nextStarted(due, ComplianceActivity.class);
         assertTrue(check.getStringExtra("checks").contains("PPE check"));
     }
@@ -194,8 +158,7 @@ public class SafetyTest extends AppTest {
     @Test
     public void userWithoutChecksDueGetsTheDashboardAlert() throws Exception {
         for (String[] check : new String[][] {{"1", "2"}, {"2", "3"}}) {
-            server.post("compliancechecks/" + check[0], "username", "admin", "password", MD5, "mode", "submit",
-                    "test_type", check[1], "task_data", "[]", "result", "1");
+            ask("compliancechecks/" + check[0], "mode", "submit", "test_type", check[1], "task_data", "[]", "result", "1");
         }
         DashBoard dashBoard = login("admin");
         tile(dashBoard.getWindow().getDecorView(), "Safety Checks Due").performClick();
@@ -213,8 +176,7 @@ public class SafetyTest extends AppTest {
         choose(test, R.id.patstatus, "Pass");
         test.findViewById(R.id.secondButton).performClick();
         ok("Electrical test saved");
-        JSONObject item = new JSONObject(server.post("item", "username", "admin", "password", MD5,
-                "item_barcode", "DDX0003")).getJSONObject("arrItem");
+        JSONObject item = item("DDX0003");
         assertEquals("1", item.getString("pattest_status"));
         assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date()), item.getString("pattest_date"));
     }
@@ -225,12 +187,12 @@ public class SafetyTest extends AppTest {
         Scanner scanner = start(Scanner.class, tap(dashBoard, "Electrical Test", Scanner.class));
         scanner.findViewById(R.id.thirdButton).performClick();
         SearchContainer search = start(SearchContainer.class, nextStarted(scanner, SearchContainer.class));
-        ((EditText) search.findViewById(R.id.qrcodeET)).setText("DDX0008");
+        type(search, R.id.qrcodeET, "DDX0008");
         search.findViewById(R.id.thirdButton).performClick();
         settled();
         waitFor("results", () -> search.findViewById(R.id.listView) != null && rows(search).size() == 1);
         settled();
-        tapRow(search, 0);
+        pickRow(search, 0);
         Intent started = nextStarted(search, PatTestActivity.class);
         PatTestActivity test = start(PatTestActivity.class, started);
         choose(test, R.id.patstatus, "Fail");

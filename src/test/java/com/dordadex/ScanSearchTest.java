@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -22,12 +21,8 @@ import com.dordadex.viewitem.ViewItemActivity;
 
 import org.junit.Test;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Scan and search: Scanner, manual search with paging, Search Location. */
@@ -48,10 +43,6 @@ public class ScanSearchTest extends AppTest {
         return search.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getView();
     }
 
-    private static void choose(View form, int spinner, int position) {
-        ((Spinner) form.findViewById(spinner)).setSelection(position);
-    }
-
     /** Taps Search and waits for the result list with its count. */
     private static ListView results(final SearchContainer search) {
         search.findViewById(R.id.thirdButton).performClick();
@@ -63,22 +54,6 @@ public class ScanSearchTest extends AppTest {
         });
         settled();
         return (ListView) form(search).findViewById(R.id.listView);
-    }
-
-    private static List<String> barcodes(ListView list) {
-        List<String> barcodes = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object row = list.getAdapter().getItem(i);
-            if (row instanceof SearchItemCollection) {
-                barcodes.add(((SearchItemCollection) row).barcode);
-            }
-        }
-        return barcodes;
-    }
-
-    private static String md5(String text) throws Exception {
-        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-        return String.format("%032x", new BigInteger(1, digest));
     }
 
     @Test
@@ -100,7 +75,7 @@ public class ScanSearchTest extends AppTest {
     @Test
     public void manualSearchListsMatchesWithCountAndRowOpensItem() {
         SearchContainer search = openSearch(scanner(login("admin"), "View Item"));
-        choose(form(search), R.id.selectCategory, 3); // IT Equipment
+        choose(search, R.id.selectCategory, 3); // IT Equipment
         ListView list = results(search);
 
         assertEquals("3 Results Found", text(search, R.id.item));
@@ -113,11 +88,10 @@ public class ScanSearchTest extends AppTest {
     @Test
     public void filtersTogetherNarrowTheResult() {
         SearchContainer search = openSearch(scanner(login("admin"), "View Item"));
-        View form = form(search);
-        choose(form, R.id.selectSite, 2); // North Depot
-        choose(form, R.id.selectCategory, 1); // Power Tools
-        choose(form, R.id.selectManufacture, 1); // Bosch
-        ((EditText) form.findViewById(R.id.serialET)).setText("BSH-1");
+        choose(search, R.id.selectSite, 2); // North Depot
+        choose(search, R.id.selectCategory, 1); // Power Tools
+        choose(search, R.id.selectManufacture, 1); // Bosch
+        type(search, R.id.serialET, "BSH-1");
         ListView list = results(search);
 
         assertEquals(Arrays.asList("DDX0010"), barcodes(list));
@@ -127,7 +101,7 @@ public class ScanSearchTest extends AppTest {
     @Test
     public void scrollingToTheEndAppendsTheNextPage() throws Exception {
         for (int i = 11; i <= 35; i++) {
-            server.post("itemcopy/1", "username", "admin", "password", md5(PASSWORD), "item_barcode", "DDX00" + i);
+            ask("itemcopy/1", "item_barcode", "DDX00" + i);
         }
         SearchContainer search = openSearch(scanner(login("admin"), "View Item"));
         final ListView list = results(search);
@@ -170,7 +144,7 @@ public class ScanSearchTest extends AppTest {
         SearchContainer search = openSearch(scanner(login("admin"), "Search Location"));
         View form = form(search);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        choose(form, R.id.selectSite, 2); // North Depot
+        choose(search, R.id.selectSite, 2); // North Depot
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Spinner location = (Spinner) form.findViewById(R.id.selectLocation);
         assertEquals("Yard", ((Locations) location.getSelectedItem()).locationsName);

@@ -5,15 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -26,7 +19,6 @@ import com.dordadex.AuditLocation.ShowImage;
 import com.dordadex.DashBoard.DashBoard;
 import com.dordadex.Scanner.Scanner;
 import com.dordadex.Scanner.SearchContainer;
-import com.dordadex.compliance.SignatureActivity;
 import com.dordadex.service_due.ServiceDueActivity;
 import com.dordadex.service_history.ServiceHistoryActivity;
 import com.dordadex.service_report.ServiceReportActivity;
@@ -35,8 +27,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.util.concurrent.Callable;
 
 /** Service Report, Service Due and Service History. */
@@ -53,20 +43,8 @@ public class ServiceTest extends AppTest {
         ((Spinner) form.findViewById(R.id.actionSP)).setSelection(1);
         type((EditText) form.findViewById(R.id.actionnoteET), "Brushes replaced");
 
-        shadowOf(report.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera());
-        form.findViewById(R.id.takepic).performClick();
-        Intent photo = shadowOf(report).getNextStartedActivityForResult().intent;
-        shadowOf(report).receiveResult(photo, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
-
-        form.findViewById(R.id.getsignLL).performClick();
-        Intent signing = nextStarted(report, SignatureActivity.class);
-        SignatureActivity signature = start(SignatureActivity.class, signing);
-        View pad = ((ViewGroup) signature.findViewById(R.id.fragmentContainer)).getChildAt(0);
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
-        signature.findViewById(R.id.thirdButton).performClick();
-        shadowOf(report).receiveResult(signing, shadowOf(signature).getResultCode(), shadowOf(signature).getResultIntent());
+        takePhoto(report, R.id.takepic);
+        sign(report);
 
         form.findViewById(R.id.managerTB).performClick();
         report.findViewById(R.id.secondButton).performClick();
@@ -201,23 +179,6 @@ public class ServiceTest extends AppTest {
             }
         }
         throw new AssertionError("no answer to " + question + " in " + answers);
-    }
-
-    /** Asks the server as the admin. */
-    private String ask(String path, String... params) throws Exception {
-        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(PASSWORD.getBytes("UTF-8"))));
-        String[] all = new String[params.length + 4];
-        System.arraycopy(new String[] {"username", "admin", "password", md5}, 0, all, 0, 4);
-        System.arraycopy(params, 0, all, 4, params.length);
-        return server.post(path, all);
-    }
-
-    private static ResolveInfo camera() {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = "camera";
-        info.activityInfo.name = "Camera";
-        return info;
     }
 
     /** The form row of that question. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.dordadex.DashBoard.DashBoard;
 import com.dordadex.notification.ShowDialogActivity;
@@ -22,11 +21,6 @@ import java.time.Duration;
 
 /** Start: splash, login, dashboard and logout. */
 public class StartTest extends AppTest {
-
-    private static String badge(DashBoard dashBoard, String tile) {
-        TextView counter = (TextView) tile(dashBoard.getWindow().getDecorView(), tile).findViewById(R.id.counterTV);
-        return counter.getVisibility() == View.VISIBLE ? counter.getText().toString().trim() : "";
-    }
 
     @Test
     public void adminLogsInSeesDashboardAndNotificationThenLogsOut() {

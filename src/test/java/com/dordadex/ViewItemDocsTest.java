@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -35,14 +34,6 @@ import java.nio.file.Files;
 
 /** View Item (fields, photo, edit and save, supplier details) and View Docs (PDF list, download, viewer). */
 public class ViewItemDocsTest extends AppTest {
-    private static final String MD5 = "5ebe2294ecd0e0f08eab7690d2a6ee69";
-
-    /** What the server now answers for the item lookup of that barcode. */
-    private JSONObject item(String barcode) throws Exception {
-        return new JSONObject(server.post("item", "username", "admin", "password", MD5, "item_barcode", barcode))
-                .getJSONObject("arrItem");
-    }
-
     /** From the dashboard tile, scans the code and returns the intent of the screen it opens. */
     private static Intent open(DashBoard dashBoard, String tile, String code, Class<?> screen) {
         Scanner scanner = start(Scanner.class, tap(dashBoard, tile, Scanner.class));
@@ -90,8 +81,8 @@ public class ViewItemDocsTest extends AppTest {
         screen.findViewById(R.id.secondButton).performClick();
         assertEquals("Save", text(screen, R.id.borderText2));
         assertTrue(screen.findViewById(R.id.modelET).isEnabled());
-        ((EditText) screen.findViewById(R.id.modelET)).setText("GSB 18V-60");
-        ((EditText) screen.findViewById(15)).setText("3 batteries");
+        type(screen, R.id.modelET, "GSB 18V-60");
+        type(screen, 15, "3 batteries");
         screen.findViewById(R.id.secondButton).performClick();
         ok("Item updated");
         nextStarted(screen, DashBoard.class);
@@ -139,8 +130,8 @@ public class ViewItemDocsTest extends AppTest {
         ViewItemActivity screen = viewItem("admin", "DDX0001");
         screen.findViewById(R.id.secondButton).performClick();
         menu(screen, R.id.scanQrCode, "Enter Manually");
-        ((EditText) screen.findViewById(R.id.scanQrCode)).setText("DDX0002");
-        ((EditText) screen.findViewById(R.id.modelET)).setText("GSB 18V-60");
+        type(screen, R.id.scanQrCode, "DDX0002");
+        type(screen, R.id.modelET, "GSB 18V-60");
         screen.findViewById(R.id.secondButton).performClick();
         ok("Unable To Update Details.");
         assertEquals("GSB 18V-55", item("DDX0001").getString("model"));
