@@ -2,6 +2,7 @@ package com.dordadex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,11 +76,13 @@ public class ViewItemDocsTest extends AppTest {
         assertEquals("GSB 18V-55", text(screen, R.id.modelET));
         assertEquals("2 batteries, charger", text(screen, 15));
         assertEquals("manual.pdf", text(screen, R.id.pdfName));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.takephoto).getVisibility());
         waitFor("photo", () -> ((ImageView) screen.findViewById(R.id.takephoto)).getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.takephoto)).getDrawable()).getBitmap().getWidth() == 64);
 
         screen.findViewById(R.id.secondButton).performClick();
         assertEquals("Save", text(screen, R.id.borderText2));
+        takePhoto(screen, R.id.takephoto);
         assertTrue(screen.findViewById(R.id.modelET).isEnabled());
         type(screen, R.id.modelET, "GSB 18V-60");
         type(screen, 15, "3 batteries");
@@ -91,6 +94,10 @@ public class ViewItemDocsTest extends AppTest {
         assertEquals("GSB 18V-60", saved.getString("model"));
         assertEquals("3 batteries", saved.getJSONArray("custom_field").getJSONObject(4).getString("content"));
         saved.getJSONArray("custom_field").getJSONObject(4).put("content", "2 batteries, charger");
+        assertNotEquals(before.getString("photopath"), saved.getString("photopath"));
+        for (String photo : new String[] {"itemphototitle", "itemphotopath", "photopath"}) {
+            saved.put(photo, before.getString(photo));
+        }
         assertEquals(before.put("model", "GSB 18V-60").toString(), saved.toString());
     }
 
