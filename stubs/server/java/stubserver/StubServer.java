@@ -251,8 +251,15 @@ public class StubServer {
                 }
             }
         }
+        JSONArray servicesDue = serviceRows("0", user.getString("userid"), items());
+        int servicesListed = 0;
+        for (int i = 0; i < servicesDue.length(); i++) {
+            if (!"1".equals(servicesDue.getJSONObject(i).getString("frequency_id"))) { // the Service Due list leaves Ad Hoc out
+                servicesListed++;
+            }
+        }
         return obj("CountDueTest", checksDue, "countOfCurrentFaults", openTickets(null).size(),
-                "servicedue_count", serviceRows("0", user.getString("userid"), items()).length(),
+                "servicedue_count", servicesListed,
                 "item_qrcode", db.getString("item_qrcode"),
                 "arrManufaturer", db.get("arrManufaturer"), "sites", db.get("sites"), "users", users,
                 "locations", db.get("locations"), "arrOwnerList", owners,
@@ -602,6 +609,7 @@ public class StubServer {
                 .put("quantity", given(p.get("item_quantity")) ? p.get("item_quantity") : "1")
                 .put("supplier", supplier(p.get("item_supplier"), p.get("supplier")))
                 .put("itemstatusid", statusId("OK")).put("pattest_date", "").put("pattest_status", "-1")
+                .put("userid", given(p.get("user_id")) ? p.get("user_id") : user.getString("userid"))
                 .put("pdf_name", new JSONArray())
                 .put("owner_since", today).put("location_since", today).put("added_date", today);
         it.remove("archive_reason");

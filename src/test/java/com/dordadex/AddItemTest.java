@@ -189,7 +189,7 @@ public class AddItemTest extends AppTest {
     public void addAnotherKeepsTheFormAndOffersTheNewSupplier() throws Exception {
         DashBoard dashBoard = login("admin");
         Scanner scanner = start(Scanner.class, tap(dashBoard, "Add Similar", Scanner.class));
-        scan(scanner, "DDX0002");
+        scan(scanner, "DDX0003"); // another user's item
         final AddSimilarActivity similar = start(AddSimilarActivity.class, nextStarted(scanner, AddSimilarActivity.class));
         pause();
         similar.findViewById(R.id.addAnother).performClick();
@@ -207,6 +207,7 @@ public class AddItemTest extends AppTest {
         ok("Item added");
         nextStarted(similar, DashBoard.class);
         assertEquals("Toolstation", item("DDX9301").getString("supplier_name"));
+        assertEquals("1", item("DDX9301").getString("userid"));
         assertEquals("ACME Tools", item("DDX9302").getString("supplier_name"));
     }
 

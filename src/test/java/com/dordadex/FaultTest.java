@@ -69,6 +69,7 @@ public class FaultTest extends AppTest {
         scan(scanner, "DDX0005");
         ReportFaultActivity report = start(ReportFaultActivity.class, nextStarted(scanner, ReportFaultActivity.class));
         assertTrue(text(report, R.id.titleTV2).startsWith("DDX0005 "));
+        assertEquals(View.GONE, report.findViewById(R.id.noteLL).getVisibility());
         assertEquals("OK", ((ArrItemStatuses) ((Spinner) report.findViewById(R.id.statusSP)).getSelectedItem()).statusname);
         select(report, R.id.statusSP, 2);
         select(report, R.id.fixcodeSP, 2);

@@ -74,6 +74,7 @@ public class HistoryTest extends AppTest {
         open(history, R.id.conditionLL, 1);
         assertEquals("Condition Details", text(history, R.id.titleStrip));
         assertEquals("10/01/2023", text(history, R.id.faultdateTV));
+        assertEquals("3 Good", text(history, R.id.statusTV));
         assertEquals("Light wear on the casing", text(history, R.id.jobnotesET));
         openPhoto(history);
         back(history);

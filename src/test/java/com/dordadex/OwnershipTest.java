@@ -44,6 +44,8 @@ public class OwnershipTest extends AppTest {
         assertEquals("Change Location", text(screen, R.id.titleStrip));
         assertTrue(text(screen, R.id.titleTV2).startsWith("DDX0001"));
         choose(screen, R.id.selectSite, "North Depot");
+        screen.findViewById(R.id.secondButton).performClick();
+        ok("Please Select Location");
         choose(screen, R.id.selectLocation, "Yard");
         screen.findViewById(R.id.secondButton).performClick();
         ok("Location has been changed");

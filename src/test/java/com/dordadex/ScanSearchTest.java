@@ -1,6 +1,7 @@
 package com.dordadex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,7 @@ public class ScanSearchTest extends AppTest {
         final ListView list = results(search);
         assertEquals("35 Results Found", text(search, R.id.item));
         assertEquals(20, barcodes(list).size());
+        assertFalse(list.getAdapter().isEnabled(20));
 
         list.setSelection(19);
         waitFor("page 2", () -> barcodes(list).size() == 35);

@@ -71,6 +71,7 @@ public class ServiceTest extends AppTest {
         DashBoard dashBoard = login("admin");
         ServiceDueActivity due = start(ServiceDueActivity.class, tap(dashBoard, "Service Due", ServiceDueActivity.class));
         settled();
+        assertEquals(badge(dashBoard, "Service Due"), "" + ((AdapterView<?>) due.findViewById(R.id.listView)).getCount());
         tapRow((AdapterView<?>) due.findViewById(R.id.listView), "Battery health check");
         settled();
         ViewGroup form = (ViewGroup) due.findViewById(R.id.containerLL);

@@ -14,7 +14,11 @@ import com.dordadex.FragmentMethods;
 import com.dordadex.R;
 import com.dordadex.Scanner.collection.SearchItemCollection;
 import com.dordadex.imageload.ImageLoader;
+import com.dordadex.itemlookupparam.ItemlookUpParam;
+import com.dordadex.itemlookupparam.collection.NewConditions;
 import com.dordadex.network.NetworkManager;
+import com.dordadex.utility.IWAUtil;
+import com.dordadex.utility.VariableType;
 
 import java.util.ArrayList;
 
@@ -127,7 +131,12 @@ public class ConditionFragment extends Fragment {
         updatedateTV.setText(history.enddate);
         loggedTV.setText(history.firstname + " " + history.lastname);
         severityTV.setText(history.condition);
-        statusTV.setText(history.condition_now);
+        String itemLookUp = (String) new IWAUtil(context).getFromSharedPreference(VariableType.STRING, "itemLookUp");
+        for (NewConditions condition : new ItemlookUpParam(itemLookUp, context).getNewcondition()) {
+            if (condition.id.equals(history.condition_now)) {
+                statusTV.setText(condition.name);
+            }
+        }
         fixedcodeLL.setVisibility(View.GONE);
         jobnotesET.setText(history.notes);
         safetyTaskLL.setVisibility(View.GONE);

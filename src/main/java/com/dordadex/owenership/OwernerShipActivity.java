@@ -154,7 +154,13 @@ public class OwernerShipActivity extends FragmentMethods implements NetworkListe
                     RemoveFragment();
                     break;
                 case R.id.secondButton:
-                    submitData();
+                    if (isChangeLocation && selectSite.getSelectedItemPosition() <= 0) {
+                        util.showAlertMessage("Please Select Site");
+                    } else if (isChangeLocation && selectLocation.getSelectedItemPosition() <= 0) {
+                        util.showAlertMessage("Please Select Location");
+                    } else {
+                        submitData();
+                    }
                     break;
                 case R.id.thirdButton:
                     goHome();

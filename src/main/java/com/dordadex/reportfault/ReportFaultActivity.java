@@ -83,6 +83,7 @@ public class ReportFaultActivity extends FragmentMethods implements NetworkListe
         imageContainer = (LinearLayout) findViewById(R.id.imageContainer);
 
         findViewById(R.id.faultdetailLL).setVisibility(View.GONE);
+        findViewById(R.id.noteLL).setVisibility(View.GONE);
         findViewById(R.id.imgRL).setVisibility(View.VISIBLE);
         findViewById(R.id.fixupdateLL).setVisibility(View.VISIBLE);
         findViewById(R.id.actionLL).setVisibility(View.GONE);

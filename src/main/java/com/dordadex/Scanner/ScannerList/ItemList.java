@@ -214,7 +214,7 @@ public class ItemList extends Fragment implements NetworkListeners {
         item.setText(String.format(context.getString(R.string.search_result_found), collection.size()));
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         footerView = inflater.inflate(R.layout.listloader, null);
-        listView.addFooterView(footerView);
+        listView.addFooterView(footerView, null, false);
         listView.setOnScrollListener(scrollListener);
     }
 
