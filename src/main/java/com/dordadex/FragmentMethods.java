@@ -51,7 +51,7 @@ public class FragmentMethods extends ActionBarActivity{
 			ft.setCustomAnimations(R.anim.slideleft1, R.anim.slideleft2, R.anim.slideright1, R.anim.slideright2);
 			// Reuse the existing back stack entry if one with this tag is present
 			if(fragmentManager.popBackStackImmediate(fragmentTag, 0)){
-				
+				this.fragment=fragmentManager.findFragmentById(R.id.fragmentContainer);
 			}else{
 			ft.replace(R.id.fragmentContainer, fragment);
 			ft.addToBackStack(fragmentTag);

@@ -60,9 +60,9 @@ public class SplashActivity extends ActionBarActivity implements NetworkListener
 
 	IWAUtil util;
 
-	private String API = "http://app.assettrack.example/apiV5/";
-	private String IMAGE="http://app.assettrack.example/";
-	private String PDF="http://app.assettrack.example/items/pdf_download/";
+	private String API = "https://app.assettrack.example/apiV5/";
+	private String IMAGE="https://app.assettrack.example/";
+	private String PDF="https://app.assettrack.example/items/pdf_download/";
 	private String ADDTag_PDF="items/pdf_download/";
 	public static String levelId="-1";
 	private final String IMAGE_SMALL = "http://203.0.113.10/iwa/index.php/images/viewList/";
@@ -149,7 +149,7 @@ public class SplashActivity extends ActionBarActivity implements NetworkListener
 	private void getBaseUrl() {
 		util.showProgressDialog("loading..");
 		NetworkHttprequest httprequest=new NetworkHttprequest(context);
-		httprequest.getData(prefrence.getString("base_url", "http://203.0.113.10/apiV5/") + "getBaseUrl",
+		httprequest.getData(prefrence.getString("base_url", "https://203.0.113.10/apiV5/") + "getBaseUrl",
 				"POST", list, httprequest.isNetworkAvailable(), SplashActivity.this,
 				941035);
 	
@@ -521,6 +521,7 @@ public class SplashActivity extends ActionBarActivity implements NetworkListener
 			}
 		} catch (Exception e) {
 		    e.printStackTrace();
+			util.hideProgressDialog();
 			util.showAlertMessage("Unable To Login.");
 		}
 

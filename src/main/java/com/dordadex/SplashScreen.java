@@ -11,6 +11,7 @@ public class SplashScreen extends ActionBarActivity {
 
 	private static final int splash_timeOut = 3000;
 	IWAUtil util;
+	Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +37,7 @@ public class SplashScreen extends ActionBarActivity {
 		} catch (Exception e) {
 
 		}
-    new Handler().postDelayed(new Runnable() {
+    handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				Intent i = new Intent(SplashScreen.this, SplashActivity.class);
@@ -45,6 +46,12 @@ public class SplashScreen extends ActionBarActivity {
 
 			}
 		}, splash_timeOut);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 }

@@ -6,9 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+
+import ca.laplanete.mobile.pageddragdropgrid.PagedDragDropGridAdapter;
+
+import com.dordadex.DashBoard.Collection.Item;
 
 import com.dordadex.DashBoard.DashBoard;
 import com.dordadex.notification.ShowDialogActivity;
@@ -16,6 +23,9 @@ import com.dordadex.notification.ShowDialogActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -48,6 +58,39 @@ public class StartTest extends AppTest {
 
         dashBoard.findViewById(R.id.logoutVw).performClick();
         assertTrue(nextStarted(dashBoard, SplashActivity.class).getBooleanExtra("logout", false));
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertTrue(log.msg, !log.msg.contains(PASSWORD) && !log.msg.contains("5ebe2294ecd0e0f08eab7690d2a6ee69"));
+        }
+    }
+
+    @Test
+    public void splashPausedAndResumedStartsTheLoginOnce() {
+        ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        splash.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNotNull(shadowOf(splash.get()).getNextStartedActivity());
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void dashboardAsksForStorageWhenOnlyTheCameraIsGranted() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertNotNull(shadowOf(login("admin")).getLastRequestedPermission());
+    }
+
+    @Test
+    public void rearrangedTilesComeBackWhenTheDashboardOpensAgain() {
+        DashBoard dashBoard = login("admin");
+        ViewGroup grid = (ViewGroup) dashBoard.findViewById(R.id.gridView);
+        ((PagedDragDropGridAdapter) ReflectionHelpers.getField(dashBoard, "adapter")).swapItems(0, 0, 1);
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
+        DashBoard again = Robolectric.buildActivity(DashBoard.class).setup().get();
+        grid = (ViewGroup) again.findViewById(R.id.gridView);
+        assertEquals("View Item", ((Item) grid.getChildAt(0).getTag()).getName());
+        assertEquals("Add New", ((Item) grid.getChildAt(1).getTag()).getName());
     }
 
     @Test
@@ -61,6 +104,9 @@ public class StartTest extends AppTest {
         ok("Please enter username");
         typeLogin(login, "admin", "wrong");
         ok("Invalid username or password");
+        server.stop();
+        typeLogin(login, "admin", PASSWORD);
+        ok("Exception");
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 

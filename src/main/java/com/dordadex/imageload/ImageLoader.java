@@ -73,15 +73,13 @@ public class ImageLoader {
     }
 
     private Bitmap download(String url, int width, int height) {
-        try {
-            InputStream in = new URL(url).openStream();
+        try (InputStream in = new URL(url).openStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) != -1) {
                 out.write(buffer, 0, n);
             }
-            in.close();
             byte[] data = out.toByteArray();
 
             BitmapFactory.Options options = new BitmapFactory.Options();

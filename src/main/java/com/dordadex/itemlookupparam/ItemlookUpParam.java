@@ -127,12 +127,12 @@ public class ItemlookUpParam {
 			JSONObject jsonObject=null;
 
 			try{
-				safetyDueCount=parentObject.getInt("CountDueTest");
+				safetyDueCount=parentObject.optInt("CountDueTest");
 				Log.d("safety due",safetyDueCount+",,,,,");
 
 
-				currentFaultCount=parentObject.getInt("countOfCurrentFaults");
-				servicedue_count=parentObject.getInt("servicedue_count");
+				currentFaultCount=parentObject.optInt("countOfCurrentFaults");
+				servicedue_count=parentObject.optInt("servicedue_count");
 
 				Log.d("current fault",currentFaultCount+",,,,,");
 				Log.d("servicedue_count",servicedue_count+",,,,,");

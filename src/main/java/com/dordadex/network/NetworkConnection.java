@@ -40,8 +40,8 @@ public class NetworkConnection {
     private static String parser(List<BasicNameValuePair> param) {
         StringBuilder result = new StringBuilder();
         for (BasicNameValuePair bnvp : param) {
-            if (result.length() == 0)
-                continue;
+            if (result.length() != 0)
+                result.append("&");
             try {
 
                 result.append(URLEncoder.encode(bnvp.getName(), "UTF-8") + "=" + URLEncoder.encode(String.valueOf(bnvp.getValue()), "UTF-8"));
@@ -60,7 +60,6 @@ public class NetworkConnection {
 
         Log.d("url", urlString + "");
         Log.d("type", type);
-        Log.d("params", parser(param) + "");
         String result = null;
         try {
             String q = parser(param);
@@ -139,7 +138,6 @@ public class NetworkConnection {
 
         Log.d("url", urlString + "");
         Log.d("type", type);
-        Log.d("params", parser(param) + "");
         String result = null;
         HttpsURLConnection urlConnection = null;
         try {
@@ -217,7 +215,7 @@ public class NetworkConnection {
         return result;
     }
 
-    private String getQuery(List<BasicNameValuePair> params, boolean ISJSON)
+    String getQuery(List<BasicNameValuePair> params, boolean ISJSON)
             throws UnsupportedEncodingException {
 
         JSONObject object = new JSONObject();
@@ -275,7 +273,6 @@ public class NetworkConnection {
             result.append(URLEncoder.encode(pair.getValue(), "UTF-8"));
         }
 
-        Log.e("error", result.toString());
         return result.toString();
     }
 

@@ -73,10 +73,11 @@ public class NetworkHttprequest {
                 listeners.onResultFailure("status code :" + "" + result.substring(9), requestCode);
             } else if (result.equals("NoInternet")) {
                 listeners.onResultFailure("No Internet.", requestCode);
+            } else if (result.startsWith("Exception: ")) {
+                listeners.onResultFailure(result, requestCode);
             } else if (result.trim().startsWith("<"))
                 listeners.onResultFailure("Server Error", requestCode);
             else {
-                Log.d("result", result + "");
                 listeners.onResultSuccess(result, requestCode);
             }
 
@@ -90,7 +91,6 @@ public class NetworkHttprequest {
                 URL url = new URL(componets[0].getUrl());
                 Log.d("url", url + "");
                 Log.d("type", "POST");
-                Log.d("params", getQuery(componets[0].getParameters()) + "");
 
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
@@ -102,7 +102,7 @@ public class NetworkHttprequest {
                 OutputStream os = conn.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(
                         new OutputStreamWriter(os, "UTF-8"));
-                writer.write(getQuery(componets[0].getParameters()));
+                writer.write(ISJSON ? new NetworkConnection().getQuery(componets[0].getParameters(), true) : getQuery(componets[0].getParameters()));
                 writer.flush();
                 writer.close();
                 os.close();
@@ -158,7 +158,6 @@ public class NetworkHttprequest {
             result.append(URLEncoder.encode(pair.getValue(), "UTF-8"));
         }
 
-        Log.e("error", result.toString());
         return result.toString();
     }
 

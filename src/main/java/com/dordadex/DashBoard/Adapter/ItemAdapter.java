@@ -60,7 +60,8 @@ public class ItemAdapter implements PagedDragDropGridAdapter, OnTouchUp {
             Log.e("check ", "0");
         }
 
-        // Build the dashboard tiles according to the user's level and enabled modules.
+        // Build the dashboard tiles according to the user's level and enabled modules, unless the user's saved layout is there.
+        pages = retriveData();
         if (pages.size() == 0) {
 
             List<Item> itemList = new ArrayList<>();
@@ -222,9 +223,9 @@ public class ItemAdapter implements PagedDragDropGridAdapter, OnTouchUp {
 
             }
 
-            // Get notified when a touch ends so empty pages can be removed
-            this.gridview.setOnTouchUp(this);
         }
+        // Get notified when a touch ends so empty pages can be removed
+        this.gridview.setOnTouchUp(this);
     }
 
     public int pageCount() {

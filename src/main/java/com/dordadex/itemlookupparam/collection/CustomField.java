@@ -48,7 +48,7 @@ public class CustomField implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
 
         dest.writeStringArray(new String[] {this.id,
-                this.account_id,this.field_name,this.content});
+                this.account_id,this.field_name,this.content,this.field_value});
     }
 
     public static final Parcelable.Creator<CustomField> CREATOR
@@ -65,13 +65,14 @@ public class CustomField implements Parcelable {
     };
 
     public CustomField(Parcel in) {
-        String[] data = new String[4];
+        String[] data = new String[5];
 
         in.readStringArray(data);
         this.id = data[0];
         this.account_id = data[1];
         this.field_name = data[2];
         this.content = data[3];
+        this.field_value = data[4];
 
         // the order needs to be the same as in writeToParcel() method
     }
