@@ -102,8 +102,8 @@ public class Utils {
         String str_random = new Random().nextInt(1000) + formattedDate;
         String fname = "scanImage" + str_random;
         File file = new File(myDir, fname);
-        if (file.exists())
-            file.delete();
+        while (file.exists())
+            file = new File(myDir, "scanImage" + new Random().nextInt(1000) + formattedDate);
         try {
             FileOutputStream out = new FileOutputStream(file);
             imageBitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
@@ -133,8 +133,8 @@ public class Utils {
         String str_random = new Random().nextInt(1000) + formattedDate;
         String fname = "scanImage" + str_random;
         File file = new File(myDir, fname);
-        if (file.exists())
-            file.delete();
+        while (file.exists())
+            file = new File(myDir, "scanImage" + new Random().nextInt(1000) + formattedDate);
         try {
             FileOutputStream out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
@@ -178,12 +178,14 @@ public class Utils {
         try {
             imageBitmap = BitmapFactory.decodeFile(uri.getPath());
             Log.e("size Bitmap", sizeOf(imageBitmap) + "xxxx");
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             e.printStackTrace();
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             imageBitmap = BitmapFactory.decodeFile(uri.getPath(), options);
         }
+        if (imageBitmap == null)
+            throw new IOException("Cannot decode " + uri.getPath());
         return imageBitmap;
     }
 

@@ -17,10 +17,12 @@ import android.graphics.Path;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.dordadex.DashBoard.DashBoard;
 import com.dordadex.Scanner.Scanner;
@@ -154,7 +156,9 @@ public class DocScanTest extends AppTest {
         settled();
         send.findViewById(R.id.thirdButton).performClick();
         ok("File Uploaded Successfully!");
-        nextStarted(send, DashBoard.class);
+        // back on a fresh dashboard, the scanner's screens cleared away
+        int clear = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(clear, nextStarted(send, DashBoard.class).getFlags() & clear);
         String name = saved.getStringExtra("PDFNAME");
         assertTrue(item("DDX0001").getJSONArray("pdf_name").toString().contains(name));
         assertTrue(item("DDX0003").getJSONArray("pdf_name").toString().contains(name));
@@ -232,5 +236,50 @@ public class DocScanTest extends AppTest {
         send.findViewById(R.id.thirdButton).performClick();
         assertEquals("please select at least one item..!", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // a code typed while no view holds focus is looked up too
+        shadowOf(send).setCurrentFocus(null);
+        type(send, R.id.manualqrET, "0001");
+        send.findViewById(R.id.addRL).performClick();
+        settled();
+        assertEquals(1, barcodes((ListView) send.findViewById(R.id.itemLV)).size());
+    }
+
+    @Test
+    public void blackAndWhiteUndoneAfterARotateGivesBackTheColours() {
+        DashBoard dashBoard = login("admin");
+        ScanActivity scan = start(ScanActivity.class, tap(dashBoard, "You Scan", ScanActivity.class));
+        cameraStarts(scan);
+        Bitmap picture = page(640, 480);
+        Paint red = new Paint();
+        red.setColor(Color.RED);
+        new Canvas(picture).drawCircle(320, 240, 60, red);
+        PageCamera.picture = jpeg(picture);
+        scan.findViewById(R.id.captureRL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        scan.findViewById(R.id.scanButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int control : new int[] {R.id.bwRL, R.id.rotateRL, R.id.bwRL}) {
+            scan.findViewById(control).performClick();
+            settled();
+        }
+        Bitmap shown = ((BitmapDrawable) ((ImageView) scan.findViewById(R.id.scannedImage)).getDrawable()).getBitmap();
+        int centre = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        assertTrue(Integer.toHexString(centre), Color.red(centre) > 200 && Color.green(centre) < 80);
+    }
+
+    @Test
+    public void aPdfThatCannotBeWrittenIsNotPassedOn() {
+        DashBoard dashBoard = login("admin");
+        ScanActivity scan = start(ScanActivity.class, tap(dashBoard, "You Scan", ScanActivity.class));
+        cameraStarts(scan);
+        scanPage(scan);
+        // the page file can no longer be read
+        for (File page : new File(Environment.getExternalStorageDirectory(), "DordaDex").listFiles()) {
+            page.delete();
+        }
+        scan.findViewById(R.id.savePdfRL).performClick();
+        ok("The PDF could not be saved");
+        assertFalse(scan.isFinishing());
+        assertNull(shadowOf(scan).getNextStartedActivity());
     }
 }

@@ -62,6 +62,12 @@ public class PickImageFragment extends Fragment implements CaptureAutoDetect, Au
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        fragmentManager.removeOnBackStackChangedListener(backStackListener);
+    }
+
+    @Override
     public void surfaceCreated(SurfaceHolder holder) {
         camera = Camera.open();
         if (camera != null) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -25,6 +26,7 @@ import android.widget.RelativeLayout;
 import com.scanlibrary.ProgressDialogFragment;
 import com.scanlibrary.Utils;
 import com.dordadex.R;
+import com.dordadex.utility.IWAUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -181,6 +183,12 @@ public class ResultFragment extends Fragment {
             return original;
         } catch (IOException e) {
             e.printStackTrace();
+            new IWAUtil(getActivity()).showAlertMessage("The scanned page could not be read", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    activity.onBackPressed();
+                }
+            });
             return null;
         }
     }
@@ -217,6 +225,8 @@ public class ResultFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (fragment == this)
+            fragment = null;
         PickImageFragment.issettingImage = false;
         PickImageFragment.stopDetection = true;
         activity.setEditViewHeader(false, null);
@@ -330,6 +340,8 @@ public class ResultFragment extends Fragment {
                     Matrix matrix = new Matrix();
                     matrix.postRotate(90);
                     transformed = Bitmap.createBitmap(transformed, 0, 0, transformed.getWidth(), transformed.getHeight(), matrix, true);
+                    if (isBW)
+                        beforeBW = Bitmap.createBitmap(beforeBW, 0, 0, beforeBW.getWidth(), beforeBW.getHeight(), matrix, true);
                     return transformed;
                 case "done":
                     Matrix matrices = new Matrix();
@@ -345,6 +357,8 @@ public class ResultFragment extends Fragment {
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
+            if (!isAdded())
+                return;
             ResultFragment.this.dismissDialog();
             switch (tag) {
                 case "BW":
@@ -353,7 +367,8 @@ public class ResultFragment extends Fragment {
                     break;
                 case "rotate":
                     transformed = bitmap;
-                    beforeBW = transformed;
+                    if (!isBW)
+                        beforeBW = transformed;
                     scannedImageView.setImageBitmap(transformed);
                     break;
                 case "done":

@@ -46,6 +46,13 @@ public class ScanActivity extends com.scanlibrary.ScanActivity implements IScann
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (context == this)
+            context = null;
+    }
+
     private void init() {
         Utils.deleteImagesGarbage();
         pickImageFragment = PickImageFragment.create();

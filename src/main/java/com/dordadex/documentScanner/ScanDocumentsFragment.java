@@ -50,6 +50,13 @@ public class ScanDocumentsFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (documentsFragment == this)
+            documentsFragment = null;
+    }
+
     public void setScannedImage(Uri uri) {
         pages.add(uri);
         onRefreshContent();
@@ -124,6 +131,7 @@ public class ScanDocumentsFragment extends Fragment {
                 writePdf(images, files[0]);
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
             return files[0];
         }
@@ -132,6 +140,10 @@ public class ScanDocumentsFragment extends Fragment {
         protected void onPostExecute(File pdf) {
             progressDialogFragment.dismissAllowingStateLoss();
             Activity activity = getActivity();
+            if (pdf == null) {
+                new IWAUtil(activity).showAlertMessage("The PDF could not be saved");
+                return;
+            }
             Intent data = new Intent();
             data.putExtra("PDFPATH", pdf.getAbsolutePath());
             data.putExtra("PDFNAME", pdf.getName());
@@ -153,9 +165,9 @@ public class ScanDocumentsFragment extends Fragment {
         out.write("%PDF-1.4\n".getBytes());
         for (int i = 0; i < images.size(); i++) {
             byte[] jpeg = new byte[(int) images.get(i).length()];
-            DataInputStream in = new DataInputStream(new FileInputStream(images.get(i)));
-            in.readFully(jpeg);
-            in.close();
+            try (DataInputStream in = new DataInputStream(new FileInputStream(images.get(i)))) {
+                in.readFully(jpeg);
+            }
             int sof = 2;
             while ((jpeg[sof + 1] & 0xFF) < 0xC0 || (jpeg[sof + 1] & 0xFF) > 0xC2)
                 sof += 2 + u16(jpeg, sof + 2);
@@ -191,9 +203,9 @@ public class ScanDocumentsFragment extends Fragment {
         trailer.append("trailer\n<</Size " + (offsets.size() + 1) + " /Root " + (pagesObject + 1)
                 + " 0 R>>\nstartxref\n" + xref + "\n%%EOF\n");
         out.write(trailer.toString().getBytes());
-        FileOutputStream file = new FileOutputStream(pdf);
-        out.writeTo(file);
-        file.close();
+        try (FileOutputStream file = new FileOutputStream(pdf)) {
+            out.writeTo(file);
+        }
     }
 
     private static int u16(byte[] bytes, int offset) {

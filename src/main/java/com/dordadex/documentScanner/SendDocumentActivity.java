@@ -111,7 +111,7 @@ public class SendDocumentActivity extends CaptureActivity implements
 
 				InputMethodManager imm = (InputMethodManager) context
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+				imm.hideSoftInputFromWindow(manualET.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				if (!TextUtils.isEmpty(manualET.getText().toString())) {
 					
@@ -232,6 +232,10 @@ public class SendDocumentActivity extends CaptureActivity implements
 					VariableType.STRING, "password");
 			String timestamp = "" + new Date().getTime();
 			String itemPdfData = getPdfFile();
+			if (itemPdfData == null) {
+				util.showAlertMessage("File Uploading Failed!");
+				return;
+			}
 			String pdfName = getIntent().getStringExtra("PDFNAME");
 			String itemIds = getItemsId();
 			
@@ -301,7 +305,7 @@ public class SendDocumentActivity extends CaptureActivity implements
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {
 								Intent intent = new Intent(context, DashBoard.class);
-								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 								startActivity(intent);
 								overridePendingTransition(R.anim.slideright1, R.anim.slideright2);
 							}
@@ -556,8 +560,11 @@ public class SendDocumentActivity extends CaptureActivity implements
 	    BufferedInputStream reader = new BufferedInputStream(
 	            new FileInputStream(file));
 	    byte[] bytes = new byte[length];
-	    reader.read(bytes, 0, length);
-	    reader.close();
+	    try {
+	        reader.read(bytes, 0, length);
+	    } finally {
+	        reader.close();
+	    }
 
 	    return bytes;
 	}
