@@ -142,7 +142,9 @@ public class AuditLocationActivity extends CaptureActivity {
         transaction.setCustomAnimations(R.anim.slideleft1, R.anim.slideleft2,
                 R.anim.slideright1, R.anim.slideright2);
         boolean isPoped = fragmentManager.popBackStackImmediate(name, 0);
-        if (!isPoped) {
+        if (isPoped) {
+            fragment = fragmentManager.findFragmentById(R.id.fragmentContainer);
+        } else {
             transaction.replace(R.id.fragmentContainer, frag_Class);
             transaction.addToBackStack(name);
             transaction.commit();
