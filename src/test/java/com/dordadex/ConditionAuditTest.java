@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import com.dordadex.Scanner.Scanner;
 import com.dordadex.Scanner.SearchContainer;
 import com.dordadex.itemlookupparam.collection.Locations;
 import com.dordadex.itemlookupparam.collection.NewConditions;
+import com.dordadex.network.NetworkListeners;
 import com.google.zxing.client.android.CaptureActivity;
 
 import org.json.JSONArray;
@@ -143,6 +145,9 @@ public class ConditionAuditTest extends AppTest {
         conditionOfRow1.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 5, 5);
         shadowOf(Looper.getMainLooper()).idle();
+        TextView reused = (TextView) list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list)
+                .findViewById(R.id.conditionTV);
+        assertEquals("Unserviceable", reused.getText().toString());
         submit(audit);
         assertTrue(audit.isFinishing());
 
@@ -160,7 +165,10 @@ public class ConditionAuditTest extends AppTest {
         assertEquals(3, list.getAdapter().getCount());
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.cameraIV).performClick();
-        showsPhoto(nextStarted(audit, ShowImage.class));
+        Intent photo = nextStarted(audit, ShowImage.class);
+        byte[] png = photo.getByteArrayExtra("image");
+        assertEquals(16, BitmapFactory.decodeByteArray(png, 0, png.length).getWidth());
+        showsPhoto(photo);
         settled();
 
         tapRow(audit, 0);
@@ -214,5 +222,20 @@ public class ConditionAuditTest extends AppTest {
         ok("Item not found in this location");
         submit(byLocation);
         assertEquals(today() + " 1/3", lastAudit("LOC-020"));
+    }
+
+    @Test
+    public void auditSearchOpensItemsThatComeWithoutCustomFields() throws Exception {
+        SearchContainer search = searched("Audit Location");
+        JSONObject reply = new JSONObject(ask("itemLookup", "location_id", "11"));
+        JSONArray found = reply.getJSONArray("arrAuditResults");
+        for (int i = 0; i < found.length(); i++) {
+            found.getJSONObject(i).remove("custom_field");
+        }
+        // the search's reply, as a server sends it for items without custom fields
+        ((NetworkListeners) search.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer))
+                .onResultSuccess(reply.toString(), 0);
+        AuditLocationActivity audit = start(AuditLocationActivity.class, nextStarted(search, AuditLocationActivity.class));
+        assertEquals("3 Results Found", text(audit, R.id.item));
     }
 }

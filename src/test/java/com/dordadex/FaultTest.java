@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.dordadex.reportfault.ReportFaultActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.List;
@@ -117,6 +119,20 @@ public class FaultTest extends AppTest {
         shadowOf(dashBoard).receiveResult(scanning, Activity.RESULT_CANCELED, null);
         waitFor("badge", () -> badge(dashBoard, "Current Faults").equals("2"));
         assertEquals("[DDX0004]", listed(currentFaults(dashBoard)).toString());
+    }
+
+    @Test
+    public void savingAFaultThatDidNotLoadShowsAnAlert() {
+        Scanner scanner = start(Scanner.class, tap(login("admin"), "Fix/Update Fault", Scanner.class));
+        scan(scanner, "DDX0002");
+        Intent fixing = nextStarted(scanner, FixitemActivity.class);
+        // the server now refuses this login, so the fault does not load
+        RuntimeEnvironment.getApplication().getSharedPreferences("IWAUTIL", Context.MODE_PRIVATE).edit()
+                .putString("password", "changed").commit();
+        FixitemActivity fix = start(FixitemActivity.class, fixing);
+        ok("401");
+        tap(fix, R.id.secondButton);
+        ok("No Result Found !");
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.dordadex.Scanner.Scanner;
 import com.dordadex.Scanner.SearchContainer;
 import com.dordadex.Scanner.collection.SearchItemCollection;
 import com.dordadex.compliance.ComplianceActivity;
+import com.dordadex.network.NetworkListeners;
 import com.dordadex.pattest.PatTestActivity;
 
 import org.json.JSONArray;
@@ -130,6 +131,19 @@ public class SafetyTest extends AppTest {
         pickRow(due, 0);
         Intent check = nextStarted(due, ComplianceActivity.class);
         assertTrue(check.getStringExtra("checks").contains("PPE check"));
+    }
+
+    @Test
+    public void dueItemWithoutAManufacturerNameShowsNA() throws Exception {
+        SearchContainer due = start(SearchContainer.class, tap(login("admin"), "Safety Checks Due", SearchContainer.class));
+        settled();
+        JSONObject reply = new JSONObject(ask("complianceChecksdue"));
+        reply.getJSONArray("item_details").getJSONObject(1).getJSONObject("item_details").remove("manufacturer_name");
+        // the list's reply, as a server sends it when the second item has no manufacturer
+        ((NetworkListeners) due.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer))
+                .onResultSuccess(reply.toString(), 0);
+        assertEquals(Arrays.asList("DDX0001 : Drill Bosch GSB 18V-55 Workshop", "DDX0002 : Angle Grinder N/A GA4530 Workshop"),
+                rows(due));
     }
 
     @Test

@@ -83,7 +83,7 @@ public class AuditListAdapter extends BaseAdapter {
                 collection.getManufacturer_name() + " " +
                 collection.model;
 
-        texxt = texxt.replaceAll("null", "");
+        texxt = texxt.replaceAll("\\bnull\\b", "");
         itemnam.setText(texxt);
         if (bol == true) {
             containLL.setBackgroundResource(R.color.green_color);

@@ -322,7 +322,9 @@ public class AuditLocation extends Fragment implements NetworkListeners {
 
 				options.inSampleSize = 4;
 
-				bitmap = BitmapFactory.decodeStream(in);
+				bitmap = BitmapFactory.decodeStream(in, null, options);
+				in.close();
+				connection.disconnect();
 
 			} catch (IOException e) {
 				Log.e("in io failed", "true");
@@ -405,6 +407,14 @@ public class AuditLocation extends Fragment implements NetworkListeners {
 	public void onResume() {
 		super.onResume();
 		activity.thirdButtonClickListener(thirdbuttonlistener);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (itemList == this) {
+			itemList = null;
+		}
 	}
 
 	View.OnClickListener thirdbuttonlistener = new View.OnClickListener() {
@@ -534,7 +544,7 @@ public class AuditLocation extends Fragment implements NetworkListeners {
 
 			JSONObject json 	= new JSONObject(response);
 			JSONArray jarr 	    = json.getJSONArray("arrAuditResults");
-			if(jarr.equals("")){
+			if(jarr.length()==0){
 				util.showAlertMessage("No Location Found!");
 				return;
 			}
@@ -617,7 +627,7 @@ public class AuditLocation extends Fragment implements NetworkListeners {
 				Log.d("image./././", itemphotopath);
 				Log.d("location name", locationname);
 				List<CustomField>custom =new ArrayList<CustomField>();
-				JSONArray jarray=jobj.getJSONArray("custom_field");
+				JSONArray jarray=jobj.optJSONArray("custom_field");
 				if(jarray!=null){
 					for(int j=0;j<jarray.length();j++){
 

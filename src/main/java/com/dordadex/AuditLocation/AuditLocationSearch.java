@@ -178,7 +178,7 @@ public class AuditLocationSearch extends Fragment implements NetworkListeners {
             String siteid = sites.get(i).sitesId;
             Log.e("location_siteid",id);
             Log.e("siteid-",""+siteid+"...."+sites.get(i).sitesName);
-            if (siteid != "" && siteid.equals(id)) {
+            if (!"".equals(siteid) && siteid.equals(id)) {
 
                 Log.e("siteid match " + id, "..." + siteid);
                 Log.e("selected pos", "" + selectSite.getSelectedItemPosition() + "...");
@@ -214,7 +214,7 @@ public class AuditLocationSearch extends Fragment implements NetworkListeners {
         for (; i < locationsbackup.size(); i++) {
 
             String location_siteid = locationsbackup.get(i).location_site_id;
-            if (location_siteid != "" && id.equals(location_siteid)) {
+            if (!"".equals(location_siteid) && id.equals(location_siteid)) {
                 if (first) {
                     selectLocation.setSelection(list.size());
                     first = false;
@@ -468,7 +468,7 @@ public class AuditLocationSearch extends Fragment implements NetworkListeners {
 
                 // custom field.
                 List<CustomField> customFieldList = new ArrayList<>();
-                JSONArray jArrCustomField = object.getJSONArray("custom_field");
+                JSONArray jArrCustomField = object.optJSONArray("custom_field");
 
                 if (jArrCustomField != null) {
                     for (int j = 0; j < jArrCustomField.length(); j++) {

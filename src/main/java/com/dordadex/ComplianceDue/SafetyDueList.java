@@ -512,7 +512,8 @@ public class SafetyDueList extends Fragment implements NetworkListeners{
                 }
                 if (itemDetails2.has("manufacturer_name")) {
                     manufacturerName = itemDetails2.getString("manufacturer_name");
-                }
+                } else
+                    manufacturerName = "N/A";
 
                 if (itemDetails2.has("lastlocationauditdate")) {
                     lastLocationAuditDate = itemDetails2.getString("lastlocationauditdate");

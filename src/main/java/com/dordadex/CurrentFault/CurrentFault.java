@@ -595,6 +595,7 @@ public class CurrentFault extends Fragment implements NetworkListeners
             util.showAlertMessage("Please Select Fix Code Or Reason Code");
             return;
         }
+        list.clear();
         getImageGallry();
 
         list.add(new BasicNameValuePair("mode", "submit"));

@@ -415,6 +415,7 @@ public class CurrentFaultList extends Fragment implements NetworkListeners {
         } catch (JSONException e) {
 
             Log.e("error>>", e.toString() + "....");
+            util.showAlertMessage("Unable To Load Faults!");
         }
     }
 

@@ -134,9 +134,9 @@ public class CurrentFaultMissingManual extends Fragment implements NetworkListen
 
         for (int i = 0; i < collection.size(); i++) {
             if (bool[i]) {
-                items_present = collection.get(i).itemid;
+                items_present += (items_present.isEmpty() ? "" : ",") + collection.get(i).itemid;
             }else{
-                items_missing = collection.get(i).itemid;
+                items_missing += (items_missing.isEmpty() ? "" : ",") + collection.get(i).itemid;
             }
         }
 

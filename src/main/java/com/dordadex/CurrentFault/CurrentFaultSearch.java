@@ -354,8 +354,8 @@ public class CurrentFaultSearch extends Fragment implements NetworkListeners {
                     for (int j = 0; j < array.length(); j++) {
                         JSONObject photo_details = array.getJSONObject(j);
 
-                        String filename1 = ItemList.validateJson(photo_details, "path");
-                        photoCollection.add(ItemList.validateJson(photo_details, "path") + "," + filename1);
+                        String filename1 = ItemList.validateJson(photo_details, "file_name");
+                        photoCollection.add(filename1 + "," + ItemList.validateJson(photo_details, "path"));
                     }
                 }
                 else if (jo.get("photo_details") instanceof JSONObject) {
@@ -439,6 +439,7 @@ public class CurrentFaultSearch extends Fragment implements NetworkListeners {
             }
         } catch (JSONException e) {
             Log.e("error>>", e.toString() + "....");
+            util.showAlertMessage("Unable To Load Faults!");
         }
     }
 

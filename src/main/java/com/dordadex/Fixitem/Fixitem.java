@@ -476,6 +476,10 @@ public class Fixitem extends Fragment implements NetworkListeners{
 	List<BasicNameValuePair> list = new ArrayList<>();
 
 	private void submitValue() {
+		if (faultsHistory == null) {
+			util.showAlertMessage("No Result Found !");
+			return;
+		}
 		String fix_ticket_id = "" + faultsHistory.getTicket_id();
 		String job_notes = "" + updatejobET.getText().toString();
 		String password = (String) util.getFromSharedPreference(
@@ -493,7 +497,7 @@ public class Fixitem extends Fragment implements NetworkListeners{
 				VariableType.STRING, "username");
 		
 		
-		getStatusid();
+		String status_id = getStatusid();
 		String reasonOrAction = getFixReasonCode(report_action);
 
 		list.clear();
@@ -507,6 +511,7 @@ public class Fixitem extends Fragment implements NetworkListeners{
 		list.add(new BasicNameValuePair("timestamp", timestamp));
 		list.add(new BasicNameValuePair("username", username));
 		list.add(new BasicNameValuePair("apptype", "dordadex"));
+		list.add(new BasicNameValuePair("status_id", status_id));
 
 		if (!(report_action.equals("Fix"))) {
 			list.add(new BasicNameValuePair("reason_code", reasonOrAction));
@@ -639,8 +644,8 @@ public class Fixitem extends Fragment implements NetworkListeners{
 							JSONArray PhotoDetailsArray=object.getJSONArray("photo_details");
 							for(int m=0;m<PhotoDetailsArray.length();m++){
 								JSONObject photoObj= PhotoDetailsArray.getJSONObject(m);
-								 String name=ItemList.validateJson(photoObj, "path");
-								 photoDetails.add(ItemList.validateJson(photoObj, "path")+","+name);
+								 String name=ItemList.validateJson(photoObj, "file_name");
+								 photoDetails.add(name+","+ItemList.validateJson(photoObj, "path"));
 							}
 						}else if (object.get("photo_details") instanceof JSONObject) {
 							JSONObject photoObj=object.getJSONObject("photo_details");
@@ -687,6 +692,7 @@ public class Fixitem extends Fragment implements NetworkListeners{
 		ArrayList<String> photoDetails= new ArrayList<String>();
 		photoDetails = faultsHistory.photo_details;
 		if(photoUrls!=null){
+			photoUrls.clear();
 			for(int m=0;m<photoDetails.size();m++){
 				String[] photoDet= photoDetails.get(m).split(",");
 				String path=photoDet[1];

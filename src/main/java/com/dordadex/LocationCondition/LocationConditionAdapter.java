@@ -72,7 +72,7 @@ public class LocationConditionAdapter extends BaseAdapter {
         holder.imgTV=(TextView)convertView.findViewById(R.id.crossRightIV);
         holder.containLL=(LinearLayout)convertView.findViewById(R.id.backgroundLL);
         NewConditionAdapter conditionAdapter=new NewConditionAdapter(context,conditionList);
-        String myText = ((item.quantity + "   X   " + item.barcode + " : " + item.itemname + " " + item.manufacturer + " " + item.model).replaceAll("null", ""));
+        String myText = ((item.quantity + "   X   " + item.barcode + " : " + item.itemname + " " + item.manufacturer + " " + item.model).replaceAll("\\bnull\\b", ""));
         holder.text.setText(myText);
         if(flag) {
             holder.containLL.setBackgroundResource(R.color.green_color);
@@ -95,6 +95,7 @@ public class LocationConditionAdapter extends BaseAdapter {
                 }
             }
         }
+        holder.conditionTV.setText(conditionList.get(spinnerPosition[position]).name);
         holder.conditionTV.setTag(position);
         return convertView;
     }

@@ -107,6 +107,7 @@ public class ComplianceActivity extends FragmentMethods implements NetworkListen
     private void onLoadChecks(String result) {
         checks.clear();
         ArrayList<String> names = new ArrayList<String>();
+        String message = "No Safety Check Found";
         try {
             JSONArray array = new JSONObject(result).getJSONArray("Checks");
             for (int i = 0; i < array.length(); i++) {
@@ -123,10 +124,12 @@ public class ComplianceActivity extends FragmentMethods implements NetworkListen
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            checks.clear();
+            message = "Unable To Load Safety Checks!";
         }
 
         if (checks.size() == 0) {
-            util.showAlertMessage("No Safety Check Found", new DialogInterface.OnClickListener() {
+            util.showAlertMessage(message, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
