@@ -136,6 +136,16 @@ public class FaultTest extends AppTest {
     }
 
     @Test
+    public void itemScannedForCurrentFaultsOpensItsFault() {
+        DashBoard dashBoard = login("admin");
+        Scanner scanner = start(Scanner.class, new Intent(dashBoard, Scanner.class).putExtra("searchtype", "Current Faults"));
+        scan(scanner, "DDX0002");
+        FixitemActivity fix = start(FixitemActivity.class, nextStarted(scanner, FixitemActivity.class));
+        settled();
+        assertEquals("2024-03-04 09:15:00", text(fix, R.id.faultdateTV));
+    }
+
+    @Test
     public void faultRowShowsDetailsItsFormSavesAnUpdateAndTheNextRowShowsDetailsAgain() throws Exception {
         DashBoard dashBoard = login("admin");
         CurrentFaultActivity faults = currentFaults(dashBoard);

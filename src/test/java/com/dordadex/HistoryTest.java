@@ -63,6 +63,7 @@ public class HistoryTest extends AppTest {
         assertEquals(1, rows(history, R.id.safetyLL).size());
         assertTrue(rows(history, R.id.faultLL).get(0).getText().toString().startsWith("2023-11-02 08:30:00 Normal Ann Admin"));
         assertEquals("2023-09-01 PAT Pass Ann Admin", rows(history, R.id.safetyLL).get(0).getText().toString());
+        assertTrue(rows(history, R.id.conditionLL).get(0).getText().toString().endsWith(" 2 year 11 month "));
 
         open(history, R.id.faultLL, 0);
         assertEquals("Fault Details", text(history, R.id.titleStrip));

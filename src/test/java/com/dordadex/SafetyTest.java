@@ -147,6 +147,17 @@ public class SafetyTest extends AppTest {
     }
 
     @Test
+    public void itemScannedForChecksDueOpensItsSafetyCheck() {
+        DashBoard dashBoard = login("admin");
+        Scanner scanner = start(Scanner.class, new Intent(dashBoard, Scanner.class).putExtra("searchtype", "Safety Checks Due"));
+        scan(scanner, "DDX0002");
+        ComplianceActivity check = start(ComplianceActivity.class, nextStarted(scanner, ComplianceActivity.class));
+        settled();
+        assertEquals("Safety Check", text(check, R.id.titleStrip));
+        assertEquals(2, ((ViewGroup) check.findViewById(R.id.tasksLL)).getChildCount());
+    }
+
+    @Test
     public void failedTaskNeedsItsNote() throws Exception {
         DashBoard dashBoard = login("admin");
         Scanner scanner = start(Scanner.class, tap(dashBoard, "Safety Check", Scanner.class));

@@ -74,6 +74,15 @@ public class ScanSearchTest extends AppTest {
     }
 
     @Test
+    public void failedRequestAfterAScanResumesScanningAfterItsAlert() {
+        Scanner scanner = scanner(login("admin"), "View Item");
+        server.stop();
+        scan(scanner, "DDX0004");
+        ok("Exception");
+        waitFor("decoding again", scanner::isDecoding);
+    }
+
+    @Test
     public void manualSearchListsMatchesWithCountAndRowOpensItem() {
         SearchContainer search = openSearch(scanner(login("admin"), "View Item"));
         choose(search, R.id.selectCategory, 3); // IT Equipment

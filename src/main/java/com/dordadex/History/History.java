@@ -427,6 +427,7 @@ public class History extends Fragment implements NetworkListeners {
     @Override
     public void onResultFailure(String error, int requestId) {
         if (requestId == 941029) {
+            util.hideProgressDialog();
             util.showAlertMessage(error, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -512,7 +513,8 @@ public class History extends Fragment implements NetworkListeners {
             if (!history.enddate.equals("") && !history.enddate.equals("null") && !history.enddate.equals("N/A") && !history.equals(null) && !history.current_date.equals("") && !history.current_date.equals("null") && !history.current_date.equals("N/A")) {
                 String[] split = history.current_date.split("/");
                 String[] split1 = history.enddate.split("-");
-                txt2 = Integer.parseInt(split1[0]) - Integer.parseInt(split[2]) + " year " + (Integer.parseInt(split1[1]) - Integer.parseInt(split[1])) + " month ";
+                int months = (Integer.parseInt(split1[0]) - Integer.parseInt(split[2])) * 12 + Integer.parseInt(split1[1]) - Integer.parseInt(split[1]);
+                txt2 = months / 12 + " year " + months % 12 + " month ";
             }
             txt1 = history.current_date + " " + history.condition + " " + history.firstname + " " + history.lastname + " " + txt2;
             Log.d("condition adapter", txt1);

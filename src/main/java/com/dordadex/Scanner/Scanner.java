@@ -1502,6 +1502,8 @@ public class Scanner extends CaptureActivity implements NetworkListeners {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            util.showAlertMessage("unable to change ownership");
+            restartPreviewAfterDelay(0);
         }
 
     }
@@ -2102,7 +2104,7 @@ public class Scanner extends CaptureActivity implements NetworkListeners {
             Intent intent = new Intent(context, ViewItemActivity.class);
             intent.putExtra("collection", collection);
             startActivity(intent);
-        } else if (searchType.equals(ItemType.Safety_Check.name())) {
+        } else if (searchType.equals(ItemType.Safety_Check.name()) || searchType.equals(ItemType.Safety_Checks_Due.name())) {
             Intent intent = new Intent(context, ComplianceActivity.class);
             intent.putExtra("collection", collection);
             startActivity(intent);
@@ -2124,7 +2126,7 @@ public class Scanner extends CaptureActivity implements NetworkListeners {
             Intent intent = new Intent(context, CheckConditionActivity.class);
             intent.putExtra("collection", collection);
             startActivity(intent);
-        } else if (searchType.equals(ItemType.Fix_Update_Fault.name())) {
+        } else if (searchType.equals(ItemType.Fix_Update_Fault.name()) || searchType.equals(ItemType.Current_Faults.name())) {
             Intent intent = new Intent(context, FixitemActivity.class);
             intent.putExtra("collection", collection);
             startActivity(intent);
@@ -2147,7 +2149,12 @@ public class Scanner extends CaptureActivity implements NetworkListeners {
     @Override
     public void onResultFailure(String result, int id) {
         util.hideProgressDialog();
-        util.showAlertMessage(result);
+        util.showAlertMessage(result, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                restartPreviewAfterDelay(0);
+            }
+        });
     }
 
     @Override

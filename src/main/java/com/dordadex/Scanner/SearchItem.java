@@ -1004,6 +1004,7 @@ public class SearchItem extends Fragment implements NetworkListeners {
                     intent.putExtra("locname",locname);
                     startActivity(intent);
                     activity.overridePendingTransition(R.anim.slideleft1, R.anim.slideleft2);
+                    return;
                 }
                 if (searchType.equals(ItemType.Condition_By_Location.name())) {
                     Intent intent = new Intent(context, LocationConditionActitvity.class);

@@ -373,6 +373,7 @@ public class ItemList extends Fragment implements NetworkListeners {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                util.showAlertMessage("Service isn't available for this asset");
             }
 
         }
@@ -566,8 +567,10 @@ public class ItemList extends Fragment implements NetworkListeners {
     public void onResultFailure(String result, int RequestID) {
         util.hideProgressDialog();
         util.showAlertMessage(result);
-        listView.removeFooterView(footerView);
-        isLoading = true;
+        if (RequestID != 941034) {
+            listView.removeFooterView(footerView);
+            isLoading = true;
+        }
     }
 
     public String validatePdf(JSONObject jObj) {

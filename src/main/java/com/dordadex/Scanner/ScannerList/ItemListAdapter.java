@@ -49,9 +49,9 @@ public class ItemListAdapter extends BaseAdapter {
         }
         String myText="";
         if(context instanceof CurrentFaultActivity){
-            myText = ((item.locationname + " "+item.sitename+" " + item.barcode + " " + item.getItemname() + " " +item.suppliers_title+" "+ item.model+" "+item.lastfault).replaceAll("null",""));
+            myText = ((item.locationname + " "+item.sitename+" " + item.barcode + " " + item.getItemname() + " " +item.suppliers_title+" "+ item.model+" "+item.lastfault).replaceAll("\\bnull\\b",""));
         }else
-            myText = ((item.barcode + " : " + item.itemname + " " + item.getManufacturer_name() + " " + item.model+" "+item.locationname).replaceAll("null",""));
+            myText = ((item.barcode + " : " + item.itemname + " " + item.getManufacturer_name() + " " + item.model+" "+item.locationname).replaceAll("\\bnull\\b",""));
         text.setText(myText);
         return text;
     }
