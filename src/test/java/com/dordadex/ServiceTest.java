@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +29,7 @@ import com.dordadex.service_report.ServiceReportActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -151,6 +155,49 @@ public class ServiceTest extends AppTest {
         });
     }
 
+    @Test
+    public void serviceDueWithTheServerGoneSaysSoWithoutSpinningOrCrashing() {
+        DashBoard dashBoard = login("admin");
+        ServiceDueActivity due = start(ServiceDueActivity.class, tap(dashBoard, "Service Due", ServiceDueActivity.class));
+        settled();
+        server.stop();
+        due.findViewById(R.id.secondButton).performClick();
+        ok("Server Return Null Response");
+        assertFalse("still loading", loading());
+        tapRow((AdapterView<?>) due.findViewById(R.id.listView), "Battery health check");
+        ok("Server Return Null Response");
+        due.findViewById(R.id.secondButton).performClick();
+        ok("No questions found");
+    }
+
+    @Test
+    public void reportWhoseQuestionsFailedToLoadIsNotSubmitted() {
+        DashBoard dashBoard = login("admin");
+        Scanner scanner = start(Scanner.class, tap(dashBoard, "Service Report", Scanner.class));
+        scan(scanner, "DDX0001");
+        SearchContainer list = start(SearchContainer.class, nextStarted(scanner, SearchContainer.class));
+        tapRow((AdapterView<?>) list.findViewById(R.id.gridViewitem), "Annual service");
+        Intent open = nextStarted(list, ServiceReportActivity.class);
+        server.stop();
+        ServiceReportActivity report = start(ServiceReportActivity.class, open);
+        ok("Server Return Null Response");
+        report.findViewById(R.id.secondButton).performClick();
+        ok("No questions found");
+    }
+
+    @Test
+    public void historyRecordWhoseAnswersFailToLoadStopsLoading() {
+        DashBoard dashBoard = login("admin");
+        Scanner scanner = start(Scanner.class, tap(dashBoard, "Service History", Scanner.class));
+        scan(scanner, "DDX0001");
+        ServiceHistoryActivity history = start(ServiceHistoryActivity.class,
+                nextStarted(scanner, ServiceHistoryActivity.class));
+        server.stop();
+        tapRow((AdapterView<?>) history.findViewById(R.id.historyLV), "Annual service");
+        ok("Server Return Null Response");
+        assertFalse("still loading", loading());
+    }
+
     /** Scans DDX0001 for its services and opens the Annual service from its list. */
     private ServiceReportActivity openAnnualService() {
         DashBoard dashBoard = login("admin");
@@ -161,6 +208,16 @@ public class ServiceTest extends AppTest {
         ServiceReportActivity report = start(ServiceReportActivity.class, nextStarted(list, ServiceReportActivity.class));
         settled();
         return report;
+    }
+
+    /** Whether a progress dialog still shows. */
+    private static boolean loading() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ProgressDialog && d.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The server's last service history record of the item. */

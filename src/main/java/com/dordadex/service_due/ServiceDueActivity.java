@@ -30,6 +30,7 @@ public class ServiceDueActivity extends FragmentMethods {
         setContentView(R.layout.fragment_main);
         getIntent();
         getSupportActionBar().hide();
+        counterList.clear();
         counterList.add("Service Due");
         String type = getIntent().getStringExtra("searchtype");
         context = this;

@@ -310,6 +310,7 @@ public class ServiceDueList extends Fragment implements NetworkListeners {
 
     @Override
     public void onResultFailure(String result, int requestType) {
+        util.hideProgressDialog();
         util.showAlertMessage(result);
     }
 
@@ -321,7 +322,7 @@ public class ServiceDueList extends Fragment implements NetworkListeners {
             JSONArray array = object.getJSONArray("service_due");
             JSONObject jsonObject = new JSONObject();
 
-            if (array != null && array.length() > 0) {
+            if (array != null) {
 
                 for (int i = 0; i < array.length(); i++) {
 
@@ -361,6 +362,7 @@ public class ServiceDueList extends Fragment implements NetworkListeners {
                     collection.add(data);
 
                 }
+                filterList();
 
                 if (collection.size() == 0) {
 
@@ -373,12 +375,13 @@ public class ServiceDueList extends Fragment implements NetworkListeners {
                     });
 
                 }
-                filterList();
                 item.setText(String.format(context.getString(R.string.search_result_found), collection.size()));
                 adapter.notifyDataSetChanged();
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
+            util.showAlertMessage("No Result Found!");
         }
     }
 }

@@ -177,6 +177,7 @@ public class CompleteServiceHistory extends Fragment implements NetworkListeners
 
     @Override
     public void onResultFailure(String errorMsg, int request) {
+        util.hideProgressDialog();
         util.showAlertMessage(errorMsg);
     }
 
@@ -205,6 +206,7 @@ public class CompleteServiceHistory extends Fragment implements NetworkListeners
             addCustomView();
         } catch (JSONException e) {
             e.printStackTrace();
+            util.showAlertMessage("No questions found");
         }
     }
 

@@ -193,6 +193,10 @@ public class ServiceReportFragment extends Fragment implements
 	
 	
 	private  void subMitDataForServiceDue(){
+		if(managetTB==null){
+			util.showAlertMessage("No questions found");
+			return;
+		}
 		
 		String username = (String) util.getFromSharedPreference(VariableType.STRING,"username");
 		String password = (String) util.getFromSharedPreference(VariableType.STRING,"password");
@@ -313,6 +317,10 @@ public class ServiceReportFragment extends Fragment implements
 	}
 	
 	private  void subMitDataForServiceReport() {
+		if(managetTB==null){
+			util.showAlertMessage("No questions found");
+			return;
+		}
 		String username = (String) util.getFromSharedPreference(VariableType.STRING,"username");
 		String password = (String) util.getFromSharedPreference(VariableType.STRING,"password");
 		String timestamp = ""+new Date().getTime();
@@ -959,7 +967,7 @@ public class ServiceReportFragment extends Fragment implements
          int month = c.get(Calendar.MONTH);
          int day = c.get(Calendar.DAY_OF_MONTH);
          month=month+1;
-         selectedDate=day+"-"+month+"-"+year;
+         selectedDate=(day<10?"0"+day:""+day)+"-"+(month<10?"0"+month:""+month)+"-"+year;
          dateTV.setText(day+"/"+month+"/"+year);
          
 		 dateTV.setOnClickListener(new View.OnClickListener() {
