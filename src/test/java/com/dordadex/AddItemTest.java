@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -24,7 +27,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /** Add New and Add Similar. */
@@ -161,6 +167,11 @@ public class AddItemTest extends AppTest {
         pause();
         fillIn(add, "9201");
         choose(add, R.id.selectstatus, "Faulty");
+        File pdf = new File(add.getCacheDir(), "invoice.pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4 /Type /Page".getBytes("ISO-8859-1"));
+        add.findViewById(R.id.addPdfLL).performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("PDFPATH", pdf.getPath()).putExtra("PDFNAME", "invoice.pdf"));
         add.findViewById(R.id.addownershipitem).performClick();
         add.findViewById(R.id.secondButton).performClick();
         ok("Item added");
@@ -171,6 +182,7 @@ public class AddItemTest extends AppTest {
         assertEquals("Yard", chosen(add, R.id.selectLocation));
         assertEquals("North Depot Crew", chosen(add, R.id.selectowner));
         assertEquals("Faulty", chosen(add, R.id.selectstatus));
+        assertNull(add.findViewById(R.id.pdfnameTV));
 
         choose(add, R.id.selectcategory, "IT Equipment");
         choose(add, R.id.selectitem, "Laptop");
@@ -183,6 +195,29 @@ public class AddItemTest extends AppTest {
         assertEquals("North Depot Crew", second.getString("owner_name"));
         assertEquals("Yard", second.getString("locationname"));
         assertEquals("Faulty", second.getString("itemstatusname"));
+        assertTrue(item("DDX9201").getJSONArray("pdf_name").toString().contains("invoice.pdf"));
+        assertEquals(0, second.getJSONArray("pdf_name").length());
+    }
+
+    @Test
+    public void eachDateFieldOfTheCategoryTakesItsOwnDate() throws Exception {
+        DashBoard dashBoard = login("admin");
+        IWAUtil util = new IWAUtil(dashBoard);
+        JSONObject params = new JSONObject((String) util.getFromSharedPreference(VariableType.STRING, "itemLookUp"));
+        params.getJSONArray("categories").getJSONObject(0).getJSONArray("custom_fields").put(new JSONObject()
+                .put("id", "16").put("account_id", "1").put("field_name", "Next calibration").put("field_value", "date_type"));
+        util.saveInPreference("itemLookUp", params.toString());
+        AddItem add = start(AddItem.class, tap(dashBoard, "Add New", AddItem.class));
+        pause();
+        choose(add, R.id.selectcategory, "Power Tools");
+        add.findViewById(14).performClick(); // "Last calibrated", the first date field
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, 0, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("15/01/2024", text(add, 14));
+        assertEquals("", text(add, 16));
     }
 
     @Test

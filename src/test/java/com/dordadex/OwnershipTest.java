@@ -156,4 +156,20 @@ public class OwnershipTest extends AppTest {
         ok("Please Enter Asset ID Code");
         assertEquals(0, listed(archive));
     }
+
+    @Test
+    public void addTakesATypedCodeWhenNoFieldHasFocus() {
+        DashBoard dashBoard = login("admin");
+        MultiOwnershipScanner multi = start(MultiOwnershipScanner.class,
+                tap(dashBoard, "Multi Ownership", MultiOwnershipScanner.class));
+        type(multi, R.id.manualqrET, "0001");
+        multi.findViewById(R.id.addRL).performClick();
+        waitFor("typed item listed", () -> listed(multi) == 1);
+        settled();
+
+        ArchiveItemScanner archive = start(ArchiveItemScanner.class,
+                tap(dashBoard, "Archive/Remove Items", ArchiveItemScanner.class));
+        archive.findViewById(R.id.addRL).performClick();
+        ok("Please Enter Asset ID Code");
+    }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,9 +30,12 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /** View Item (fields, photo, edit and save, supplier details) and View Docs (PDF list, download, viewer). */
 public class ViewItemDocsTest extends AppTest {
@@ -182,6 +186,22 @@ public class ViewItemDocsTest extends AppTest {
         settled();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNotNull(pdfViewer.findViewById(R.id.pdfView));
+    }
+
+    @Test
+    public void aCancelledDownloadOpensNoPdf() {
+        DashBoard dashBoard = login("admin");
+        ViewDocActivity docs = start(ViewDocActivity.class, open(dashBoard, "View Docs", "DDX0002", ViewDocActivity.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Runnable> downloads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(downloads::add); // the download waits until after the cancel
+        ((LinearLayout) docs.findViewById(R.id.pdfName).getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.canceButton).performClick();
+        downloads.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        ok("Failed to download.");
+        assertNull(shadowOf(docs).getNextStartedActivity());
     }
 
     @Test

@@ -161,6 +161,8 @@ public class AddItemFragment extends Fragment implements DatePickerFragment.Date
 			owners.clear();
 			imageBitmap = null;
 			takephoto.setImageResource(R.drawable.ic_camera);
+			pdfList.clear();
+			pdfContainerLL.removeAllViews();
 			locations.addAll(updateLocation);
 			sites.addAll(sitesbackup);
 			owners.addAll(ownersbackup);
@@ -811,7 +813,7 @@ public class AddItemFragment extends Fragment implements DatePickerFragment.Date
 
 						@Override
 						public void onClick(View v) {
-							showDatePickerDialog(AddItemFragment.this.textview);
+							showDatePickerDialog((TextView) v);
 						}});
 				}else {
 					LayoutInflater layoutInflater = (LayoutInflater) context
@@ -1836,6 +1838,7 @@ public class AddItemFragment extends Fragment implements DatePickerFragment.Date
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			util.hideProgressDialog();
 			util.showAlertMessage("Unable To Add Item.");
 
 		}

@@ -384,7 +384,7 @@ public class AddSimilar extends Fragment implements DatePickerFragment.DateChang
                         isdefault_location_notSet = false;
                     }
                     loadlocation = true;
-                    if (selectSite.getSelectedItemPosition() == location_default_pos && is_site) {
+                    if (selectSite.getSelectedItemPosition() == site_dafault_pos && is_site) {
                         setDefaultownerfromLocation = false;
                     }
                     if (isdefault_site_notSet && is_site) {
@@ -994,6 +994,7 @@ public class AddSimilar extends Fragment implements DatePickerFragment.DateChang
 
         } catch (Exception e) {
             e.printStackTrace();
+            util.hideProgressDialog();
             util.showAlertMessage("Unable To Add Item.");
         }
     }

@@ -140,7 +140,7 @@ public class MultiOwnershipScanner extends CaptureActivity implements NetworkLis
 				String value = itemlookUpParam.getQRPreCode() + manualET.getText().toString();
 				InputMethodManager inputManager = (InputMethodManager) context
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				inputManager.hideSoftInputFromWindow(manualET.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				if (!TextUtils.isEmpty(manualET.getText().toString())) {
 					if (!is_alreadyAdded(value))
 						performItemSearch(value);

@@ -38,6 +38,7 @@ public class DownloadFile extends DialogFragment{
 	FileDownloadCompleteListener listener;
 	boolean isDownloadComplete=false;
 	ViewItemActivity activity;
+	AsyncTask<String, String, String> download;
 	
 	public static  DownloadFile Create(String fileURL){
 		DownloadFile fragment = new DownloadFile();
@@ -53,7 +54,7 @@ public class DownloadFile extends DialogFragment{
 		context = getActivity();
 		fileURL = getArguments().getString("fileURL");
 		fileName = fileURL.substring(fileURL.lastIndexOf("/") + 1, fileURL.length());
-		String fileDir = fileURL.substring(0, fileURL.lastIndexOf("/") - 1);
+		String fileDir = fileURL.substring(0, fileURL.lastIndexOf("/"));
 		fileDir = fileDir.substring(fileDir.lastIndexOf("/") + 1, fileDir.length());
 		fileName = fileDir+"_"+fileName;
 		outPutFile = getFilePath(fileName);
@@ -81,7 +82,7 @@ public class DownloadFile extends DialogFragment{
 	public void onResume() {
 		super.onResume();
 		if(!outPutFile.exists())
-			new DownloadFileFromURL(outPutFile.getAbsolutePath()).execute(fileURL);
+			download = new DownloadFileFromURL(outPutFile.getAbsolutePath()).execute(fileURL);
 		else
 			listener.onFileDownloadComplete(null, outPutFile.getAbsolutePath(), fileName);
 			
@@ -101,8 +102,11 @@ public class DownloadFile extends DialogFragment{
 			@Override
 			public void onClick(View v) {
 				getDialog().dismiss();
-				if(!isDownloadComplete)
+				if(!isDownloadComplete) {
+					if(download != null)
+						download.cancel(true);
 					removeFile();
+				}
 			}
 		});
 	}
@@ -131,6 +135,8 @@ public class DownloadFile extends DialogFragment{
 	        @Override
 	        protected String doInBackground(String... f_url) {
 	            int count;
+	            InputStream input = null;
+	            OutputStream output = null;
 	            try {
 			           	Log.d("url download", f_url[0]);
 		                URL obj = new URL(f_url[0]);
@@ -143,17 +149,17 @@ public class DownloadFile extends DialogFragment{
 		            	conn.connect();
 			            
 			            // download the file
-			            InputStream input = new BufferedInputStream(obj.openStream(), 10 * 1024);
+			            input = new BufferedInputStream(obj.openStream(), 10 * 1024);
 			            
 			            // Output stream
 			            if(!outPutFile.exists())
 			            	outPutFile.createNewFile();
 			            
-			            OutputStream output = new FileOutputStream(outputFile);
+			            output = new FileOutputStream(outputFile);
 
 			            byte data[] = new byte[1024];
 
-			            while ((count = input.read(data)) != -1) {
+			            while (!isCancelled() && (count = input.read(data)) != -1) {
 			                output.write(data, 0, count);
 			            }
 
@@ -171,7 +177,17 @@ public class DownloadFile extends DialogFragment{
 	            } catch (Exception e) {
 	                Log.e("Error: ", e.toString());
 	                isDownloadComplete = false;
+	                try {
+	                    if (output != null)
+	                        output.close();
+	                    if (input != null)
+	                        input.close();
+	                } catch (Exception closing) {
+	                }
 	            }
+	            // a cancelled download leaves no partial file behind
+	            if (isCancelled())
+	                outPutFile.delete();
 
 	            return null;
 	        }

@@ -113,6 +113,9 @@ public class PDFViewer extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// no document: onCreate has already said so
+		if (pdfView == null)
+			return;
 		util.showProgressDialog("loading..");
 		try {
 			File pathFromUri = new File(uri);
@@ -123,7 +126,7 @@ public class PDFViewer extends Activity {
 					.onPageChange(onPageChangeListener).load();
 		} catch (Exception e) {
 			e.printStackTrace();
-				
+			util.hideProgressDialog();
 					util.showAlertMessage("No Document Found ! ",
 							new DialogInterface.OnClickListener() {
 								@Override
