@@ -59,7 +59,7 @@ import stubserver.StubServer;
 public abstract class AppTest {
     public static final String PASSWORD = "secret";
     /** The md5 hex of PASSWORD, as the API takes it. */
-    private static final String MD5 = "5ebe2294ecd0e0f08eab7690d2a6ee69";
+    protected static final String MD5 = "5ebe2294ecd0e0f08eab7690d2a6ee69";
     protected StubServer server;
 
     @Before

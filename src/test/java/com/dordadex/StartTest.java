@@ -59,7 +59,7 @@ public class StartTest extends AppTest {
         dashBoard.findViewById(R.id.logoutVw).performClick();
         assertTrue(nextStarted(dashBoard, SplashActivity.class).getBooleanExtra("logout", false));
         for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
-            assertTrue(log.msg, !log.msg.contains(PASSWORD) && !log.msg.contains("5ebe2294ecd0e0f08eab7690d2a6ee69"));
+            assertTrue(log.msg, !log.msg.contains(PASSWORD) && !log.msg.contains(MD5));
         }
     }
 
