@@ -40,13 +40,13 @@ public class ArrItemStatusesAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
-        TextView view2 = (TextView) view;
+        TextView textView = (TextView) view;
         ArrItemStatuses model = getItem(position);
         if (view == null) {
-            view2 = (TextView) inflater.inflate(
+            textView = (TextView) inflater.inflate(
                     R.layout.textviewspinner, null, false);
         }
-        view2.setText(model.statusname);
-        return view2;
+        textView.setText(model.statusname);
+        return textView;
     }
 }

@@ -40,13 +40,13 @@ public class CategoriesAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
-        TextView view2 = (TextView) view;
+        TextView textView = (TextView) view;
         Categories model = getItem(position);
         if (view == null) {
-            view2 = (TextView) inflater.inflate(
+            textView = (TextView) inflater.inflate(
                     R.layout.textviewspinner, null, false);
         }
-        view2.setText(model.categoriesName);
-        return view2;
+        textView.setText(model.categoriesName);
+        return textView;
     }
 }

@@ -39,13 +39,13 @@ public class CustomFieldAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
-        TextView view2 = (TextView) view;
+        TextView textView = (TextView) view;
         String model = getItem(position);
         if (view == null) {
-            view2 = (TextView) inflater.inflate(
+            textView = (TextView) inflater.inflate(
                     R.layout.textviewspinner, null, false);
         }
-        view2.setText(model);
-        return view2;
+        textView.setText(model);
+        return textView;
     }
 }

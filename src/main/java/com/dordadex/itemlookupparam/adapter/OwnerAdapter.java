@@ -40,13 +40,13 @@ public class OwnerAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
-        TextView view2 = (TextView) view;
+        TextView textView = (TextView) view;
         Owners model = getItem(position);
         if (view == null) {
-            view2 = (TextView) inflater.inflate(
+            textView = (TextView) inflater.inflate(
                     R.layout.textviewspinner, null, false);
         }
-        view2.setText(model.ownersName);
-        return view2;
+        textView.setText(model.ownersName);
+        return textView;
     }
 }

@@ -43,15 +43,15 @@ public class PriorityAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
-        TextView view2 = (TextView) view;
+        TextView textView = (TextView) view;
         Priority model = getItem(position);
         if (view == null) {
-            view2 = (TextView) inflater.inflate(
+            textView = (TextView) inflater.inflate(
                     R.layout.textviewspinner, null, false);
         }
 
-        view2.setText(model.name);
+        textView.setText(model.name);
 
-        return view2;
+        return textView;
     }
 }

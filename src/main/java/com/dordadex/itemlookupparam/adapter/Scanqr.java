@@ -42,15 +42,15 @@ public class Scanqr extends BaseAdapter {
 
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
-        TextView view2 = (TextView) view;
+        TextView textView = (TextView) view;
         String name = getItem(position);
         if (view == null) {
-            view2 = (TextView) inflater.inflate(
+            textView = (TextView) inflater.inflate(
                     R.layout.textviewspinner, null, false);
         }
 
-        view2.setText(name);
+        textView.setText(name);
 
-        return view2;
+        return textView;
     }
 }
