@@ -81,7 +81,7 @@ public class SplashActivity extends ActionBarActivity implements NetworkListener
 		util = new IWAUtil(context);
 		networkManager = new NetworkManager(context);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
-		loginlayout = (View) findViewById(R.id.loginlayout);
+		loginlayout = findViewById(R.id.loginlayout);
 
 		username = (EditText) findViewById(R.id.username);
 		password = (EditText) findViewById(R.id.password);
