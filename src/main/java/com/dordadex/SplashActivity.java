@@ -151,7 +151,7 @@ public class SplashActivity extends ActionBarActivity implements NetworkListener
 		NetworkHttprequest httprequest=new NetworkHttprequest(context);
 		httprequest.getData(prefrence.getString("base_url", "https://203.0.113.10/apiV5/") + "getBaseUrl",
 				"POST", list, httprequest.isNetworkAvailable(), SplashActivity.this,
-				941035);
+				GetBaseUrl);
 	
 	}
 
@@ -198,7 +198,7 @@ public class SplashActivity extends ActionBarActivity implements NetworkListener
 		NetworkHttprequest httprequest=new NetworkHttprequest(context);
 		httprequest.getData(NetworkManager.API+"item_lookup_param",
 				"POST", list, httprequest.isNetworkAvailable(), SplashActivity.this,
-				941002);
+				item_lookup_param);
 	}
 
 	private void doLogin() {
@@ -218,7 +218,7 @@ public class SplashActivity extends ActionBarActivity implements NetworkListener
 		NetworkHttprequest httprequest=new NetworkHttprequest(context);
 		httprequest.getData(NetworkManager.API+"login",
 				"POST", list, httprequest.isNetworkAvailable(), SplashActivity.this,
-				941003);
+				login);
 		
 	}
 
@@ -273,14 +273,14 @@ public class SplashActivity extends ActionBarActivity implements NetworkListener
 	@Override
 	public void onResultSuccess(String result, int reqCode) {
 		switch (reqCode) {
-		case 941002:
+		case item_lookup_param:
 			util.hideProgressDialog();
 			onItemlookUpParam(result);
 			break;
-		case 941003:
+		case login:
 			onLogin(result);
 			break;
-		case 941035:		
+		case GetBaseUrl:		
 			try {
 				util.hideProgressDialog();
 				onBaseUrl(result);
@@ -538,10 +538,10 @@ public class SplashActivity extends ActionBarActivity implements NetworkListener
 	public void onResultFailure(String result, int reqCode) {
 		util.hideProgressDialog();
 		switch (reqCode) {
-		case 941002:
+		case item_lookup_param:
 			util.showAlertMessage(result);
 			break;
-		case 941003:
+		case login:
 			util.hideProgressDialog();
 			util.showAlertMessage(result);
 			break;

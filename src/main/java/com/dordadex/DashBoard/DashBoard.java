@@ -175,7 +175,7 @@ public class DashBoard extends ActionBarActivity implements ClickListener, View.
             list.add(new BasicNameValuePair("id", id));
             list.add(new BasicNameValuePair("enviroment", "android"));
             NetworkHttprequest httprequest = new NetworkHttprequest(DashBoard.this);
-            httprequest.getData(NetworkManager.API + "setTokenForApp", "POST", list, httprequest.isNetworkAvailable(), this, 941034);
+            httprequest.getData(NetworkManager.API + "setTokenForApp", "POST", list, httprequest.isNetworkAvailable(), this, FcmToken);
         }
     }
 
@@ -334,22 +334,22 @@ public class DashBoard extends ActionBarActivity implements ClickListener, View.
         list.add(new BasicNameValuePair("timestamp", timeStamp));
         util.showProgressDialog("Loading...");
         NetworkHttprequest httprequest = new NetworkHttprequest(this);
-        httprequest.getData(NetworkManager.API + "logout", "POST", list, httprequest.isNetworkAvailable(), this, 941027);
+        httprequest.getData(NetworkManager.API + "logout", "POST", list, httprequest.isNetworkAvailable(), this, logout);
     }
 
     @Override
     public void onResultSuccess(String result, int requestCode) {
         switch (requestCode) {
-            case 941027:
+            case logout:
                 util.hideProgressDialog();
                 onLogout();
                 break;
-            case 941002:
+            case item_lookup_param:
                 util.hideProgressDialog();
                 util.saveInPreference("itemLookUp", result);
                 setCounters();
                 break;
-            case 941034:
+            case FcmToken:
                 onTokenUpdate(result);
                 break;
         }
@@ -464,7 +464,7 @@ public class DashBoard extends ActionBarActivity implements ClickListener, View.
         list.add(new BasicNameValuePair("password", password + ""));
         util.showProgressDialog("Loading..");
         NetworkHttprequest httprequest = new NetworkHttprequest(context);
-        httprequest.getData(NetworkManager.API + "item_lookup_param", "POST", list, httprequest.isNetworkAvailable(), this, 941002);
+        httprequest.getData(NetworkManager.API + "item_lookup_param", "POST", list, httprequest.isNetworkAvailable(), this, item_lookup_param);
 
     }
 
