@@ -261,7 +261,7 @@ public class ItemAdapter implements PagedDragDropGridAdapter, OnTouchUp {
 
 
         holder.imageView.setBackgroundResource(pagedGridItem.getDrawable());
-        holder.textView.setText(setItemType(pagedGridItem.getName()));
+        holder.textView.setText(getItemLabel(pagedGridItem.getName()));
         addGridvalidation(holder, pagedGridItem, v);
 
         v.setClickable(true);
@@ -277,7 +277,7 @@ public class ItemAdapter implements PagedDragDropGridAdapter, OnTouchUp {
         return v;
     }
 
-    private String setItemType(String name) {
+    private String getItemLabel(String name) {
         switch (name) {
 
             case "Add New":
