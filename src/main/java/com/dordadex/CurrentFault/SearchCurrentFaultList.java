@@ -57,7 +57,7 @@ public class SearchCurrentFaultList extends Fragment implements NetworkListeners
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		activity = (CurrentFaultActivity) getActivity();
-		context = (android.content.Context) activity;
+		context = activity;
 		collection = getArguments().getParcelableArrayList("collection");
 		faultsHistoryArrayList = (ArrayList<FaultsHistory>) getArguments().getSerializable("faultList");
 		util = new IWAUtil(context);

@@ -298,7 +298,7 @@ public class Fixitem extends Fragment implements NetworkListeners{
 		notesDatalist = faultsHistory.notesDatalist;
 		String jobNoteList= "";
 		for(int i=0;i<notesDatalist.size();i++){
-			NotesData notesData= (NotesData) notesDatalist.get(i);
+			NotesData notesData= notesDatalist.get(i);
 			if(notesData.fix_code.equals("")){
 				jobNoteList+=notesData.date_+"\n"+"Reason Code : "+notesData.reason_code+"\n"+
 						"Incident Update By : "+notesData.firstname+notesData.lastname+"\n"+
