@@ -161,7 +161,7 @@ public class AuditLocationSearch extends Fragment implements NetworkListeners {
 
 
         // selection listeners only react once the initial spinner setup has settled
-        new android.os.Handler().postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadData = true;
@@ -189,7 +189,7 @@ public class AuditLocationSearch extends Fragment implements NetworkListeners {
 
 
         }
-        new android.os.Handler().postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 is_location = true;

@@ -28,11 +28,11 @@ import java.util.List;
 public class SearchCurrentFaultList extends Fragment implements NetworkListeners {
 
 	TextView item;
-	android.widget.ListView listView;
+	ListView listView;
 	static ArrayList<SearchItemCollection> collection = new ArrayList<SearchItemCollection>();
 	static ArrayList<SearchItemCollection> missingCollection = new ArrayList<SearchItemCollection>();
 	ArrayList<SearchItemCollection> notMissingCollection = new ArrayList<SearchItemCollection>();
-	android.content.Context context;
+	Context context;
 	ItemListAdapter adapter;
 	CurrentFaultActivity activity;
 	RelativeLayout locrel;
@@ -80,7 +80,7 @@ public class SearchCurrentFaultList extends Fragment implements NetworkListeners
 	private void initViews(View view) {
 		item = (TextView) view.findViewById(R.id.item);
 		locrel = (RelativeLayout) view.findViewById(R.id.locationnameview);
-		listView = (android.widget.ListView) view.findViewById(R.id.listView);
+		listView = (ListView) view.findViewById(R.id.listView);
 		location = (TextView) view.findViewById(R.id.locationtxt);
 		if (CurrentFaultActivity.isMissing2) {
 			adapter = new ItemListAdapter(missingCollection, context);
