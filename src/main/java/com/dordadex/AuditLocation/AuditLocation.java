@@ -176,7 +176,7 @@ public class AuditLocation extends Fragment implements NetworkListeners {
 
 		util.showProgressDialog("Loading...");
 		NetworkHttprequest networkhttprequest = new NetworkHttprequest(context);
-		networkhttprequest.getData(NetworkManager.API+"location", "POST", list, networkhttprequest.isNetworkAvailable(),this,941026);
+		networkhttprequest.getData(NetworkManager.API+"location", "POST", list, networkhttprequest.isNetworkAvailable(),this,locationSearch);
 	}
 
 
@@ -216,7 +216,7 @@ public class AuditLocation extends Fragment implements NetworkListeners {
 		Log.d("timestamp",timestamp);
 		Log.d("username",username);
 		util.showProgressDialog("Loading...");
-		manager.getData(NetworkManager.API + "itemLookup", "POST", list, manager.isNetworkAvailable(), this, 941037);
+		manager.getData(NetworkManager.API + "itemLookup", "POST", list, manager.isNetworkAvailable(), this, itemLookup3);
 	}
 
 	public void scannewitem(String barcode){
@@ -286,7 +286,7 @@ public class AuditLocation extends Fragment implements NetworkListeners {
 		list.add(new BasicNameValuePair("username", username));
 		list.add(new BasicNameValuePair("password", password));
 
-		manager.getData(NetworkManager.API+"locationItemAudit", "POST", list, manager.isNetworkAvailable(),this,941036);
+		manager.getData(NetworkManager.API+"locationItemAudit", "POST", list, manager.isNetworkAvailable(),this,SCANASSETFORLOCATION);
 		isLoading=true;
 	}
 
@@ -457,7 +457,7 @@ public class AuditLocation extends Fragment implements NetworkListeners {
 
 
 		util.showProgressDialog("Loading...");
-		manager.getData(NetworkManager.API + "locationAudit/" + location_id, "POST", list, manager.isNetworkAvailable(), this, 941017);
+		manager.getData(NetworkManager.API + "locationAudit/" + location_id, "POST", list, manager.isNetworkAvailable(), this, locationAudit);
 
 	}
 
@@ -465,23 +465,23 @@ public class AuditLocation extends Fragment implements NetworkListeners {
 	public void onResultSuccess(String response, int resultcode) {
 
 		switch (resultcode) {
-		case 941017:
+		case locationAudit:
 			util.hideProgressDialog();
 			getResult(response);
 			break;
 
-		case 941026:
+		case locationSearch:
 			util.hideProgressDialog();
 			OnAuditLocationPerform(response);
 			break;
 
-		case 941036:
+		case SCANASSETFORLOCATION:
 			OnAuditLocationPerform(response);
 			util.hideProgressDialog();
 			Log.i("Response",response);
 			break;
 
-		case 941037:
+		case itemLookup3:
 			util.hideProgressDialog();
 			isLoading=false;
 			onrefreshData(response);
@@ -518,7 +518,7 @@ public class AuditLocation extends Fragment implements NetworkListeners {
 	@Override
 	public void onResultFailure(String data, int resultcode) {
 
-		if(resultcode==941007){
+		if(resultcode==itemLookup2){
 			util.hideProgressDialog();
 			util.showAlertMessage(data);
 			try {

@@ -313,7 +313,7 @@ public class AuditLocationSearch extends Fragment implements NetworkListeners {
         Log.d("page", "" + pageCount);
 
         util.showProgressDialog("Loading...");
-        networkManager.getData(NetworkManager.API + "itemLookup", "POST", list, networkManager.isNetworkAvailable(), this, 941007);
+        networkManager.getData(NetworkManager.API + "itemLookup", "POST", list, networkManager.isNetworkAvailable(), this, itemLookup2);
 
     }
 

@@ -254,7 +254,7 @@ public class SafetyDueList extends Fragment implements NetworkListeners{
         util.showProgressDialog("loading..");
         networkManager.getData(
                 NetworkManager.API + "complianceChecksdue", "POST",
-                list, networkManager.isNetworkAvailable(), this, 941030);
+                list, networkManager.isNetworkAvailable(), this, SafetyCheckDue);
     }
     private void onSafetyCheckDue(String data)
     {

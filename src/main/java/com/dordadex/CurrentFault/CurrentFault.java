@@ -478,7 +478,7 @@ public class CurrentFault extends Fragment implements NetworkListeners
         util.hideProgressDialog();
         Log.d("response", result + "xxx");
         switch (requestType) {
-            case 941031:
+            case CurrentFault_2:
                 onDataSubMitted(result);
                 break;
         }
@@ -629,7 +629,7 @@ public class CurrentFault extends Fragment implements NetworkListeners
         String url = NetworkManager.API + "itemFixTicket/"
                 + faultsHistory._itemid;
         request.getData(url, "POST", list, request.isNetworkAvailable(), this,
-                941031);
+                CurrentFault_2);
     }
 
     private String getReportAction() {

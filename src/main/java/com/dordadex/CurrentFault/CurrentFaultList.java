@@ -186,7 +186,7 @@ public class CurrentFaultList extends Fragment implements NetworkListeners {
 
         util.showProgressDialog("loading..");
         manager.getData(NetworkManager.API + "currentItemsFaults", "POST",
-                list, manager.isNetworkAvailable(), this, 941031);
+                list, manager.isNetworkAvailable(), this, CurrentFault_2);
     }
 
     @Override
@@ -439,7 +439,7 @@ public class CurrentFaultList extends Fragment implements NetworkListeners {
 
     @Override
     public void onResultSuccess(String resposne, int requestCode) {
-        if (requestCode == 941031) {
+        if (requestCode == CurrentFault_2) {
             util.hideProgressDialog();
 
             ParseFaultHistory(resposne);

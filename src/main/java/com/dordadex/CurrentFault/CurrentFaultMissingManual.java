@@ -158,13 +158,13 @@ public class CurrentFaultMissingManual extends Fragment implements NetworkListen
 
 
         util.showProgressDialog("Loading...");
-        manager.getData(NetworkManager.API + "setMissingFound", "POST", list, manager.isNetworkAvailable(), this, 941021);
+        manager.getData(NetworkManager.API + "setMissingFound", "POST", list, manager.isNetworkAvailable(), this, itemfound);
     }
 
     @Override
     public void onResultSuccess(String body, int requestId) {
         switch (requestId) {
-            case 941021:
+            case itemfound:
                 util.hideProgressDialog();
                 break;
         }

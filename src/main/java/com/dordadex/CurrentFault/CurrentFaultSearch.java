@@ -183,7 +183,7 @@ public class CurrentFaultSearch extends Fragment implements NetworkListeners {
         Log.e("username", owner_id);
         Log.e("page", "1");
         util.showProgressDialog("Loading...");
-        networkManager.getData(NetworkManager.API + "faultsLookup", "POST", list, networkManager.isNetworkAvailable(), this, 941031);
+        networkManager.getData(NetworkManager.API + "faultsLookup", "POST", list, networkManager.isNetworkAvailable(), this, CurrentFault_2);
     }
 
     private String getBarcode() {
@@ -273,7 +273,7 @@ public class CurrentFaultSearch extends Fragment implements NetworkListeners {
 
     @Override
     public void onResultSuccess(String message, int requestCode) {
-        if (requestCode == 941031) {
+        if (requestCode == CurrentFault_2) {
             util.hideProgressDialog();
             Log.d("result", message + "xxx");
             onCurrentManualSearch(message);

@@ -154,7 +154,7 @@ public class Fixitem extends Fragment implements NetworkListeners{
 		list.add(new BasicNameValuePair("apptype", "dordadex"));		
 		util.showProgressDialog("Loading..");
 		NetworkHttprequest get = new NetworkHttprequest(context);
-		get.getData(NetworkManager.API+"itemFixTicket/"+collection.itemid,"POST", list, manager.isNetworkAvailable(), this, 941013);
+		get.getData(NetworkManager.API+"itemFixTicket/"+collection.itemid,"POST", list, manager.isNetworkAvailable(), this, itemticket);
 	}
 
 	private void initViews(View view){
@@ -539,7 +539,7 @@ public class Fixitem extends Fragment implements NetworkListeners{
 
 		util.showProgressDialog("Loading...");
 		manager.getData(NetworkManager.API+"itemFixTicket/"+collection.itemid,
-				"POST", list, manager.isNetworkAvailable(), this, 941032);
+				"POST", list, manager.isNetworkAvailable(), this, FIXFAULT);
 	}
 
 	private String getStatusid() {
@@ -580,12 +580,12 @@ public class Fixitem extends Fragment implements NetworkListeners{
 		util.hideProgressDialog();
 		
 		switch (reqId) {
-		case 941013:
+		case itemticket:
 			Log.d("resultData", resultData);
 			onParseData(resultData);
 			break;
 
-		case 941032:
+		case FIXFAULT:
 			util.hideProgressDialog();
 			onDataSubMitted(resultData);
 			break;
