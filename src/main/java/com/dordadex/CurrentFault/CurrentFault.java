@@ -117,8 +117,7 @@ public class CurrentFault extends Fragment implements NetworkListeners
     };
 
     public static CurrentFault Create() {
-        CurrentFault fragment = new CurrentFault();
-        return fragment;
+        return new CurrentFault();
     }
 
     @Override
@@ -260,8 +259,7 @@ public class CurrentFault extends Fragment implements NetworkListeners
                                        int position, long id) {
 
                 if (isviewLoading && (isfixedCode == false)) {
-                    TextView tv = ((TextView) view);
-                    tv.setText("Open Job");
+                    ((TextView) view).setText("Open Job");
                     isviewLoading = false;
                 }
             }
@@ -633,16 +631,14 @@ public class CurrentFault extends Fragment implements NetworkListeners
     }
 
     private String getReportAction() {
-        String action = (String) actionSp.getSelectedItem();
-        return action;
+        return (String) actionSp.getSelectedItem();
     }
 
     private String getReasonCode() {
         if (fixcodeSP.getSelectedItemPosition() == 0) {
             return "";
         } else {
-            String resoncode = (String) fixcodeSP.getSelectedItem();
-            return resoncode;
+            return (String) fixcodeSP.getSelectedItem();
         }
 
     }

@@ -98,8 +98,7 @@ public class CurrentFaultMissingManual extends Fragment implements NetworkListen
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             CurrentFaultMissingManual.this.position = position;
-            Object object = parent.getAdapter().getItem(position);
-            SearchItemCollection itemCollection = (SearchItemCollection) object;
+            SearchItemCollection itemCollection = (SearchItemCollection) parent.getAdapter().getItem(position);
 
             checkItemType(itemCollection);
         }

@@ -117,9 +117,8 @@ public class Fixitem extends Fragment implements NetworkListeners{
 		loader = new ImageLoader(context);
 		collection = getArguments().getParcelable("collection");
 
-		String Parse = (String) util.getFromSharedPreference(
-				VariableType.STRING, "itemLookUp");
-		itemlookUpParam = new ItemlookUpParam(Parse, context);
+		itemlookUpParam = new ItemlookUpParam((String) util.getFromSharedPreference(
+				VariableType.STRING, "itemLookUp"), context);
 	}
 
 	public static Fixitem Create(SearchItemCollection collection)
