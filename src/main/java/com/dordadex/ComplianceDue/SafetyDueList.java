@@ -315,258 +315,258 @@ public class SafetyDueList extends Fragment implements NetworkListeners{
             JSONArray itemDetails = json.getJSONArray("item_details");
 
             for (int i = 0; i < itemDetails.length(); i++) {
-                JSONObject itemDetails1 = itemDetails.getJSONObject(i);
-                JSONObject itemDetails2 = itemDetails1.getJSONObject("item_details");
-                jsonlist.add(itemDetails1.toString());
+                JSONObject dueEntry = itemDetails.getJSONObject(i);
+                JSONObject details = dueEntry.getJSONObject("item_details");
+                jsonlist.add(dueEntry.toString());
 
 
-                if (itemDetails2.has("itemid")) {
-                    itemId = itemDetails2.getString("itemid");
+                if (details.has("itemid")) {
+                    itemId = details.getString("itemid");
                 } else
                     itemId = "N/A";
 
-                if (itemDetails2.has("manufacturer")) {
-                    manufacturer = itemDetails2.getString("manufacturer");
+                if (details.has("manufacturer")) {
+                    manufacturer = details.getString("manufacturer");
                 } else
                     manufacturer = "N/A";
 
-                if (itemDetails2.has("model")) {
-                    model = itemDetails2.getString("model");
+                if (details.has("model")) {
+                    model = details.getString("model");
                 } else
                     model = "N/A";
 
-                if (itemDetails2.has("serial_number")) {
-                    serialNumber = itemDetails2.getString("serial_number");
+                if (details.has("serial_number")) {
+                    serialNumber = details.getString("serial_number");
                 } else
                     serialNumber = "N/A";
 
-                if (itemDetails2.has("barcode")) {
-                    barcode = itemDetails2.getString("barcode");
+                if (details.has("barcode")) {
+                    barcode = details.getString("barcode");
                 } else
                     barcode = "N/A";
 
-                if (itemDetails2.has("owner_name")) {
-                    ownerName = itemDetails2.getString("owner_name");
+                if (details.has("owner_name")) {
+                    ownerName = details.getString("owner_name");
                 } else
                     ownerName = "N/A";
 
-                if (itemDetails2.has("owner_since")) {
-                    ownerSince = itemDetails2.getString("owner_since");
+                if (details.has("owner_since")) {
+                    ownerSince = details.getString("owner_since");
                 } else
                     ownerSince = "N/A";
 
-                if (itemDetails2.has("siteid")) {
-                    siteId = itemDetails2.getString("siteid");
+                if (details.has("siteid")) {
+                    siteId = details.getString("siteid");
                 } else
                     siteId = "N/A";
 
-                if (itemDetails2.has("location_now")) {
-                    locationNow = itemDetails2.getString("location_now");
+                if (details.has("location_now")) {
+                    locationNow = details.getString("location_now");
                 } else
                     locationNow = "N/A";
 
-                if (itemDetails2.has("location_since")) {
-                    locationSince = itemDetails2.getString("location_since");
+                if (details.has("location_since")) {
+                    locationSince = details.getString("location_since");
                 } else
                     locationSince = "N/A";
 
-                if (itemDetails2.has("value")) {
-                    value = itemDetails2.getString("value");
+                if (details.has("value")) {
+                    value = details.getString("value");
                 } else
                     value = "N/A";
 
-                if (itemDetails2.has("notes")) {
-                    notes = itemDetails2.getString("notes");
+                if (details.has("notes")) {
+                    notes = details.getString("notes");
                 } else
                     notes = "N/A";
 
-                if (itemDetails2.has("warranty_date")) {
-                    warrantyDate = itemDetails2.getString("warranty_date");
+                if (details.has("warranty_date")) {
+                    warrantyDate = details.getString("warranty_date");
                 } else
                     warrantyDate = "N/A";
 
-                if (itemDetails2.has("purchase_date")) {
-                    purchaseDate = itemDetails2.getString("purchase_date");
+                if (details.has("purchase_date")) {
+                    purchaseDate = details.getString("purchase_date");
                 } else
                     purchaseDate = "N/A";
 
-                if (itemDetails2.has("replace_date")) {
-                    replaceDate = itemDetails2.getString("replace_date");
+                if (details.has("replace_date")) {
+                    replaceDate = details.getString("replace_date");
                 } else
                     replaceDate = "N/A";
 
-                if (itemDetails2.has("added_date")) {
-                    addedDate = itemDetails2.getString("added_date");
+                if (details.has("added_date")) {
+                    addedDate = details.getString("added_date");
                 } else
                     addedDate = "N/A";
 
-                if (itemDetails2.has("pattest_date")) {
-                    pattestDate = itemDetails2.getString("pattest_date");
+                if (details.has("pattest_date")) {
+                    pattestDate = details.getString("pattest_date");
                 } else
                     pattestDate = "N/A";
 
-                if (itemDetails2.has("pattest_status")) {
-                    pattestStatus = itemDetails2.getString("pattest_status");
+                if (details.has("pattest_status")) {
+                    pattestStatus = details.getString("pattest_status");
                 } else
                     pattestStatus = "N/A";
 
-                if (itemDetails2.has("quantity")) {
-                    quantity = itemDetails2.getString("quantity");
+                if (details.has("quantity")) {
+                    quantity = details.getString("quantity");
                 } else
                     quantity = "N/A";
 
-                if (itemDetails2.has("current_value")) {
-                    currentValue = itemDetails2.getString("current_value");
+                if (details.has("current_value")) {
+                    currentValue = details.getString("current_value");
                 } else
                     currentValue = "N/A";
 
-                if (itemDetails2.has("pdf_name")) {
-                    pdfName = itemDetails2.getString("pdf_name");
+                if (details.has("pdf_name")) {
+                    pdfName = details.getString("pdf_name");
                 } else
                     pdfName = "N/A";
 
-                if (itemDetails2.has("categoryid")) {
-                    categoryId = itemDetails2.getString("categoryid");
+                if (details.has("categoryid")) {
+                    categoryId = details.getString("categoryid");
                 } else
                     categoryId = "N/A";
 
-                if (itemDetails2.has("categoryname")) {
-                    categoryName = itemDetails2.getString("categoryname");
+                if (details.has("categoryname")) {
+                    categoryName = details.getString("categoryname");
                 } else
                     categoryName = "N/A";
 
 
-                if (itemDetails2.has("userid")) {
-                    userid = itemDetails2.getString("userid");
+                if (details.has("userid")) {
+                    userid = details.getString("userid");
                 } else
                     userid = "N/A";
 
-                if (itemDetails2.has("userfirstname")) {
-                    userFirstName = itemDetails2.getString("userfirstname");
+                if (details.has("userfirstname")) {
+                    userFirstName = details.getString("userfirstname");
                 } else
                     userFirstName = "N/A";
 
-                if (itemDetails2.has("userlastname")) {
-                    userLastName = itemDetails2.getString("userlastname");
+                if (details.has("userlastname")) {
+                    userLastName = details.getString("userlastname");
                 } else
                     userLastName = "N/A";
 
-                if (itemDetails2.has("usernickname")) {
-                    userNickname = itemDetails2.getString("usernickname");
+                if (details.has("usernickname")) {
+                    userNickname = details.getString("usernickname");
                 } else
                     userNickname = "N/A";
 
-                if (itemDetails2.has("itemphotoid")) {
-                    itemPhotoId = itemDetails2.getString("itemphotoid");
+                if (details.has("itemphotoid")) {
+                    itemPhotoId = details.getString("itemphotoid");
                 } else
                     itemPhotoId = "N/A";
 
-                if (itemDetails2.has("itemphototitle")) {
-                    itemPhotoTitle = itemDetails2.getString("itemphototitle");
+                if (details.has("itemphototitle")) {
+                    itemPhotoTitle = details.getString("itemphototitle");
                 } else
                     itemPhotoTitle = "N/A";
 
-                if (itemDetails2.has("itemphotopath")) {
-                    itemPhotopath = itemDetails2.getString("itemphotopath");
+                if (details.has("itemphotopath")) {
+                    itemPhotopath = details.getString("itemphotopath");
                 } else
                     itemPhotopath = "N/A";
 
-                if (itemDetails2.has("locationid")) {
-                    locationId = itemDetails2.getString("locationid");
+                if (details.has("locationid")) {
+                    locationId = details.getString("locationid");
                 } else
                     locationId = "N/A";
 
-                if (itemDetails2.has("locationname")) {
-                    locationName = itemDetails2.getString("locationname");
+                if (details.has("locationname")) {
+                    locationName = details.getString("locationname");
                 } else
                     locationName = "N/A";
 
 
-                if (itemDetails2.has("supplier")) {
-                    supplier = itemDetails2.getString("supplier");
+                if (details.has("supplier")) {
+                    supplier = details.getString("supplier");
                 } else
                     supplier = "N/A";
 
-                if (itemDetails2.has("suppliers_title")) {
-                    supplierTitle = itemDetails2.getString("suppliers_title");
+                if (details.has("suppliers_title")) {
+                    supplierTitle = details.getString("suppliers_title");
                 } else
                     supplierTitle = "N/A";
 
 
-                if (itemDetails2.has("sitename")) {
-                    siteName = itemDetails2.getString("sitename");
+                if (details.has("sitename")) {
+                    siteName = details.getString("sitename");
                 } else
                     siteName = "N/A";
 
-                if (itemDetails2.has("itemstatusid")) {
-                    itemStatusId = itemDetails2.getString("itemstatusid");
+                if (details.has("itemstatusid")) {
+                    itemStatusId = details.getString("itemstatusid");
                 } else
                     itemStatusId = "N/A";
 
-                if (itemDetails2.has("itemstatusname")) {
-                    itemStatusName = itemDetails2.getString("itemstatusname");
+                if (details.has("itemstatusname")) {
+                    itemStatusName = details.getString("itemstatusname");
                 } else
                     itemStatusName = "N/A";
-                if (itemDetails2.has("item_manu")) {
-                    itemManu = itemDetails2.getString("item_manu");
+                if (details.has("item_manu")) {
+                    itemManu = details.getString("item_manu");
                 }
-                if (itemDetails2.has("manufacturer_name")) {
-                    manufacturerName = itemDetails2.getString("manufacturer_name");
+                if (details.has("manufacturer_name")) {
+                    manufacturerName = details.getString("manufacturer_name");
                 } else
                     manufacturerName = "N/A";
 
-                if (itemDetails2.has("lastlocationauditdate")) {
-                    lastLocationAuditDate = itemDetails2.getString("lastlocationauditdate");
+                if (details.has("lastlocationauditdate")) {
+                    lastLocationAuditDate = details.getString("lastlocationauditdate");
                 } else
                     lastLocationAuditDate = "N/A";
 
-                if (itemDetails2.has("lastauditpresentitemcount")) {
-                    lastAuditPresentItemCount = itemDetails2.getString("lastauditpresentitemcount");
+                if (details.has("lastauditpresentitemcount")) {
+                    lastAuditPresentItemCount = details.getString("lastauditpresentitemcount");
                 } else
                     lastAuditPresentItemCount = "N/A";
 
-                if (itemDetails2.has("lastauditmissingitemcount")) {
-                    lastAuditMissingItemCount = itemDetails2.getString("lastauditmissingitemcount");
+                if (details.has("lastauditmissingitemcount")) {
+                    lastAuditMissingItemCount = details.getString("lastauditmissingitemcount");
                 } else
                     lastAuditMissingItemCount = "N/A";
 
-                if (itemDetails2.has("itemconditionname")) {
-                    itemConditionName = itemDetails2.getString("itemconditionname");
+                if (details.has("itemconditionname")) {
+                    itemConditionName = details.getString("itemconditionname");
                 } else
                     itemConditionName = "N/A";
 
-                if (itemDetails2.has("item_manu_name")) {
-                    item_manu_name = itemDetails2.getString("item_manu_name");
+                if (details.has("item_manu_name")) {
+                    item_manu_name = details.getString("item_manu_name");
                 } else
                     item_manu_name = "N/A";
 
-                if (itemDetails2.has("lastfault")) {
-                    lastfault = itemDetails2.getString("lastfault");
+                if (details.has("lastfault")) {
+                    lastfault = details.getString("lastfault");
                 } else
                     lastfault = "N/A";
 
-                if (itemDetails2.has("lastcompliancecheck")) {
-                    lastCompliance = itemDetails2.getString("lastcompliancecheck");
+                if (details.has("lastcompliancecheck")) {
+                    lastCompliance = details.getString("lastcompliancecheck");
                 } else
                     lastCompliance = "N/A";
 
-                if (itemDetails2.has("complianceresult")) {
-                    complianceresult = itemDetails2.getString("complianceresult");
+                if (details.has("complianceresult")) {
+                    complianceresult = details.getString("complianceresult");
                 } else
                     complianceresult = "N/A";
 
-                if (itemDetails2.has("timeincondition")) {
-                    timeInCondition = itemDetails2.getString("timeincondition");
+                if (details.has("timeincondition")) {
+                    timeInCondition = details.getString("timeincondition");
                 } else
                     timeInCondition = "N/A";
 
-                if (itemDetails2.has("value")) {
-                    value = itemDetails2.getString("value");
+                if (details.has("value")) {
+                    value = details.getString("value");
                 } else
                     value = "N/A";
 
-                if (itemDetails2.has("age_of_assets")) {
-                    ageOfAssets = itemDetails2.getString("age_of_assets");
+                if (details.has("age_of_assets")) {
+                    ageOfAssets = details.getString("age_of_assets");
                 } else
                     ageOfAssets = "N/A";
 

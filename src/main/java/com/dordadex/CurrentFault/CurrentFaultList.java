@@ -109,9 +109,9 @@ public class CurrentFaultList extends Fragment implements NetworkListeners {
 
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> parent, View view, int position1, long id) {
-            position = position1;
-            checkItemType((SearchItemCollection) parent.getAdapter().getItem(position1));
+        public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
+            position = pos;
+            checkItemType((SearchItemCollection) parent.getAdapter().getItem(pos));
         }
     };
 
@@ -268,21 +268,21 @@ public class CurrentFaultList extends Fragment implements NetworkListeners {
                 ArrayList<String> filename = new ArrayList<String>();
                 ArrayList<History.NotesData> historyNotesDatas = new ArrayList<>();
                 if (jsonObject.get("notesData") instanceof JSONArray) {
-                    JSONArray jsonArray1 = jsonObject.getJSONArray("notesData");
+                    JSONArray notesArray = jsonObject.getJSONArray("notesData");
 
-                    for (int l = 0; l < jsonArray1.length(); l++) {
-                        JSONObject jsonObject11 = jsonArray1.getJSONObject(l);
-                        String jobnote22 = ItemList.validateJson(jsonObject11, "jobnote");
-                        String date = ItemList.validateJson(jsonObject11, "date");
-                        String firstname22 = ItemList.validateJson(jsonObject11, "firstname");
-                        String lastname22 = ItemList.validateJson(jsonObject11, "lastname");
-                        String severity22 = ItemList.validateJson(jsonObject11, "severity");
-                        String reasonCode = ItemList.validateJson(jsonObject11, "reason_code");
-                        String fixCode = ItemList.validateJson(jsonObject11, "fix_code");
-                        String action = ItemList.validateJson(jsonObject11, "action");
+                    for (int l = 0; l < notesArray.length(); l++) {
+                        JSONObject noteObject = notesArray.getJSONObject(l);
+                        String noteJobnote = ItemList.validateJson(noteObject, "jobnote");
+                        String date = ItemList.validateJson(noteObject, "date");
+                        String noteFirstname = ItemList.validateJson(noteObject, "firstname");
+                        String noteLastname = ItemList.validateJson(noteObject, "lastname");
+                        String noteSeverity = ItemList.validateJson(noteObject, "severity");
+                        String reasonCode = ItemList.validateJson(noteObject, "reason_code");
+                        String fixCode = ItemList.validateJson(noteObject, "fix_code");
+                        String action = ItemList.validateJson(noteObject, "action");
 
 
-                        historyNotesDatas.add(new History.NotesData(jobnote22, date, firstname22, lastname22, severity22, reasonCode, fixCode, action));
+                        historyNotesDatas.add(new History.NotesData(noteJobnote, date, noteFirstname, noteLastname, noteSeverity, reasonCode, fixCode, action));
 
                     }
                 }
@@ -310,84 +310,84 @@ public class CurrentFaultList extends Fragment implements NetworkListeners {
                 history.setTicket_id(ticket_id);
                 faultsHistoryArrayList.add(history);
 
-                JSONObject jsonObject22 = jsonObject.getJSONObject("item_details");
+                JSONObject itemDetails = jsonObject.getJSONObject("item_details");
                 if (i == 17) {
                     Log.d("json data ", jsonObject.toString());
                 }
-                String itemid2 = ItemList.validateJson(jsonObject22, "itemid");
-                String manufacturer = ItemList.validateJson(jsonObject22, "manufacturer");
-                String model = ItemList.validateJson(jsonObject22, "model");
-                String serial_number = ItemList.validateJson(jsonObject22, "serial_number");
-                String barcode = ItemList.validateJson(jsonObject22, "barcode");
-                String owner_name = ItemList.validateJson(jsonObject22, "owner_name");
-                String owner_since = ItemList.validateJson(jsonObject22, "owner_since");
-                String siteid = ItemList.validateJson(jsonObject22, "siteid");
-                String location_now = ItemList.validateJson(jsonObject22, "location_now");
-                String location_since = ItemList.validateJson(jsonObject22, "location_since");
-                String val = ItemList.validateJson(jsonObject22, "value");
-                String notes = ItemList.validateJson(jsonObject22, "notes");
-                String warranty_date = ItemList.validateJson(jsonObject22, "warranty_date");
-                String pruchase_date = ItemList.validateJson(jsonObject22, "purchase_date");
-                String replace_date = ItemList.validateJson(jsonObject22, "replace_date");
-                String added_date = ItemList.validateJson(jsonObject22, "added_date");
-                String pattest_date = ItemList.validateJson(jsonObject22, "pattest_date");
-                String pattest_status = ItemList.validateJson(jsonObject22, "pattest_status");
-                String quantity = ItemList.validateJson(jsonObject22, "quantity");
-                String cur_val = ItemList.validateJson(jsonObject22, "current_value");
-                String pdfname = ItemList.validateJson(jsonObject22, "pdf_name");
-                String categoryid = ItemList.validateJson(jsonObject22,
+                String itemDetailsId = ItemList.validateJson(itemDetails, "itemid");
+                String manufacturer = ItemList.validateJson(itemDetails, "manufacturer");
+                String model = ItemList.validateJson(itemDetails, "model");
+                String serial_number = ItemList.validateJson(itemDetails, "serial_number");
+                String barcode = ItemList.validateJson(itemDetails, "barcode");
+                String owner_name = ItemList.validateJson(itemDetails, "owner_name");
+                String owner_since = ItemList.validateJson(itemDetails, "owner_since");
+                String siteid = ItemList.validateJson(itemDetails, "siteid");
+                String location_now = ItemList.validateJson(itemDetails, "location_now");
+                String location_since = ItemList.validateJson(itemDetails, "location_since");
+                String val = ItemList.validateJson(itemDetails, "value");
+                String notes = ItemList.validateJson(itemDetails, "notes");
+                String warranty_date = ItemList.validateJson(itemDetails, "warranty_date");
+                String pruchase_date = ItemList.validateJson(itemDetails, "purchase_date");
+                String replace_date = ItemList.validateJson(itemDetails, "replace_date");
+                String added_date = ItemList.validateJson(itemDetails, "added_date");
+                String pattest_date = ItemList.validateJson(itemDetails, "pattest_date");
+                String pattest_status = ItemList.validateJson(itemDetails, "pattest_status");
+                String quantity = ItemList.validateJson(itemDetails, "quantity");
+                String cur_val = ItemList.validateJson(itemDetails, "current_value");
+                String pdfname = ItemList.validateJson(itemDetails, "pdf_name");
+                String categoryid = ItemList.validateJson(itemDetails,
                         "categoryid");
-                String categoryname = ItemList.validateJson(jsonObject22,
+                String categoryname = ItemList.validateJson(itemDetails,
                         "categoryname");
-                String userid = ItemList.validateJson(jsonObject22, "userid");
-                String userfirstname = ItemList.validateJson(jsonObject22,
+                String userid = ItemList.validateJson(itemDetails, "userid");
+                String userfirstname = ItemList.validateJson(itemDetails,
                         "userfirstname");
-                String userlastname = ItemList.validateJson(jsonObject22,
+                String userlastname = ItemList.validateJson(itemDetails,
                         "userlastname");
-                String usernickname = ItemList.validateJson(jsonObject22,
+                String usernickname = ItemList.validateJson(itemDetails,
                         "usernickname");
-                String itemphotoid = ItemList.validateJson(jsonObject22,
+                String itemphotoid = ItemList.validateJson(itemDetails,
                         "itemphotoid");
-                String itemphototitle = ItemList.validateJson(jsonObject22,
+                String itemphototitle = ItemList.validateJson(itemDetails,
                         "itemphototitle");
-                String itemphotopath = ItemList.validateJson(jsonObject22,
+                String itemphotopath = ItemList.validateJson(itemDetails,
                         "itemphotopath");
 
-                String locationid = ItemList.validateJson(jsonObject22,
+                String locationid = ItemList.validateJson(itemDetails,
                         "locationid");
-                String locationname = ItemList.validateJson(jsonObject22,
+                String locationname = ItemList.validateJson(itemDetails,
                         "locationname");
-                String supplier = ItemList.validateJson(jsonObject22,
+                String supplier = ItemList.validateJson(itemDetails,
                         "supplier");
-                String supplier_name = ItemList.validateJson(jsonObject22,
+                String supplier_name = ItemList.validateJson(itemDetails,
                         "supplier_name");
-                String sitename = ItemList.validateJson(jsonObject22,
+                String sitename = ItemList.validateJson(itemDetails,
                         "sitename");
 
-                String itemstatusid = ItemList.validateJson(jsonObject22, "itemstatusid");
+                String itemstatusid = ItemList.validateJson(itemDetails, "itemstatusid");
 
-                String itemstatusname = ItemList.validateJson(jsonObject22, "itemstatusname");
-                String item_manu_name = ItemList.validateJson(jsonObject22, "item_manu_name");
-                String manufacturer_name = ItemList.validateJson(jsonObject22, "manufacturer_name");
+                String itemstatusname = ItemList.validateJson(itemDetails, "itemstatusname");
+                String item_manu_name = ItemList.validateJson(itemDetails, "item_manu_name");
+                String manufacturer_name = ItemList.validateJson(itemDetails, "manufacturer_name");
 
-                String lastlocationauditdate = ItemList.validateJson(jsonObject22, "lastlocationauditdate");
-                String lastauditpresentitemcount = ItemList.validateJson(jsonObject22, "lastauditpresentitemcount");
-                String lastauditpresentitemcount1 = ItemList.validateJson(jsonObject22, "lastauditpresentitemcount");
+                String lastlocationauditdate = ItemList.validateJson(itemDetails, "lastlocationauditdate");
+                String lastauditpresentitemcount = ItemList.validateJson(itemDetails, "lastauditpresentitemcount");
+                String lastauditpresentitemcount1 = ItemList.validateJson(itemDetails, "lastauditpresentitemcount");
 
-                String itemconditionname = ItemList.validateJson(jsonObject22, "itemconditionname");
-                String ItemManuName = ItemList.validateJson(jsonObject22, "item_manu_name");
+                String itemconditionname = ItemList.validateJson(itemDetails, "itemconditionname");
+                String ItemManuName = ItemList.validateJson(itemDetails, "item_manu_name");
 
-                String FaultDate = ItemList.validateJson(jsonObject22, "fault_date");
-                String LastComplianceCheck = ItemList.validateJson(jsonObject22, "lastcompliancecheck");
-                String ComplianceResult = ItemList.validateJson(jsonObject22, "complianceresult");
-                String TimeInCondition = ItemList.validateJson(jsonObject22, "timeincondition");
-                String AssetCondition = ItemList.validateJson(jsonObject22, "value");
-                String AgeOfAssets = ItemList.validateJson(jsonObject22, "age_of_assets");
+                String FaultDate = ItemList.validateJson(itemDetails, "fault_date");
+                String LastComplianceCheck = ItemList.validateJson(itemDetails, "lastcompliancecheck");
+                String ComplianceResult = ItemList.validateJson(itemDetails, "complianceresult");
+                String TimeInCondition = ItemList.validateJson(itemDetails, "timeincondition");
+                String AssetCondition = ItemList.validateJson(itemDetails, "value");
+                String AgeOfAssets = ItemList.validateJson(itemDetails, "age_of_assets");
                 Log.e("status", itemstatusname);
 
                 ArrayList<CustomField> customFieldArrayList = new ArrayList<>();
 
-                SearchItemCollection aItem = new SearchItemCollection(itemid2, manufacturer, model, serial_number, barcode,
+                SearchItemCollection aItem = new SearchItemCollection(itemDetailsId, manufacturer, model, serial_number, barcode,
                         owner_name, owner_since, siteid, location_now, location_since, val, notes, warranty_date, pruchase_date,
                         replace_date, added_date, pattest_date, pattest_status, quantity, cur_val, pdfname, categoryid, categoryname,
                         userid, userfirstname, userlastname, usernickname, itemphotoid, itemphototitle, itemphotopath, locationid,

@@ -330,18 +330,18 @@ public class CurrentFaultSearch extends Fragment implements NetworkListeners {
                     JSONArray jarray = jo.getJSONArray("notesData");
 
                     for (int k = 0; k < jarray.length(); k++) {
-                        JSONObject jobj2 = jarray.getJSONObject(k);
+                        JSONObject noteObject = jarray.getJSONObject(k);
 
-                        String jobnote1 = ItemList.validateJson(jobj2, "jobnote");
-                        String date = ItemList.validateJson(jobj2, "date");
-                        String firstname1 = ItemList.validateJson(jobj2, "firstname");
-                        String lastname1 = ItemList.validateJson(jobj2, "lastname");
-                        String severity1 = ItemList.validateJson(jobj2, "severity");
-                        String reason_code1 = ItemList.validateJson(jobj2, "reason_code");
-                        String fix_code1 = ItemList.validateJson(jobj2, "fix_code");
-                        String action1 = ItemList.validateJson(jobj2, "action");
+                        String noteJobnote = ItemList.validateJson(noteObject, "jobnote");
+                        String date = ItemList.validateJson(noteObject, "date");
+                        String noteFirstname = ItemList.validateJson(noteObject, "firstname");
+                        String noteLastname = ItemList.validateJson(noteObject, "lastname");
+                        String noteSeverity = ItemList.validateJson(noteObject, "severity");
+                        String noteReasonCode = ItemList.validateJson(noteObject, "reason_code");
+                        String noteFixCode = ItemList.validateJson(noteObject, "fix_code");
+                        String noteAction = ItemList.validateJson(noteObject, "action");
 
-                        History.NotesData data = new History.NotesData(jobnote1, date, firstname1, lastname1, severity1, reason_code1, fix_code1, action1);
+                        History.NotesData data = new History.NotesData(noteJobnote, date, noteFirstname, noteLastname, noteSeverity, noteReasonCode, noteFixCode, noteAction);
                         collection.add(data);
 
                     }
@@ -354,8 +354,8 @@ public class CurrentFaultSearch extends Fragment implements NetworkListeners {
                     for (int j = 0; j < array.length(); j++) {
                         JSONObject photo_details = array.getJSONObject(j);
 
-                        String filename1 = ItemList.validateJson(photo_details, "file_name");
-                        photoCollection.add(filename1 + "," + ItemList.validateJson(photo_details, "path"));
+                        String filename = ItemList.validateJson(photo_details, "file_name");
+                        photoCollection.add(filename + "," + ItemList.validateJson(photo_details, "path"));
                     }
                 }
                 else if (jo.get("photo_details") instanceof JSONObject) {
@@ -373,7 +373,7 @@ public class CurrentFaultSearch extends Fragment implements NetworkListeners {
                     Log.d("json data ", jo.toString());
 
                 String item_id = ItemList.validateJson(item_detail, "itemid");
-                String manufacturer1 = ItemList.validateJson(item_detail, "manufacturer");
+                String manufacturer = ItemList.validateJson(item_detail, "manufacturer");
                 String model = ItemList.validateJson(item_detail, "model");
                 String serial_number = ItemList.validateJson(item_detail, "serial_number");
                 String barcode = ItemList.validateJson(item_detail, "barcode");
@@ -395,7 +395,7 @@ public class CurrentFaultSearch extends Fragment implements NetworkListeners {
                 String pdf_name = ItemList.validateJson(item_detail, "pdf_name");
                 String categoryid = ItemList.validateJson(item_detail, "categoryid");
                 String categoryname = ItemList.validateJson(item_detail, "categoryname");
-                String user_id1 = ItemList.validateJson(item_detail, "userid");
+                String userid = ItemList.validateJson(item_detail, "userid");
                 String userfirstname = ItemList.validateJson(item_detail, "userfirstname");
                 String userlastname = ItemList.validateJson(item_detail, "userlastname");
                 String usernickname = ItemList.validateJson(item_detail, "usernickname");
@@ -415,7 +415,7 @@ public class CurrentFaultSearch extends Fragment implements NetworkListeners {
                 String lastauditpresentitemcount_locaudit = ItemList.validateJson(item_detail, "lastauditpresentitemcount");
                 lastauditpresentitemcount_locaudit = ItemList.validateJson(item_detail, "lastauditpresentitemcount");
                 String itemconditionname = ItemList.validateJson(item_detail, "itemconditionname");
-                String item_manu_name1 = ItemList.validateJson(item_detail, "item_manu_name");
+                String itemManuName = ItemList.validateJson(item_detail, "item_manu_name");
                 String fault_date = ItemList.validateJson(item_detail, "fault_date");
                 String lastcompliancecheck = ItemList.validateJson(item_detail, "lastcompliancecheck");
                 String complianceresult = ItemList.validateJson(item_detail, "complianceresult");
@@ -424,7 +424,7 @@ public class CurrentFaultSearch extends Fragment implements NetworkListeners {
                 String age_of_assets = ItemList.validateJson(item_detail, "age_of_assets");
                 Log.e("status", itemstatusname);
                 ArrayList<CustomField> customField = new ArrayList<>();
-                SearchItemCollection item = new SearchItemCollection(item_id, manufacturer1, model, serial_number, barcode, owner_name, owner_since, siteid, location_now, location_since, value, notes, warranty_date, purchase_date, replace_date, added_date, pattest_date, pattest_status, quantity, current_value, pdf_name, categoryid, categoryname, user_id1, userfirstname, userlastname, usernickname, itemphotoid, itemphototitle, itemphotopath, locationid, locationname, supplier, supplier_name, sitename, itemstatusid, itemstatusname, customField, item_manu_name1, fault_date, lastcompliancecheck, complianceresult, timeincondition
+                SearchItemCollection item = new SearchItemCollection(item_id, manufacturer, model, serial_number, barcode, owner_name, owner_since, siteid, location_now, location_since, value, notes, warranty_date, purchase_date, replace_date, added_date, pattest_date, pattest_status, quantity, current_value, pdf_name, categoryid, categoryname, userid, userfirstname, userlastname, usernickname, itemphotoid, itemphototitle, itemphotopath, locationid, locationname, supplier, supplier_name, sitename, itemstatusid, itemstatusname, customField, itemManuName, fault_date, lastcompliancecheck, complianceresult, timeincondition
                         , itemconditionname, age_of_assets, value, lastauditpresentitemcount_locaudit, lastlocationauditdate, lastauditpresentitemcount_locaudit);
                 item.setManufacturer_name(manufacturer_name);
                 item.setItemname(item_manu_name);

@@ -45,12 +45,12 @@ public class SearchCurrentFaultList extends Fragment implements NetworkListeners
 	List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
 
 	public static SearchCurrentFaultList Create(ArrayList<SearchItemCollection> list, ArrayList<FaultsHistory> faultsHistoryArrayList) {
-		SearchCurrentFaultList list2 = new SearchCurrentFaultList();
+		SearchCurrentFaultList fragment = new SearchCurrentFaultList();
 		Bundle bundle = new Bundle();
 		bundle.putParcelableArrayList("collection", list);
 		bundle.putSerializable("faultList", faultsHistoryArrayList);
-		list2.setArguments(bundle);
-		return list2;
+		fragment.setArguments(bundle);
+		return fragment;
 	}
 
 	@Override
@@ -106,7 +106,7 @@ public class SearchCurrentFaultList extends Fragment implements NetworkListeners
 		}
 	};
 
-	private void checkItemType(SearchItemCollection collection2) {
+	private void checkItemType(SearchItemCollection item) {
 		if (CurrentFaultActivity.isMissing2) {
 			CurrentFault f = new CurrentFault();
 			SearchItemCollection collection = missingCollection.get(position);
