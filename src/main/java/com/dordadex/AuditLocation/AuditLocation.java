@@ -48,7 +48,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AuditLocation extends Fragment implements NetworkListeners {
-	private static AuditLocation 	itemList;
+	private static AuditLocation 	instance;
 	Context 					context;
 	ListView					listView;
 	TextView					item;
@@ -96,7 +96,7 @@ public class AuditLocation extends Fragment implements NetworkListeners {
 		manager 	= 	new NetworkManager(context);
 
 		loader  	= 	new ImageLoader(context);
-		itemList 	=   this;
+		instance 	=   this;
 	}
 
 	@Override
@@ -400,7 +400,7 @@ public class AuditLocation extends Fragment implements NetworkListeners {
 	};
 
 	public static AuditLocation getinstance(){
-		return itemList;
+		return instance;
 	}
 
 	@Override
@@ -412,8 +412,8 @@ public class AuditLocation extends Fragment implements NetworkListeners {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (itemList == this) {
-			itemList = null;
+		if (instance == this) {
+			instance = null;
 		}
 	}
 

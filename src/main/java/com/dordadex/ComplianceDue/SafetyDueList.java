@@ -121,9 +121,9 @@ public class SafetyDueList extends Fragment implements NetworkListeners{
 
             Intent intent = new Intent(context, ComplianceActivity.class);
             intent.putExtra("collection",collection);
-            String itemId = jsonlist.get(position);
+            String checks = jsonlist.get(position);
             intent.putExtra("ItemType",ItemType.Safety_Checks_Due.name());
-            intent.putExtra("checks", itemId);
+            intent.putExtra("checks", checks);
 
             activity.startActivity(intent);
         }
@@ -210,7 +210,7 @@ public class SafetyDueList extends Fragment implements NetworkListeners{
     private void setFilterList() {
         isfiltered = true;
         location.setTextColor(Color.WHITE);
-        ArrayList<SearchItemCollection> jsn = new ArrayList<>();
+        ArrayList<SearchItemCollection> filteredItems = new ArrayList<>();
         ArrayList<String> jsonitemlist = new ArrayList<>();
         String userId = (String) util.getFromSharedPreference(VariableType.STRING, "userid");
 
@@ -222,7 +222,7 @@ public class SafetyDueList extends Fragment implements NetworkListeners{
             checkidmgr = getManagerOfChecks(filter);
 
             if(checkidmgr.equals(userId)){
-                jsn.add(collection.get(i));
+                filteredItems.add(collection.get(i));
                 jsonitemlist.add(jsonlist.get(i));
 
             }
@@ -232,7 +232,7 @@ public class SafetyDueList extends Fragment implements NetworkListeners{
 
         collection.clear();
         jsonlist.clear();
-        collection.addAll(jsn);
+        collection.addAll(filteredItems);
         jsonlist.addAll(jsonitemlist);
 
         adapter.notifyDataSetChanged();

@@ -486,13 +486,13 @@ public class CurrentFault extends Fragment implements NetworkListeners
     private void onDataSubMitted(String result) {
         try {
             String onSuccesmsg = "";
-            String ontrk = "";
+            String onFailmsg = "";
             if (isfixedCode) {
                 onSuccesmsg = "Fix Fault Success";
-                ontrk = "Fix Fault Failed";
+                onFailmsg = "Fix Fault Failed";
             } else {
                 onSuccesmsg = "Update Fault Success";
-                ontrk = "Update Fault Failed";
+                onFailmsg = "Update Fault Failed";
             }
             JSONObject jsonObject = new JSONObject(result);
             String status = jsonObject.getString("message");
@@ -509,17 +509,17 @@ public class CurrentFault extends Fragment implements NetworkListeners
                             }
                         });
             } else {
-                util.showAlertMessage(ontrk);
+                util.showAlertMessage(onFailmsg);
             }
         } catch (JSONException ex) {
             Log.e("exception->", ex.toString() + "..");
-            String ontrk = "";
+            String onFailmsg = "";
             if (isfixedCode) {
-                ontrk = "Fix Fault Failed";
+                onFailmsg = "Fix Fault Failed";
             } else {
-                ontrk = "Update Fault Failed";
+                onFailmsg = "Update Fault Failed";
             }
-            util.showAlertMessage(ontrk);
+            util.showAlertMessage(onFailmsg);
         }
 
     }
