@@ -18,19 +18,19 @@ import java.util.List;
 
 public class AuditListAdapter extends BaseAdapter {
     List<SearchItemCollection> list = new ArrayList<>();
-    ArrayList<BasickeybooleanPair> bool = new ArrayList<>();
+    ArrayList<BasickeybooleanPair> boollist = new ArrayList<>();
     Context context;
     LayoutInflater inflater;
 
     public AuditListAdapter(List<SearchItemCollection> list, Context context,
-                            ArrayList<BasickeybooleanPair> bool, View.OnClickListener onClickListener) {
+                            ArrayList<BasickeybooleanPair> boollist, View.OnClickListener onClickListener) {
         System.out.println("Audit loc Adaapterr" + list);
         this.context = context;
         this.list.clear();
         this.list.addAll(list);
         inflater = LayoutInflater.from(context);
-        this.bool.clear();
-        this.bool.addAll(bool);
+        this.boollist.clear();
+        this.boollist.addAll(boollist);
         this.listner = onClickListener;
 
     }
@@ -56,7 +56,7 @@ public class AuditListAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final boolean bol = bool.get(position).getValue();
+        final boolean bol = boollist.get(position).getValue();
         SearchItemCollection collection = list.get(position);
 
         View v = convertView;

@@ -96,7 +96,7 @@ public class SafetyDueList extends Fragment implements NetworkListeners{
         }
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
-        location.setOnClickListener(l);
+        location.setOnClickListener(clickListener);
 
 
     }
@@ -133,7 +133,7 @@ public class SafetyDueList extends Fragment implements NetworkListeners{
 
 
     }
-    View.OnClickListener l = new View.OnClickListener() {
+    View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
@@ -179,10 +179,10 @@ public class SafetyDueList extends Fragment implements NetworkListeners{
             activity.changeHeaderTitle(context.getString(R.string.compliancecheckdue));
         else
             activity.changeHeaderTitle(context.getString(R.string.searchresult));
-        activity.setOnClickListener(l, R.drawable.icon_home,
+        activity.setOnClickListener(clickListener, R.drawable.icon_home,
                 R.string.home);
 
-        activity.secondButtonClickLisner(l, R.drawable.icon_search,
+        activity.secondButtonClickLisner(clickListener, R.drawable.icon_search,
                 R.string.searchlocation);
     }
     private void translateAnimation(int x1, int x2, int y1, int y2,

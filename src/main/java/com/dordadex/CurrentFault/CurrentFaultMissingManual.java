@@ -77,7 +77,7 @@ public class CurrentFaultMissingManual extends Fragment implements NetworkListen
         return view;
     }
 
-    private boolean[] bool;
+    private boolean[] checked;
 
     private void initViews(View view) {
         item = (TextView) view.findViewById(R.id.item);
@@ -85,8 +85,8 @@ public class CurrentFaultMissingManual extends Fragment implements NetworkListen
         listView = (ListView) view.findViewById(R.id.listView);
         location = (TextView) view.findViewById(R.id.locationtxt);
 
-        bool = new boolean[collection.size()];
-        adapter = new ManualMissingAdapter(collection, context, bool);
+        checked = new boolean[collection.size()];
+        adapter = new ManualMissingAdapter(collection, context, checked);
         item.setText(String.format(context.getString(R.string.search_result_found), collection.size()));
         listView.setAdapter(adapter);
 
@@ -105,10 +105,10 @@ public class CurrentFaultMissingManual extends Fragment implements NetworkListen
     };
 
     private void checkItemType(SearchItemCollection itemCollection) {
-        if (bool[position]) {
-            bool[position] = false;
+        if (checked[position]) {
+            checked[position] = false;
         } else {
-            bool[position] = true;
+            checked[position] = true;
         }
         adapter.notifyDataSetChanged();
 
@@ -119,7 +119,7 @@ public class CurrentFaultMissingManual extends Fragment implements NetworkListen
     public void onResume() {
         super.onResume();
         activity.changeHeaderTitle("Current Missing Assets");
-        activity.setManualMisingView(l);
+        activity.setManualMisingView(clickListener);
     }
 
     List<BasicNameValuePair> list = new ArrayList<>();
@@ -132,7 +132,7 @@ public class CurrentFaultMissingManual extends Fragment implements NetworkListen
         String items_present = "";
 
         for (int i = 0; i < collection.size(); i++) {
-            if (bool[i]) {
+            if (checked[i]) {
                 items_present += (items_present.isEmpty() ? "" : ",") + collection.get(i).itemid;
             }else{
                 items_missing += (items_missing.isEmpty() ? "" : ",") + collection.get(i).itemid;
@@ -183,7 +183,7 @@ public class CurrentFaultMissingManual extends Fragment implements NetworkListen
     /*
      * LISTENER */
 
-    View.OnClickListener l = new View.OnClickListener() {
+    View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {

@@ -137,11 +137,11 @@ public class SearchCurrentFaultList extends Fragment implements NetworkListeners
 			activity.setMisingView();
 		} else {
 			activity.changeHeaderTitle(getString(R.string.currentdamage));
-			activity.setSecondButtonClick(l);
+			activity.setSecondButtonClick(clickListener);
 		}
 	}
 
-	View.OnClickListener l = new View.OnClickListener() {
+	View.OnClickListener clickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
