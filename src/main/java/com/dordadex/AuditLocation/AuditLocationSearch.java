@@ -146,7 +146,7 @@ public class AuditLocationSearch extends Fragment implements NetworkListeners {
                 String id = locat.location_site_id;
                 if (loadData && is_site) {
 
-                    changeLocationsite2(id);
+                    changeLocationsite(id);
 
                 }
 
@@ -171,7 +171,7 @@ public class AuditLocationSearch extends Fragment implements NetworkListeners {
 
     }
 
-    private void changeLocationsite2(String id) {
+    private void changeLocationsite(String id) {
         Log.e("changelocation site", "xxxxxxxxxxxxx");
         is_location = false;
         for (int i = 0; i < sites.size(); i++) {
