@@ -26,7 +26,7 @@ public class CurrentFaultActivity extends FragmentMethods {
 
 
     public static boolean isMissing = false;
-    public static boolean isMissing2 = false;
+    public static boolean isSearchMissing = false;
 
 
     private ImageView takephoto;
@@ -42,7 +42,7 @@ public class CurrentFaultActivity extends FragmentMethods {
         changePage(CurrentFaultList.Create());
 
         isMissing = false;
-        isMissing2 = false;
+        isSearchMissing = false;
         isFixUpdate = false;
 
     }
@@ -137,7 +137,7 @@ public class CurrentFaultActivity extends FragmentMethods {
         }
 
         if (fragmentManager.getBackStackEntryCount() == 4) {
-            isMissing2 = false;
+            isSearchMissing = false;
         }
 
         if (fragmentManager.getBackStackEntryCount() > 1) {

@@ -69,7 +69,7 @@ public class SearchCurrentFaultList extends Fragment implements NetworkListeners
 		View view = inflater.inflate(R.layout.search_result, null, false);
 		setFaults();
 		initViews(view);
-		if (CurrentFaultActivity.isMissing2) {
+		if (CurrentFaultActivity.isSearchMissing) {
 			item.setText(String.format(context.getString(R.string.search_result_found), missingCollection.size()));
 		} else {
 			item.setText(String.format(context.getString(R.string.search_result_found), notMissingCollection.size()));
@@ -82,7 +82,7 @@ public class SearchCurrentFaultList extends Fragment implements NetworkListeners
 		locrel = (RelativeLayout) view.findViewById(R.id.locationnameview);
 		listView = (ListView) view.findViewById(R.id.listView);
 		location = (TextView) view.findViewById(R.id.locationtxt);
-		if (CurrentFaultActivity.isMissing2) {
+		if (CurrentFaultActivity.isSearchMissing) {
 			adapter = new ItemListAdapter(missingCollection, context);
 			item.setText(String.format(context.getString(R.string.search_result_found), missingCollection.size()));
 		} else {
@@ -107,7 +107,7 @@ public class SearchCurrentFaultList extends Fragment implements NetworkListeners
 	};
 
 	private void checkItemType(SearchItemCollection item) {
-		if (CurrentFaultActivity.isMissing2) {
+		if (CurrentFaultActivity.isSearchMissing) {
 			CurrentFault f = new CurrentFault();
 			SearchItemCollection collection = missingCollection.get(position);
 			FaultsHistory faultDetails = missingFaults.get(position);
@@ -132,7 +132,7 @@ public class SearchCurrentFaultList extends Fragment implements NetworkListeners
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (CurrentFaultActivity.isMissing2) {
+		if (CurrentFaultActivity.isSearchMissing) {
 			activity.changeHeaderTitle("Current Missing Assets");
 			activity.setMisingView();
 		} else {
@@ -161,7 +161,7 @@ public class SearchCurrentFaultList extends Fragment implements NetworkListeners
 
 	private void showMissingItem() {
 		if (missingFaults.size() > 0) {
-			CurrentFaultActivity.isMissing2 = true;
+			CurrentFaultActivity.isSearchMissing = true;
 			SearchCurrentFaultList list = new SearchCurrentFaultList();
 			Bundle bundle = new Bundle();
 			bundle.putParcelableArrayList("collection", collection);
