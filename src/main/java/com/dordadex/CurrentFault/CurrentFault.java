@@ -445,14 +445,14 @@ public class CurrentFault extends Fragment implements NetworkListeners
         activity.setOnClickListener(buttonListener, R.drawable.icon_home,
                 R.string.home);
         if (CurrentFaultActivity.isFixUpdate) {
-            activity.setSecondButtonClick2(buttonListener, R.drawable.tick,
+            activity.setSecondButtonClick(buttonListener, R.drawable.tick,
                     R.string.save);
             activity.changeHeaderTitle(context
                     .getString(R.string.fixupdate_fault));
         } else {
             activity.changeHeaderTitle(context
                     .getString(R.string.faultDetails));
-            activity.setSecondButtonClick2(buttonListener, R.drawable.edit,
+            activity.setSecondButtonClick(buttonListener, R.drawable.edit,
                     R.string.fixupdate_fault);
         }
     }

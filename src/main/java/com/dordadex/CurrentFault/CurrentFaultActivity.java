@@ -107,7 +107,7 @@ public class CurrentFaultActivity extends FragmentMethods {
         textView3.setText(getString(R.string.home));
     }
 
-    public void setSecondButtonClick2(View.OnClickListener click, int backgroundResource, int string) {
+    public void setSecondButtonClick(View.OnClickListener click, int backgroundResource, int string) {
         imageView2.setVisibility(View.VISIBLE);
         textView2.setVisibility(View.VISIBLE);
         secondButton.setOnClickListener(click);
