@@ -167,7 +167,7 @@ public class History extends Fragment implements NetworkListeners {
         list.add(new BasicNameValuePair("password", password));
         list.add(new BasicNameValuePair("timestamp", timestamp));
         util.showProgressDialog("loading..");
-        manager.getData(NetworkManager.API + "itemHistory/" + collection.itemid, "POST", list, manager.isNetworkAvailable(), this, 941029);
+        manager.getData(NetworkManager.API + "itemHistory/" + collection.itemid, "POST", list, manager.isNetworkAvailable(), this, ItemHistory);
 
     }
 
@@ -200,7 +200,7 @@ public class History extends Fragment implements NetworkListeners {
 
     @Override
     public void onResultSuccess(String result, int requestId) {
-        if (requestId == 941017) {
+        if (requestId == locationAudit) {
             util.hideProgressDialog();
             util.showAlertMessage("Audit Data Submitted!", new DialogInterface.OnClickListener() {
                 @Override
@@ -209,7 +209,7 @@ public class History extends Fragment implements NetworkListeners {
                 }
             });
 
-        } else if (requestId == 941029) {
+        } else if (requestId == ItemHistory) {
             util.hideProgressDialog();
             onLoadData(result);
         }
@@ -426,7 +426,7 @@ public class History extends Fragment implements NetworkListeners {
 
     @Override
     public void onResultFailure(String error, int requestId) {
-        if (requestId == 941029) {
+        if (requestId == ItemHistory) {
             util.hideProgressDialog();
             util.showAlertMessage(error, new DialogInterface.OnClickListener() {
                 @Override

@@ -278,7 +278,7 @@ public class Scanner extends CaptureActivity implements NetworkListeners {
 
         NetworkHttprequest request = new NetworkHttprequest(context);
         request.getData(NetworkManager.API + "service_History", "POST",
-                list, request.isNetworkAvailable(), this, 941022);
+                list, request.isNetworkAvailable(), this, ServiceHistory);
 
     }
 
@@ -305,7 +305,7 @@ public class Scanner extends CaptureActivity implements NetworkListeners {
         util.showProgressDialog("Loading..");
         NetworkHttprequest request = new NetworkHttprequest(context);
         request.getData(NetworkManager.API + "service_Logcheck", "POST",
-                list, request.isNetworkAvailable(), this, 941033);
+                list, request.isNetworkAvailable(), this, ServiceReport);
 
     }
 
@@ -340,7 +340,7 @@ public class Scanner extends CaptureActivity implements NetworkListeners {
         util.showProgressDialog("Loading...");
         NetworkHttprequest request = new NetworkHttprequest(context);
         request.getData(NetworkManager.API + "location", "POST",
-                list, request.isNetworkAvailable(), this, 941026);
+                list, request.isNetworkAvailable(), this, locationSearch);
     }
 
     /**
@@ -363,7 +363,7 @@ public class Scanner extends CaptureActivity implements NetworkListeners {
         util.showProgressDialog("Loading...");
         NetworkHttprequest request = new NetworkHttprequest(context);
         request.getData(NetworkManager.API + "item", "POST",
-                list, request.isNetworkAvailable(), this, 941023);
+                list, request.isNetworkAvailable(), this, changeOwnership1);
     }
 
     /**
@@ -385,7 +385,7 @@ public class Scanner extends CaptureActivity implements NetworkListeners {
         util.showProgressDialog("Loading...");
         NetworkHttprequest request = new NetworkHttprequest(context);
         request.getData(NetworkManager.API + "item", "POST",
-                list, request.isNetworkAvailable(), this, 941006);
+                list, request.isNetworkAvailable(), this, itemLookup1);
     }
 
     private void goBack() {
@@ -436,33 +436,33 @@ public class Scanner extends CaptureActivity implements NetworkListeners {
         util.showProgressDialog("Loading...");
         NetworkHttprequest request = new NetworkHttprequest(context);
         request.getData(NetworkManager.API + "item", "POST",
-                list, request.isNetworkAvailable(), this, 941006);
+                list, request.isNetworkAvailable(), this, itemLookup1);
     }
 
     @Override
     public void onResultSuccess(String result, int id) {
         switch (id) {
-            case 941006:
+            case itemLookup1:
                 util.hideProgressDialog();
                 OnItemSearchPerform(result);
                 break;
-            case 941023:
+            case changeOwnership1:
                 onChangeToMeFirst(result);
                 break;
-            case 941024:
+            case changeOwnership2:
                 util.hideProgressDialog();
                 onChangeToMeSecond(result);
                 break;
-            case 941026:
+            case locationSearch:
                 util.hideProgressDialog();
                 OnAuditLocationPerform(result);
                 break;
-            case 941033:
+            case ServiceReport:
                 util.hideProgressDialog();
                 OnServiceReportLogCheck(result);
                 break;
 
-            case 941022:
+            case ServiceHistory:
                 util.hideProgressDialog();
                 onServiceHistory(result);
                 break;
@@ -1800,7 +1800,7 @@ public class Scanner extends CaptureActivity implements NetworkListeners {
 
         NetworkHttprequest request = new NetworkHttprequest(context);
         request.getData(NetworkManager.API + "itemownership/" + itemid, "POST",
-                list, request.isNetworkAvailable(), this, 941024);
+                list, request.isNetworkAvailable(), this, changeOwnership2);
     }
 
     private void OnItemSearchPerform(String result) {

@@ -193,7 +193,7 @@ public class SearchItem extends Fragment implements NetworkListeners {
         Log.e("username", owner);
         util.showProgressDialog("Loading...");
         networkManager.getData(NetworkManager.API + "service_History", "POST", list,
-                networkManager.isNetworkAvailable(), this, 941022);
+                networkManager.isNetworkAvailable(), this, ServiceHistory);
     }
     private void sefetyDueLocationSearch(){
         String username = (String) util.getFromSharedPreference(VariableType.STRING, "username");
@@ -210,7 +210,7 @@ public class SearchItem extends Fragment implements NetworkListeners {
         list.add(new BasicNameValuePair("timestamp", timestamp));
         util.showProgressDialog("Loading...");
         networkManager.getData(NetworkManager.API + "complianceChecksdue/" + location, "POST", list,
-                networkManager.isNetworkAvailable(), this, 941030);
+                networkManager.isNetworkAvailable(), this, SafetyCheckDue);
 
     }
     private void performConditionByLocation(){
@@ -230,7 +230,7 @@ public class SearchItem extends Fragment implements NetworkListeners {
         list.add(new BasicNameValuePair("search","true"));
         util.showProgressDialog("Loading...");
         networkManager.getData(NetworkManager.API + "location", "POST", list,
-                networkManager.isNetworkAvailable(), this, 941026);
+                networkManager.isNetworkAvailable(), this, locationSearch);
 
     }
     public String getLocationBarcode() {
@@ -280,7 +280,7 @@ public class SearchItem extends Fragment implements NetworkListeners {
         Log.e("page", "1");
         util.showProgressDialog("Loading...");
         networkManager.getData(NetworkManager.API + "faultsLookup", "POST", list,
-                networkManager.isNetworkAvailable(), this, 941031);
+                networkManager.isNetworkAvailable(), this, CurrentFault_2);
     }
 
     private void performServiceDueSearch() {
@@ -320,7 +320,7 @@ public class SearchItem extends Fragment implements NetworkListeners {
         Log.e("username", owner);
         util.showProgressDialog("Loading...");
         networkManager.getData(NetworkManager.API + "service_Due", "POST", list,
-                networkManager.isNetworkAvailable(), this, 941025);
+                networkManager.isNetworkAvailable(), this, ServiceDue);
     }
 
     private void serviceFirstLogCheck() {
@@ -359,7 +359,7 @@ public class SearchItem extends Fragment implements NetworkListeners {
         Log.e("username", owner);
         util.showProgressDialog("Loading...");
         networkManager.getData(NetworkManager.API + "service_Logcheck", "POST", list,
-                networkManager.isNetworkAvailable(), this, 941033);
+                networkManager.isNetworkAvailable(), this, ServiceReport);
     }
 
     private void performLocationSearch() {
@@ -377,7 +377,7 @@ public class SearchItem extends Fragment implements NetworkListeners {
         list.add(new BasicNameValuePair("password", password));
         list.add(new BasicNameValuePair("timestamp", timestamp));
         networkManager.getData(NetworkManager.API + "locationbyid/" + locationId, "POST", list,
-                networkManager.isNetworkAvailable(), this, 941016);
+                networkManager.isNetworkAvailable(), this, locationbyid);
     }
 
     private void performSearch() {
@@ -419,7 +419,7 @@ public class SearchItem extends Fragment implements NetworkListeners {
         Log.e("page", "1");
         util.showProgressDialog("Loading...");
         networkManager.getData(NetworkManager.API + "itemLookup", "POST", list,
-                networkManager.isNetworkAvailable(), this, 941007);
+                networkManager.isNetworkAvailable(), this, itemLookup2);
     }
 
 
@@ -563,35 +563,35 @@ public class SearchItem extends Fragment implements NetworkListeners {
     @Override
     public void onResultSuccess(String result, int requestCode) {
         switch (requestCode) {
-            case 941007:
+            case itemLookup2:
                 util.hideProgressDialog();
                 onItemSearch(result);
                 break;
-            case 941025:
+            case ServiceDue:
                 util.hideProgressDialog();
                 onServiceDueSearch(result);
                 break;
-            case 941016:
+            case locationbyid:
                 util.hideProgressDialog();
                 onLocationSearch(result);
                 break;
-            case 941022:
+            case ServiceHistory:
                 util.hideProgressDialog();
                 OnServiceHistory(result);
                 // no break: continues into the faults lookup handling
-            case 941031:
+            case CurrentFault_2:
                 util.hideProgressDialog();
                 Log.d("result", result+"xxx");
                 break;
-            case 941033:
+            case ServiceReport:
                 util.hideProgressDialog();
                 OnServiceReportLogCheck(result);
                 break;
-            case 941026:
+            case locationSearch:
                 util.hideProgressDialog();
                 onconditionByLocationParsing(result);
                 break;
-            case 941030:
+            case SafetyCheckDue:
                 util.hideProgressDialog();
                 onSafetyCheckDue(result);
                 break;

@@ -200,7 +200,7 @@ public class ArchiveItemScanner extends CaptureActivity implements NetworkListen
         list.add(new BasicNameValuePair("item_barcode", itemCode));
 
         util.showProgressDialog("Loading...");
-        networkManager.getData(NetworkManager.API + "item", "POST", list, networkManager.isNetworkAvailable(), this, 941006);
+        networkManager.getData(NetworkManager.API + "item", "POST", list, networkManager.isNetworkAvailable(), this, itemLookup1);
     }
 
     @Override

@@ -225,7 +225,7 @@ public class MultiOwnershipScanner extends CaptureActivity implements NetworkLis
 		list.add(new BasicNameValuePair("item_barcode", data));
 		util.showProgressDialog("Loading...");
 		networkManager.getData(NetworkManager.API + "item", "POST", list, networkManager.isNetworkAvailable(), this,
-				941006);
+				itemLookup1);
 	}
 
 	/**

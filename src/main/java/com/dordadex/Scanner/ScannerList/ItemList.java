@@ -188,7 +188,7 @@ public class ItemList extends Fragment implements NetworkListeners {
             list.add(new BasicNameValuePair("page", "1"));
 
             util.showProgressDialog("Loading...");
-            networkManager.getData(NetworkManager.API + "getCountSearchResults", "POST", list, networkManager.isNetworkAvailable(), this, 941034);
+            networkManager.getData(NetworkManager.API + "getCountSearchResults", "POST", list, networkManager.isNetworkAvailable(), this, itemLookupCount);
         } else {
             listView.removeFooterView(footerView);
             item.setText(String.format(context.getString(R.string.search_result_found), collection.size()));
@@ -261,7 +261,7 @@ public class ItemList extends Fragment implements NetworkListeners {
 
             Log.e("username", owner);
             Log.e("page", "1");
-            networkManager.getData(NetworkManager.API + "itemLookup", "POST", list, networkManager.isNetworkAvailable(), this, 941007);
+            networkManager.getData(NetworkManager.API + "itemLookup", "POST", list, networkManager.isNetworkAvailable(), this, itemLookup2);
             isLoading = true;
         } else {
             listView.removeFooterView(footerView);
@@ -423,11 +423,11 @@ public class ItemList extends Fragment implements NetworkListeners {
     @Override
     public void onResultSuccess(String result, int RequestID) {
         switch (RequestID) {
-            case 941034:
+            case itemLookupCount:
                 util.hideProgressDialog();
                 onItemlookCount(result);
                 break;
-            case 941007:
+            case itemLookup2:
                 util.hideProgressDialog();
                 isLoading = false;
                 onUpdateData(result);
@@ -567,7 +567,7 @@ public class ItemList extends Fragment implements NetworkListeners {
     public void onResultFailure(String result, int RequestID) {
         util.hideProgressDialog();
         util.showAlertMessage(result);
-        if (RequestID != 941034) {
+        if (RequestID != itemLookupCount) {
             listView.removeFooterView(footerView);
             isLoading = true;
         }
