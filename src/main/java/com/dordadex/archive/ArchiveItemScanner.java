@@ -96,7 +96,7 @@ public class ArchiveItemScanner extends CaptureActivity implements NetworkListen
             public void onClick(View view) {
                 String name = itemlookUpParam.getQRPreCode() + manualET.getText().toString();
                 InputMethodManager lManager = (InputMethodManager) context.getSystemService(INPUT_METHOD_SERVICE);
-                lManager.hideSoftInputFromWindow(manualET.getWindowToken(), 2);
+                lManager.hideSoftInputFromWindow(manualET.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 if (!TextUtils.isEmpty(manualET.getText().toString())) {
                     if (!is_alreadyAdded(name)) {
                         performItemSearch(name);
