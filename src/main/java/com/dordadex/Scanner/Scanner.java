@@ -140,8 +140,8 @@ public class Scanner extends CaptureActivity implements NetworkListeners {
     }
 
     private void initHeaderAndFooter() {
-        ImageView takeName = (ImageView) findViewById(R.id.takephoto);
-        takeName.setVisibility(View.GONE);
+        ImageView takePhoto = (ImageView) findViewById(R.id.takephoto);
+        takePhoto.setVisibility(View.GONE);
 
         headerTitle = (TextView) findViewById(R.id.titleStrip);
 
@@ -206,9 +206,9 @@ public class Scanner extends CaptureActivity implements NetworkListeners {
     };
 
     private void goForSearch() {
-        Intent intent1 = new Intent(context, SearchContainer.class);
-        intent1.putExtra("typeofsearch", searchType);
-        startActivity(intent1);
+        Intent intent = new Intent(context, SearchContainer.class);
+        intent.putExtra("typeofsearch", searchType);
+        startActivity(intent);
         overridePendingTransition(R.anim.slideleft1, R.anim.slideleft2);
     }
 
@@ -238,9 +238,9 @@ public class Scanner extends CaptureActivity implements NetworkListeners {
             auditLocationSearch(logcode);
         } else if (searchType.equals(ItemType.Condition_By_Location.name())) {
             Log.d("condition by location", logcode);
-            Intent intent1 = new Intent(context, LocationConditionActitvity.class);
-            intent1.putParcelableArrayListExtra("itemCollections", itemCollections);
-            startActivity(intent1);
+            Intent intent = new Intent(context, LocationConditionActitvity.class);
+            intent.putParcelableArrayListExtra("itemCollections", itemCollections);
+            startActivity(intent);
             overridePendingTransition(R.anim.slideleft1, R.anim.slideleft2);
         } else if (searchType.equals(ItemType.Change_to_ME.name())) {
             Log.d("change to me", logcode);
@@ -607,12 +607,12 @@ public class Scanner extends CaptureActivity implements NetworkListeners {
 
 
                 List<CustomField> customField = new ArrayList<CustomField>();
-                SearchItemCollection custom_field = new SearchItemCollection(Item_id, Manufacturer, model, "", barcode, owner_now, owner_since, site_id, location_now, location_since,
+                SearchItemCollection collection = new SearchItemCollection(Item_id, Manufacturer, model, "", barcode, owner_now, owner_since, site_id, location_now, location_since,
                         "", "", "", "", "", "", "", "", "", "", pdf_names,
                         categoryid, categoryname, userid, userfirstname, userlastname, "", itemphotoid, itemphototitle, photopath, location_id, locationname,
                         supplier, supplier_name, sitename, "", "", customField, item_manu, "", "", "", "", condition_name, "", "");
-                custom_field.setManufacturer_name(manufacturer_name);
-                itemCollections.add(custom_field);
+                collection.setManufacturer_name(manufacturer_name);
+                itemCollections.add(collection);
 
 
                 String action = ItemList.validateJson(item_detail1, "action");
@@ -674,11 +674,11 @@ public class Scanner extends CaptureActivity implements NetworkListeners {
             }
 
 
-            Intent intent1 = new Intent(this, ServiceHistoryActivity.class);
-            intent1.putExtra("collection", itemCollections);
-            intent1.putExtra("historyCollection", historyDetailModelsList);
-            intent1.putExtra("searchType", "scanner search");
-            startActivity(intent1);
+            Intent intent = new Intent(this, ServiceHistoryActivity.class);
+            intent.putExtra("collection", itemCollections);
+            intent.putExtra("historyCollection", historyDetailModelsList);
+            intent.putExtra("searchType", "scanner search");
+            startActivity(intent);
             overridePendingTransition(R.anim.slideleft1, R.anim.slideleft2);
 
         } catch (JSONException e) {
@@ -938,13 +938,13 @@ public class Scanner extends CaptureActivity implements NetworkListeners {
 
 
             List<CustomField> customField = new ArrayList<CustomField>();
-            SearchItemCollection custom_field = new SearchItemCollection(Item_id, Manufacturer, model, serial_number, barcode, owner_now, owner_since, site_id, location_now, location_since,
+            SearchItemCollection collection = new SearchItemCollection(Item_id, Manufacturer, model, serial_number, barcode, owner_now, owner_since, site_id, location_now, location_since,
                     value, notes, warranty_date, purchase_date, replace_date, added_date, pattest_date, pattest_status, quantity1, current_value1, pdf_names, categoryid, categoryname, userid,
                     userfirstname, userlastname, usernickname, itemphotoid, itemphototitle, photopath,
                     location_id, locationname, supplier, supplier_name, sitename, itemstatusid, itemstatusname, customField, item_manu, lastfault, lastcompliancecheck, complianceresult, timeincondition, condition_name, age_of_assets, value);
 
 
-            custom_field.setManufacturer_name(manufacturer_name);
+            collection.setManufacturer_name(manufacturer_name);
 
 
             JSONArray service_overdue = jsonObject.getJSONArray("service_overdue");
@@ -1052,28 +1052,28 @@ public class Scanner extends CaptureActivity implements NetworkListeners {
             if ((reportsoverdueList.size() + reportsList.size()) == 1) {
 
                 if (reportsList.size() == 1) {
-                    Intent intent1 = new Intent(this, ServiceReportActivity.class);
-                    intent1.putExtra("collection", custom_field);
-                    intent1.putExtra("Duesitem", service_due.toString());
-                    startActivity(intent1);
+                    Intent intent = new Intent(this, ServiceReportActivity.class);
+                    intent.putExtra("collection", collection);
+                    intent.putExtra("Duesitem", service_due.toString());
+                    startActivity(intent);
                     overridePendingTransition(R.anim.slideleft1, R.anim.slideleft2);
                 } else {
-                    Intent intent1 = new Intent(this, ServiceReportActivity.class);
-                    intent1.putExtra("collection", custom_field);
-                    intent1.putExtra("Duesitem", service_overdue.toString());
-                    startActivity(intent1);
+                    Intent intent = new Intent(this, ServiceReportActivity.class);
+                    intent.putExtra("collection", collection);
+                    intent.putExtra("Duesitem", service_overdue.toString());
+                    startActivity(intent);
                     overridePendingTransition(R.anim.slideleft1, R.anim.slideleft2);
                 }
 
 
             } else if ((reportsoverdueList.size() + reportsList.size()) > 1) {
 
-                Intent intent1 = new Intent(this, SearchContainer.class);
-                intent1.putExtra("collection", custom_field);
-                intent1.putExtra("OverDue", service_overdue.toString());
-                intent1.putExtra("DueData", service_due.toString());
-                intent1.putExtra("typeofsearch", searchType);
-                startActivity(intent1);
+                Intent intent = new Intent(this, SearchContainer.class);
+                intent.putExtra("collection", collection);
+                intent.putExtra("OverDue", service_overdue.toString());
+                intent.putExtra("DueData", service_due.toString());
+                intent.putExtra("typeofsearch", searchType);
+                startActivity(intent);
                 overridePendingTransition(R.anim.slideleft1, R.anim.slideleft2);
 
             }
@@ -1403,14 +1403,14 @@ public class Scanner extends CaptureActivity implements NetworkListeners {
                         Log.e("custom id", id);
                     }
                 }
-                SearchItemCollection custom_field1 = new SearchItemCollection(Item_id, Manufacturer, model, serial_number, barcode, owner_now, owner_since, site_id, location_now, location_since,
+                SearchItemCollection collection = new SearchItemCollection(Item_id, Manufacturer, model, serial_number, barcode, owner_now, owner_since, site_id, location_now, location_since,
                         value, notes, warranty_date, purchase_date, replace_date, added_date, pattest_date, pattest_status, quantity, current_value, Pdf_name, categoryid, categoryname, userid,
                         userfirstname, userlastname, usernickname, itemphotoid, itemphototitle, photopath, location_id, locationname, supplier, suppliers_title, sitename, itemstatusid, itemstatusname, customField, item_manu,
                         lastfault, lastcompliancecheck, complianceresult, timeincondition, condition_name, age_of_assets, value1, lastauditmissingitemcount, lastlocationauditdate, lastauditpresentitemcount);
                 Log.e("audit date", lastlocationauditdate);
-                custom_field1.setItemname(item_manu);
-                custom_field1.setManufacturer_name(manufacturer_name1);
-                itemCollections.add(custom_field1);
+                collection.setItemname(item_manu);
+                collection.setManufacturer_name(manufacturer_name1);
+                itemCollections.add(collection);
                 Log.d("Size", "" + itemCollections.size());
             }
             if (itemCollections.size() == 0) {
@@ -1421,9 +1421,9 @@ public class Scanner extends CaptureActivity implements NetworkListeners {
 
             if (searchType.equals(ItemType.Condition_By_Location.name())) {
                 Log.d("startcondition location", "xxxxx");
-                Intent intent1 = new Intent(context, LocationConditionActitvity.class);
-                intent1.putParcelableArrayListExtra("itemCollections", itemCollections);
-                startActivity(intent1);
+                Intent intent = new Intent(context, LocationConditionActitvity.class);
+                intent.putParcelableArrayListExtra("itemCollections", itemCollections);
+                startActivity(intent);
                 overridePendingTransition(R.anim.slideleft1, R.anim.slideleft2);
             } else if (searchType.equals(ItemType.Search_Location.name())) {
                 Intent intent = new Intent(context, SearchContainer.class);
@@ -1512,10 +1512,10 @@ public class Scanner extends CaptureActivity implements NetworkListeners {
 
         try {
             JSONObject obj = new JSONObject(result);
-            boolean arrLocationCheck = obj.has("arrItem");
+            boolean arrItemCheck = obj.has("arrItem");
             JSONObject item_detail1 = null;
 
-            if (arrLocationCheck) {
+            if (arrItemCheck) {
                 item_detail1 = obj.getJSONObject("arrItem");
             }
             if (item_detail1 == null) {
@@ -1754,15 +1754,15 @@ public class Scanner extends CaptureActivity implements NetworkListeners {
 
             Log.e("scanner" + item_name, "...item search");
             List<CustomField> customField = new ArrayList<CustomField>();
-            SearchItemCollection custom_field = new SearchItemCollection(Item_id, Manufacturer, model, serial_number, barcode, owner_now, owner_since, site_id, location_now, location_since,
+            SearchItemCollection collection = new SearchItemCollection(Item_id, Manufacturer, model, serial_number, barcode, owner_now, owner_since, site_id, location_now, location_since,
                     value, notes, warranty_date, purchase_date, replace_date, added_date, pattest_date, pattest_status, quantity1, current_value1, pdf_names, categoryid, categoryname, userid,
                     userfirstname, userlastname, usernickname,
                     itemphotoid, itemphototitle, photopath, location_id, locationname, supplier, supplier_name, sitename, itemstatusid, itemstatusname, customField, item_name, lastfault, lastcompliancecheck, complianceresult,
                     timeincondition, condition_name, age_of_assets, value);
 
-            custom_field.setManufacturer_name(manufacturerName1);
+            collection.setManufacturer_name(manufacturerName1);
 
-            ChangeToMeSecond(custom_field);
+            ChangeToMeSecond(collection);
 
 
         } catch (Exception e) {
@@ -1808,10 +1808,10 @@ public class Scanner extends CaptureActivity implements NetworkListeners {
 
         try {
             JSONObject obj = new JSONObject(result);
-            boolean arrLocationCheck = obj.has("arrItem");
+            boolean arrItemCheck = obj.has("arrItem");
             JSONObject item_detail1 = null;
 
-            if (arrLocationCheck) {
+            if (arrItemCheck) {
                 item_detail1 = obj.getJSONObject("arrItem");
             }
             if (item_detail1 == null) {
@@ -2078,14 +2078,14 @@ public class Scanner extends CaptureActivity implements NetworkListeners {
                     customField.add(new CustomField(id, account_id, field_name, content));
                 }
             }
-            SearchItemCollection custom_field1 = new SearchItemCollection(Item_id, Manufacturer, model, serial_number, barcode, owner_now, owner_since, site_id, location_now, location_since,
+            SearchItemCollection collection = new SearchItemCollection(Item_id, Manufacturer, model, serial_number, barcode, owner_now, owner_since, site_id, location_now, location_since,
                     value, notes, warranty_date, purchase_date, replace_date, added_date, pattest_date, pattest_status, quantity1, current_value1, pdf_names, categoryid, categoryname, userid,
                     userfirstname, userlastname, usernickname,
                     itemphotoid, itemphototitle, photopath, location_id, locationname, supplier, supplier_name, sitename, itemstatusid, itemstatusname, customField, item_name, lastfault,
                     lastcompliancecheck, complianceresult, timeincondition, condition_name, age_of_assets, value);
 
-            custom_field1.setManufacturer_name(manufacturer_name);
-            changePage(custom_field1);
+            collection.setManufacturer_name(manufacturer_name);
+            changePage(collection);
 
         } catch (Exception e) {
             e.printStackTrace();
