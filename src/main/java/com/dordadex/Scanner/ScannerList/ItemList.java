@@ -493,8 +493,8 @@ public class ItemList extends Fragment implements NetworkListeners {
                     String strItemPhotoPath = jObj.has("itemphotopath") ? jObj.getString("itemphotopath") : "N/A";
                     String strLocationId = jObj.has("locationid") ? jObj.getString("locationid") : "N/A";
                     String strLocationName = jObj.has("locationname") ? jObj.getString("locationname") : "N/A";
-                    String strSupplierName = jObj.has("supplier") ? jObj.getString("supplier") : "N/A";
-                    String strSiteName = jObj.has("supplier_name") ? jObj.getString("supplier_name") : "N/A";
+                    String strSupplierId = jObj.has("supplier") ? jObj.getString("supplier") : "N/A";
+                    String strSupplierName = jObj.has("supplier_name") ? jObj.getString("supplier_name") : "N/A";
                     String strSite = jObj.has("sitename") ? jObj.getString("sitename") : "N/A";
                     String strItemStatusId = jObj.has("itemstatusid") ? jObj.getString("itemstatusid") : "N/A";
                     String strItemStatusName = jObj.has("itemstatusname") ? jObj.getString("itemstatusname") : "N/A";
@@ -542,7 +542,7 @@ public class ItemList extends Fragment implements NetworkListeners {
                         }
                     }
 
-                    SearchItemCollection sic = new SearchItemCollection(strItemId, strManufacturer, strModel, strSerialNumber, strBarcode, strOwnerNow, strOwnerSince, strSiteid, strLocationNow, strLocationSince, strValue, strNotes, strWarrantyDate, strPurchaseDate, strReplaceDate, strAddedDate, strPattestDate, strPattestStatus, strQuantity, strCurrentValue, strPdfNames, strCategoryId, strCategoryName, strUserId, strUserFirstName, strUserLastName, strUserNickName, strItemPhotoId, strItemPhotoTitle, strItemPhotoPath, strLocationId, strLocationName, strSupplierName, strSiteName, strSite, strItemStatusId, strItemStatusName, customFieldList, itemname, strlastfault, strlastComplianceCheck, complainanceresult, strtimeincondition, strcondition, strageofassets, strpurchaseValue, lastAuditMissingItemCount, lastLocationAuditDate, lastAuditPresentItemCount);
+                    SearchItemCollection sic = new SearchItemCollection(strItemId, strManufacturer, strModel, strSerialNumber, strBarcode, strOwnerNow, strOwnerSince, strSiteid, strLocationNow, strLocationSince, strValue, strNotes, strWarrantyDate, strPurchaseDate, strReplaceDate, strAddedDate, strPattestDate, strPattestStatus, strQuantity, strCurrentValue, strPdfNames, strCategoryId, strCategoryName, strUserId, strUserFirstName, strUserLastName, strUserNickName, strItemPhotoId, strItemPhotoTitle, strItemPhotoPath, strLocationId, strLocationName, strSupplierId, strSupplierName, strSite, strItemStatusId, strItemStatusName, customFieldList, itemname, strlastfault, strlastComplianceCheck, complainanceresult, strtimeincondition, strcondition, strageofassets, strpurchaseValue, lastAuditMissingItemCount, lastLocationAuditDate, lastAuditPresentItemCount);
                     sic.setManufacturer_name(strmanufacturername);
                     this.collection.add(sic);
 
@@ -576,15 +576,15 @@ public class ItemList extends Fragment implements NetworkListeners {
     public String validatePdf(JSONObject jObj) {
         String pdf = "";
         if (jObj.has("pdf_name")) {
-            JSONObject object2 = null;
+            JSONObject pdfObject = null;
             try {
                 JSONArray jarray = jObj.getJSONArray("pdf_name");
                 for (int j = 0; j < jarray.length(); j++) {
-                    object2 = jarray.getJSONObject(j);
+                    pdfObject = jarray.getJSONObject(j);
                     if (j == 0)
-                        pdf = object2.getString("pdf_name");
+                        pdf = pdfObject.getString("pdf_name");
                     else
-                        pdf += "," + object2.getString("pdf_name");
+                        pdf += "," + pdfObject.getString("pdf_name");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
