@@ -204,7 +204,7 @@ public class ArchiveItemScanner extends CaptureActivity implements NetworkListen
     }
 
     @Override
-    public void onResultSuccess(String response, int dialogId) {
+    public void onResultSuccess(String response, int requestCode) {
         util.hideProgressDialog();
         OnItemSearchPerform(response);
     }
@@ -502,7 +502,7 @@ public class ArchiveItemScanner extends CaptureActivity implements NetworkListen
 
 
     @Override
-    public void onResultFailure(String response, int dialogId) {
+    public void onResultFailure(String response, int requestCode) {
         util.hideProgressDialog();
         util.showAlertMessage(response);
     }
