@@ -289,9 +289,9 @@ public class History extends Fragment implements NetworkListeners {
                 ArrayList<Tasks> tasksArrayList = new ArrayList<>();
                 JSONArray jsonArray = object.getJSONArray("tasks");
                 for (int jj = 0; jj < jsonArray.length(); jj++) {
-                    JSONObject object1 = jsonArray.getJSONObject(jj);
-                    String task_name = object1.getString("task_name").equals("null") ? "" : object1.getString("task_name");
-                    String result1 = object1.getString("result").equals("null") ? "" : object1.getString("result");
+                    JSONObject task = jsonArray.getJSONObject(jj);
+                    String task_name = task.getString("task_name").equals("null") ? "" : task.getString("task_name");
+                    String result1 = task.getString("result").equals("null") ? "" : task.getString("result");
                     tasksArrayList.add(new Tasks(task_name, result1));
                 }
                 SafetyHistories histories = new SafetyHistories(test_id, test_type, test_date, due_date, test_item_id, test_notes, test_person, result, barcode1, manufacturer, model, serial_number, location_name, owner_name, site_name, total_tasks, test_type_name, tasksArrayList);

@@ -949,40 +949,40 @@ public class Scanner extends CaptureActivity implements NetworkListeners {
 
             JSONArray service_overdue = jsonObject.getJSONArray("service_overdue");
             for (int j = 0; j < service_overdue.length(); j++) {
-                JSONObject jsonObject2 = service_overdue.getJSONObject(j);
+                JSONObject service = service_overdue.getJSONObject(j);
                 String service_id, ser_itemname, ser_catname, account_id, manager_id, service_type, sublastname,
                         manfirstname, category_id1, frequency, service_name, subfirstname, manlastname, id, create_date, item_id1,
                         submanager_id, action, due_date, frequency_id, start_date;
-                service_id = ItemList.validateJson(jsonObject2, "service_id");
+                service_id = ItemList.validateJson(service, "service_id");
 
-                ser_itemname = ItemList.validateJson(jsonObject2, "ser_itemname");
+                ser_itemname = ItemList.validateJson(service, "ser_itemname");
 
-                ser_catname = ItemList.validateJson(jsonObject2, "ser_catname");
+                ser_catname = ItemList.validateJson(service, "ser_catname");
 
-                account_id = ItemList.validateJson(jsonObject2, "account_id");
+                account_id = ItemList.validateJson(service, "account_id");
 
-                manager_id = ItemList.validateJson(jsonObject2, "manager_id");
+                manager_id = ItemList.validateJson(service, "manager_id");
 
-                service_type = ItemList.validateJson(jsonObject2, "service_type");
+                service_type = ItemList.validateJson(service, "service_type");
 
-                sublastname = ItemList.validateJson(jsonObject2, "sublastname");
+                sublastname = ItemList.validateJson(service, "sublastname");
 
-                manfirstname = ItemList.validateJson(jsonObject2, "manfirstname");
+                manfirstname = ItemList.validateJson(service, "manfirstname");
 
-                category_id1 = ItemList.validateJson(jsonObject2, "category_id");
+                category_id1 = ItemList.validateJson(service, "category_id");
 
-                frequency = ItemList.validateJson(jsonObject2, "frequency");
-                service_name = ItemList.validateJson(jsonObject2, "service_name");
-                subfirstname = ItemList.validateJson(jsonObject2, "subfirstname");
-                manlastname = ItemList.validateJson(jsonObject2, "manlastname");
-                id = ItemList.validateJson(jsonObject2, "id");
-                create_date = ItemList.validateJson(jsonObject2, "create_date");
-                item_id1 = ItemList.validateJson(jsonObject2, "item_id");
-                submanager_id = ItemList.validateJson(jsonObject2, "submanager_id");
-                action = ItemList.validateJson(jsonObject2, "action");
-                due_date = ItemList.validateJson(jsonObject2, "due_date");
-                frequency_id = ItemList.validateJson(jsonObject2, "frequency_id");
-                start_date = ItemList.validateJson(jsonObject2, "start_date");
+                frequency = ItemList.validateJson(service, "frequency");
+                service_name = ItemList.validateJson(service, "service_name");
+                subfirstname = ItemList.validateJson(service, "subfirstname");
+                manlastname = ItemList.validateJson(service, "manlastname");
+                id = ItemList.validateJson(service, "id");
+                create_date = ItemList.validateJson(service, "create_date");
+                item_id1 = ItemList.validateJson(service, "item_id");
+                submanager_id = ItemList.validateJson(service, "submanager_id");
+                action = ItemList.validateJson(service, "action");
+                due_date = ItemList.validateJson(service, "due_date");
+                frequency_id = ItemList.validateJson(service, "frequency_id");
+                start_date = ItemList.validateJson(service, "start_date");
 
 
                 Log.e("Service Id", service_id);
@@ -996,42 +996,42 @@ public class Scanner extends CaptureActivity implements NetworkListeners {
 
             JSONArray service_due = jsonObject.getJSONArray("service_due");
             for (int j = 0; j < service_due.length(); j++) {
-                JSONObject jsonObject2 = service_due.getJSONObject(j);
+                JSONObject service = service_due.getJSONObject(j);
                 String service_id, ser_itemname, ser_catname, account_id, manager_id, service_type, sublastname,
                         manfirstname, category_id1, frequency, service_name, subfirstname, manlastname, id, create_date, item_id1,
                         submanager_id, action, due_date, frequency_id, start_date;
 
 
-                service_id = ItemList.validateJson(jsonObject2, "service_id");
+                service_id = ItemList.validateJson(service, "service_id");
 
-                ser_itemname = ItemList.validateJson(jsonObject2, "ser_itemname");
+                ser_itemname = ItemList.validateJson(service, "ser_itemname");
 
-                ser_catname = ItemList.validateJson(jsonObject2, "ser_catname");
+                ser_catname = ItemList.validateJson(service, "ser_catname");
 
-                account_id = ItemList.validateJson(jsonObject2, "account_id");
+                account_id = ItemList.validateJson(service, "account_id");
 
-                manager_id = ItemList.validateJson(jsonObject2, "manager_id");
+                manager_id = ItemList.validateJson(service, "manager_id");
 
-                service_type = ItemList.validateJson(jsonObject2, "service_type");
+                service_type = ItemList.validateJson(service, "service_type");
 
-                sublastname = ItemList.validateJson(jsonObject2, "sublastname");
+                sublastname = ItemList.validateJson(service, "sublastname");
 
-                manfirstname = ItemList.validateJson(jsonObject2, "manfirstname");
+                manfirstname = ItemList.validateJson(service, "manfirstname");
 
-                category_id1 = ItemList.validateJson(jsonObject2, "category_id");
+                category_id1 = ItemList.validateJson(service, "category_id");
 
-                frequency = ItemList.validateJson(jsonObject2, "frequency");
-                service_name = ItemList.validateJson(jsonObject2, "service_name");
-                subfirstname = ItemList.validateJson(jsonObject2, "subfirstname");
-                manlastname = ItemList.validateJson(jsonObject2, "manlastname");
-                id = ItemList.validateJson(jsonObject2, "id");
-                create_date = ItemList.validateJson(jsonObject2, "create_date");
-                item_id1 = ItemList.validateJson(jsonObject2, "item_id");
-                submanager_id = ItemList.validateJson(jsonObject2, "submanager_id");
-                action = ItemList.validateJson(jsonObject2, "action");
-                due_date = ItemList.validateJson(jsonObject2, "due_date");
-                frequency_id = ItemList.validateJson(jsonObject2, "frequency_id");
-                start_date = ItemList.validateJson(jsonObject2, "start_date");
+                frequency = ItemList.validateJson(service, "frequency");
+                service_name = ItemList.validateJson(service, "service_name");
+                subfirstname = ItemList.validateJson(service, "subfirstname");
+                manlastname = ItemList.validateJson(service, "manlastname");
+                id = ItemList.validateJson(service, "id");
+                create_date = ItemList.validateJson(service, "create_date");
+                item_id1 = ItemList.validateJson(service, "item_id");
+                submanager_id = ItemList.validateJson(service, "submanager_id");
+                action = ItemList.validateJson(service, "action");
+                due_date = ItemList.validateJson(service, "due_date");
+                frequency_id = ItemList.validateJson(service, "frequency_id");
+                start_date = ItemList.validateJson(service, "start_date");
 
 
                 Log.e("Service Id", service_id);

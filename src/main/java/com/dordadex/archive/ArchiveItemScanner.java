@@ -437,22 +437,22 @@ public class ArchiveItemScanner extends CaptureActivity implements NetworkListen
 
                 if (array != null) {
                     for (int index = 0; index < array.length(); index++) {
-                        JSONObject object1 = array.getJSONObject(index);
+                        JSONObject customField = array.getJSONObject(index);
                         String id = "", account_id = "", field_name = "", content = "";
-                        if (object1.has("id"))
-                            id = object1.getString("id");
+                        if (customField.has("id"))
+                            id = customField.getString("id");
                         else
                             id = "N/A";
-                        if (object1.has("account_id"))
-                            account_id = object1.getString("account_id");
+                        if (customField.has("account_id"))
+                            account_id = customField.getString("account_id");
                         else
                             account_id = "N/A";
-                        if (object1.has("field_name"))
-                            field_name = object1.getString("field_name");
+                        if (customField.has("field_name"))
+                            field_name = customField.getString("field_name");
                         else
                             field_name = "N/A";
-                        if (object1.has("content"))
-                            content = object1.getString("content");
+                        if (customField.has("content"))
+                            content = customField.getString("content");
                         else
                             content = "N/A";
 

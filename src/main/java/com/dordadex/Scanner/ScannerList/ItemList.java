@@ -532,11 +532,11 @@ public class ItemList extends Fragment implements NetworkListeners {
                     if (!(custom_field == null)) {
                         for (int jj = 0; jj < custom_field.length(); jj++) {
 
-                            JSONObject object1 = custom_field.getJSONObject(jj);
-                            String sID = object1.has("id") ? object1.getString("id") : "N/A";
-                            String sAccount_ID = object1.has("account_id") ? object1.getString("account_id") : "N/A";
-                            String sField_Name = object1.has("field_name") ? object1.getString("field_name") : "N/A";
-                            String sContent = object1.has("content") ? object1.getString("content") : "N/A";
+                            JSONObject customField = custom_field.getJSONObject(jj);
+                            String sID = customField.has("id") ? customField.getString("id") : "N/A";
+                            String sAccount_ID = customField.has("account_id") ? customField.getString("account_id") : "N/A";
+                            String sField_Name = customField.has("field_name") ? customField.getString("field_name") : "N/A";
+                            String sContent = customField.has("content") ? customField.getString("content") : "N/A";
 
                             customFieldList.add(new CustomField(sID, sAccount_ID, sField_Name, sContent));
                         }
