@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.dordadex.R;
 
-class PDFViewerClosure2 implements DialogInterface.OnClickListener {
+class CloseViewerListener implements DialogInterface.OnClickListener {
 	final PDFViewer viewer;
 
-	PDFViewerClosure2(PDFViewer viewer) {
+	CloseViewerListener(PDFViewer viewer) {
 		this.viewer = viewer;
 	}
 
