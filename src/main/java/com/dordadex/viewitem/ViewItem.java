@@ -1079,31 +1079,31 @@ public class ViewItem extends Fragment  implements NetworkListeners, DatePickerF
         modelET = (EditText) parentView.findViewById(R.id.modelET);
       
         
-        plus = (View) parentView.findViewById(R.id.plus);
-        plus1 = (View) parentView.findViewById(R.id.plus1);
-        plus2 = (View) parentView.findViewById(R.id.plus2);
-        plus3 = (View) parentView.findViewById(R.id.plus3);
-        plus4 = (View) parentView.findViewById(R.id.plus4);
-        plus5 = (View) parentView.findViewById(R.id.plus5);
-        plus6 = (View) parentView.findViewById(R.id.plus6);
-        plus7 = (View) parentView.findViewById(R.id.plus7);
-        plus8 = (View) parentView.findViewById(R.id.plus8);
-        plus9 = (View) parentView.findViewById(R.id.plus9);
-        plus10 = (View) parentView.findViewById(R.id.plus10);
-        plus12 = (View) parentView.findViewById(R.id.plus12);
-        plus13 = (View) parentView.findViewById(R.id.plus13);
-        plus14 = (View) parentView.findViewById(R.id.plus14);
-        plus15 = (View) parentView.findViewById(R.id.plus15);
-        plus16 = (View) parentView.findViewById(R.id.plus16);
-        plus16s = (View) parentView.findViewById(R.id.plus16su);
-        plus17age = (View) parentView.findViewById(R.id.plus17age);
-        plus17 = (View) parentView.findViewById(R.id.plus17);
-        plus17w = (View) parentView.findViewById(R.id.plus17w);
-        plus18 = (View) parentView.findViewById(R.id.plus18);
-        plus19 = (View) parentView.findViewById(R.id.plus19);
-        plus20 = (View) parentView.findViewById(R.id.plus20);
-        plus21 = (View) parentView.findViewById(R.id.plus21);
-        plus22 = (View) parentView.findViewById(R.id.plus22);
+        plus = parentView.findViewById(R.id.plus);
+        plus1 = parentView.findViewById(R.id.plus1);
+        plus2 = parentView.findViewById(R.id.plus2);
+        plus3 = parentView.findViewById(R.id.plus3);
+        plus4 = parentView.findViewById(R.id.plus4);
+        plus5 = parentView.findViewById(R.id.plus5);
+        plus6 = parentView.findViewById(R.id.plus6);
+        plus7 = parentView.findViewById(R.id.plus7);
+        plus8 = parentView.findViewById(R.id.plus8);
+        plus9 = parentView.findViewById(R.id.plus9);
+        plus10 = parentView.findViewById(R.id.plus10);
+        plus12 = parentView.findViewById(R.id.plus12);
+        plus13 = parentView.findViewById(R.id.plus13);
+        plus14 = parentView.findViewById(R.id.plus14);
+        plus15 = parentView.findViewById(R.id.plus15);
+        plus16 = parentView.findViewById(R.id.plus16);
+        plus16s = parentView.findViewById(R.id.plus16su);
+        plus17age = parentView.findViewById(R.id.plus17age);
+        plus17 = parentView.findViewById(R.id.plus17);
+        plus17w = parentView.findViewById(R.id.plus17w);
+        plus18 = parentView.findViewById(R.id.plus18);
+        plus19 = parentView.findViewById(R.id.plus19);
+        plus20 = parentView.findViewById(R.id.plus20);
+        plus21 = parentView.findViewById(R.id.plus21);
+        plus22 = parentView.findViewById(R.id.plus22);
 
         input_edit = new Integer[]{R.id.plus, R.id.plus1, R.id.plus2, R.id.plus3, R.id.plus4, R.id.plus5, R.id.plus6,
                 R.id.plus7, R.id.plus8, R.id.plus9, R.id.plus10, R.id.plus12, R.id.plus13, R.id.plus14, R.id.plus15, R.id.plus16, R.id.plus16su,
