@@ -778,7 +778,7 @@ public class AddItemFragment extends Fragment implements DatePickerFragment.Date
 
 					ArrayList<String> itemList = new ArrayList<>();
 					for (int j = 0; j < customArray.length; j++) {
-						String string = (String) customArray[j];
+						String string = customArray[j];
 						Log.e("data custom", string);
 						itemList.add(string);
 					}
@@ -1533,7 +1533,7 @@ public class AddItemFragment extends Fragment implements DatePickerFragment.Date
 			int itempos = selectcategory.getSelectedItemPosition();
 			Categories category = categories.get(itempos);
 
-			ArrayList<CustomField> customfieldArraylist = (ArrayList<CustomField>) category.customfieldArraylist;
+			ArrayList<CustomField> customfieldArraylist = category.customfieldArraylist;
 			if (customfieldArraylist.size() != 0) {
 				getCustomfieldData(customfieldArraylist);
 			}

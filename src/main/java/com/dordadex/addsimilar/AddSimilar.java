@@ -125,11 +125,11 @@ public class AddSimilar extends Fragment implements DatePickerFragment.DateChang
         if (getActivity() instanceof AddItem) {
             Log.e("additem instance", ".....");
             activity1 = (AddItem) getActivity();
-            context = (Context) activity1;
+            context = activity1;
         } else {
             Log.e("add similar instance", ".....");
             activity2 = (AddSimilarActivity) getActivity();
-            context = (Context) activity2;
+            context = activity2;
         }
         activity2 = new AddSimilarActivity();
         if (activity2 == null) {
