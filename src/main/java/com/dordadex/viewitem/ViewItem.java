@@ -227,13 +227,13 @@ public class ViewItem extends Fragment  implements NetworkListeners, DatePickerF
                 case R.id.scanQrCode:
                     editText = scanQrCode;
                     scanQrCode.setText("");
-                    reqCode = 192;
+                    reqCode = Scanner.REQUEST_QRCODE;
                     v.showContextMenu();
                     break;
                 case R.id.scanSerialNmber:
                     editText = scanSerialNumber;
                     scanSerialNumber.setText("");
-                    reqCode = 193;
+                    reqCode = Scanner.REQUEST_SERIALNO;
                     v.showContextMenu();
                     break;
                 case R.id.selectPurchseDateView:
@@ -949,10 +949,10 @@ public class ViewItem extends Fragment  implements NetworkListeners, DatePickerF
             Bundle extras = data.getExtras();
              imageBitmap = (Bitmap) extras.get("data");
             picture.setImageBitmap(imageBitmap);
-        }else if (requestCode == 192 && resultCode == Activity.RESULT_OK) {
+        }else if (requestCode == Scanner.REQUEST_QRCODE && resultCode == Activity.RESULT_OK) {
             String result = data.getStringExtra("scanKeyCode");
             scanQrCode.setText(result);
-        } else if (requestCode == 193 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == Scanner.REQUEST_SERIALNO && resultCode == Activity.RESULT_OK) {
             String result = data.getStringExtra("scanKeyCode");
             scanSerialNumber.setText(result);
         }
