@@ -110,7 +110,7 @@ public class SupplierScanner extends CaptureActivity implements NetworkListeners
 			Log.d("handleDecode", "xxxxx");
 			Intent intent = new Intent();
 			intent.putExtra(SCANEKEY, rawResult.getText());
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 			overridePendingTransition(R.anim.ideal, R.anim.slideup2);
 
