@@ -87,8 +87,8 @@ public class AddSimilar extends Fragment implements DatePickerFragment.DateChang
     private ArrayList<Sites> sites = new ArrayList<Sites>(), sitesbackup;
     private ArrayList<Users> users = new ArrayList<Users>();
     private ArrayList<Locations> locations = new ArrayList<Locations>(), updateLocation;
-    AddItem activity1;
-    AddSimilarActivity activity2;
+    AddItem addItemActivity;
+    AddSimilarActivity addSimilarActivity;
     private int site_dafault_pos, owner_default_pos, location_default_pos;
     private SitesAdapter sitesAdapter;
     private OwnerAdapter ownerAdapter;
@@ -124,15 +124,15 @@ public class AddSimilar extends Fragment implements DatePickerFragment.DateChang
         super.onCreate(savedInstanceState);
         if (getActivity() instanceof AddItem) {
             Log.e("additem instance", ".....");
-            activity1 = (AddItem) getActivity();
-            context = activity1;
+            addItemActivity = (AddItem) getActivity();
+            context = addItemActivity;
         } else {
             Log.e("add similar instance", ".....");
-            activity2 = (AddSimilarActivity) getActivity();
-            context = activity2;
+            addSimilarActivity = (AddSimilarActivity) getActivity();
+            context = addSimilarActivity;
         }
-        activity2 = new AddSimilarActivity();
-        if (activity2 == null) {
+        addSimilarActivity = new AddSimilarActivity();
+        if (addSimilarActivity == null) {
             Log.e("again activity", "NULLL");
         }
         ((RelativeLayout) getActivity().findViewById(R.id.secondButton)).setOnClickListener(new
@@ -236,10 +236,10 @@ public class AddSimilar extends Fragment implements DatePickerFragment.DateChang
         if (ownerPos == owners.size()) {
             selectUser.setSelection(1);
         }
-        NewConditionAdapter adapter2 = (NewConditionAdapter) selectCondition.getAdapter();
+        NewConditionAdapter conditionAdapter = (NewConditionAdapter) selectCondition.getAdapter();
         String cond = collection.itemcondition;
-        for (int i = 0; i < adapter2.getCount(); i++) {
-            String con = adapter2.getItem(i).name;
+        for (int i = 0; i < conditionAdapter.getCount(); i++) {
+            String con = conditionAdapter.getItem(i).name;
             Log.e("condition", con);
             Log.e("send condition", cond);
             if (con.equals(cond)) {
@@ -254,16 +254,16 @@ public class AddSimilar extends Fragment implements DatePickerFragment.DateChang
                 break;
             }
         }
-        LocationsAdapter adapter3 = (LocationsAdapter) selectLocation.getAdapter();
-        for (int i = 0; i < adapter3.getCount(); i++) {
-            if (adapter3.getItem(i).locationsId.equals(collection.locationid)) {
+        LocationsAdapter locationAdapter = (LocationsAdapter) selectLocation.getAdapter();
+        for (int i = 0; i < locationAdapter.getCount(); i++) {
+            if (locationAdapter.getItem(i).locationsId.equals(collection.locationid)) {
                 selectLocation.setSelection(i);
                 break;
             }
         }
-        SitesAdapter adapter4 = (SitesAdapter) selectSite.getAdapter();
-        for (int i = 0; i < adapter4.getCount(); i++) {
-            if (adapter4.getItem(i).sitesId.equals(collection.siteid)) {
+        SitesAdapter siteAdapter = (SitesAdapter) selectSite.getAdapter();
+        for (int i = 0; i < siteAdapter.getCount(); i++) {
+            if (siteAdapter.getItem(i).sitesId.equals(collection.siteid)) {
                 selectSite.setSelection(i);
                 break;
             }
@@ -345,7 +345,7 @@ public class AddSimilar extends Fragment implements DatePickerFragment.DateChang
                     }
                     if (isdefault_location_notSet && is_location) {
                         String locationid = locations.get(selectLocation.getSelectedItemPosition()).locationsId;
-                        changeSiteLocation2(siteid);
+                        changeSiteLocation(siteid);
                     }
                     if (isdefault_owner_notSet && is_location && (setDefaultownerfromLocation)) {
                         changeSiteOwner(siteid, ownerid);
@@ -388,7 +388,7 @@ public class AddSimilar extends Fragment implements DatePickerFragment.DateChang
                         setDefaultownerfromLocation = false;
                     }
                     if (isdefault_site_notSet && is_site) {
-                        changeLocationsite2(location_site_id);
+                        changeLocationsite(location_site_id);
                     }
                     if ((isdefault_owner_notSet && is_site) && setDefaultOwnerfromSite) {
                         changelocationOnwer(loction_id, ownerid);
@@ -444,10 +444,10 @@ public class AddSimilar extends Fragment implements DatePickerFragment.DateChang
     }
 
     private void scanActivity(int requestCode, String txt) {
-        Intent Scanner = new Intent(context, Scanner.class);
-        Scanner.putExtra("scanKeyCode", "" + requestCode);
-        Scanner.putExtra("headerTxt", txt);
-        startActivityForResult(Scanner, requestCode);
+        Intent scannerIntent = new Intent(context, Scanner.class);
+        scannerIntent.putExtra("scanKeyCode", "" + requestCode);
+        scannerIntent.putExtra("headerTxt", txt);
+        startActivityForResult(scannerIntent, requestCode);
         getActivity().overridePendingTransition(R.anim.slidedwn1, R.anim.ideal);
 
     }
@@ -700,10 +700,10 @@ public class AddSimilar extends Fragment implements DatePickerFragment.DateChang
         if (imageBitmap == null) {
             return encodedImage;
         }
-        ByteArrayOutputStream baos1 = new ByteArrayOutputStream();
-        imageBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos1);
-        byte[] b1 = baos1.toByteArray();
-        encodedImage = Base64.encodeToString(b1, Base64.DEFAULT);
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        imageBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        byte[] imageBytes = baos.toByteArray();
+        encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
         return encodedImage;
     }
 
@@ -722,34 +722,34 @@ public class AddSimilar extends Fragment implements DatePickerFragment.DateChang
         int k = 0;
         is_site = false;
         Log.e("in change site", ".....");
-        ArrayList<Owners> owners1 = new ArrayList<>();
-        owners1.clear();
-        owners1.add(owners.get(0));
+        ArrayList<Owners> filteredOwners = new ArrayList<>();
+        filteredOwners.clear();
+        filteredOwners.add(owners.get(0));
         boolean isOwnerFirst = true;
-        String ownerId2 = "";
+        String ownerSiteId = "";
         int i = 0;
         for (i = 0; i < ownersbackup.size(); i++) {
-            ownerId2 = ownersbackup.get(i).owner_site_id;
+            ownerSiteId = ownersbackup.get(i).owner_site_id;
             Log.e("site id", siteid);
-            Log.e("ownerid-", ownerId2 + "...." + ownersbackup.get(i).owner_site_name);
-            if (ownerId2 != "" && siteid.equals(ownerId2)) {
-                Log.e("siteid match owner" + siteid, "..." + ownerId2);
+            Log.e("ownerid-", ownerSiteId + "...." + ownersbackup.get(i).owner_site_name);
+            if (ownerSiteId != "" && siteid.equals(ownerSiteId)) {
+                Log.e("siteid match owner" + siteid, "..." + ownerSiteId);
                 if (isOwnerFirst) {
                     Log.e("selected pos", selectUser.getSelectedItemPosition() + "...");
                     selectUser.setSelection(i);//set selected pos
                     Log.e("is owner first2 ", i + "......");
                     isOwnerFirst = false;
                 }
-                owners1.add(ownersbackup.get(i));
-                k = owners1.size();
+                filteredOwners.add(ownersbackup.get(i));
+                k = filteredOwners.size();
                 Log.e("size filtered", "" + k);
             }
         }
         if (k > 1) {
             owners.clear();
-            for (Owners ownm : owners1) {
+            for (Owners owner : filteredOwners) {
                 Log.e("owner", "in filter adapter");
-                owners.add(ownm);
+                owners.add(owner);
             }
             selectUser.setAdapter(ownerAdapter);
             selectUser.setSelection(1);
@@ -773,35 +773,35 @@ public class AddSimilar extends Fragment implements DatePickerFragment.DateChang
         is_site = true;
     }
 
-    private void changeSiteLocation2(String siteid) {
+    private void changeSiteLocation(String siteid) {
         Log.e("change site location", "xxxxxxxxxxxxx");
         boolean isFirst = true;
         int k = 0;
         is_site = false;
         Log.e("in change site", ".....");
-        ArrayList<Locations> owners2 = new ArrayList<>();
-        ArrayList<Owners> owners1 = new ArrayList<>();
-        owners1.clear();
-        owners1.add(owners.get(0));
-        owners2.clear();
-        owners2.add(updateLocation.get(0));
+        ArrayList<Locations> filteredLocations = new ArrayList<>();
+        ArrayList<Owners> filteredOwners = new ArrayList<>();
+        filteredOwners.clear();
+        filteredOwners.add(owners.get(0));
+        filteredLocations.clear();
+        filteredLocations.add(updateLocation.get(0));
         int i = 0;
         for (i = 0; i < updateLocation.size(); i++) {
-            String siteId2 = updateLocation.get(i).location_site_id;
-            if (siteId2 != "" && siteid.equals(siteId2)) {
+            String locationSiteId = updateLocation.get(i).location_site_id;
+            if (locationSiteId != "" && siteid.equals(locationSiteId)) {
                 if (isFirst) {
                     selectLocation.setSelection(i);//set selected pos
                     isFirst = false;
                 }
-                owners2.add(updateLocation.get(i));
-                k = owners2.size();
+                filteredLocations.add(updateLocation.get(i));
+                k = filteredLocations.size();
                 Log.e("size", "" + k);
                 initilize = true;
             }
         }
         if (k > 1) {
             locations.clear();
-            for (Locations lc : owners2) {
+            for (Locations lc : filteredLocations) {
                 locations.add(lc);
                 Log.e(updateLocation.size() + "size", "after setting1");
             }
@@ -825,27 +825,27 @@ public class AddSimilar extends Fragment implements DatePickerFragment.DateChang
         boolean isFirst = true;
         int k = 0;
         is_location = false;
-        ArrayList<Owners> owners1 = new ArrayList<>();
-        owners1.clear();
-        owners1.add(owners.get(0));
+        ArrayList<Owners> filteredOwners = new ArrayList<>();
+        filteredOwners.clear();
+        filteredOwners.add(owners.get(0));
         int i = 0;
         for (i = 0; i < ownersbackup.size(); i++) {
-            String locationId2 = ownersbackup.get(i).owner_location_id;
-            if (locationId2 != "" && locationid.equals(locationId2)) {
+            String ownerLocationId = ownersbackup.get(i).owner_location_id;
+            if (ownerLocationId != "" && locationid.equals(ownerLocationId)) {
                 if (isFirst) {
                     Log.e("selected pos", selectUser.getSelectedItemPosition() + "...");
                     selectUser.setSelection(i);//set selected pos
                     isFirst = false;
                 }
-                owners1.add(ownersbackup.get(i));
-                k = owners1.size();
+                filteredOwners.add(ownersbackup.get(i));
+                k = filteredOwners.size();
                 Log.e("size", "" + k);
             }
         }
         if (k > 1) {
             owners.clear();
-            for (Owners ownm : owners1) {
-                owners.add(ownm);
+            for (Owners owner : filteredOwners) {
+                owners.add(owner);
             }
             ownerAdapter.notifyDataSetChanged();
             selectUser.setAdapter(ownerAdapter);
@@ -870,22 +870,22 @@ public class AddSimilar extends Fragment implements DatePickerFragment.DateChang
         is_location = true;
     }
 
-    private void changeLocationsite2(String locationid) {
+    private void changeLocationsite(String locationid) {
         Log.e("changelocation site", "xxxxxxxxxxxxx");
         boolean isFirst = true;
         int k = 0;
         is_location = false;
-        ArrayList<Sites> sites1 = new ArrayList<>();
-        sites1.clear();
-        sites1.add(sitesbackup.get(0));
+        ArrayList<Sites> filteredSites = new ArrayList<>();
+        filteredSites.clear();
+        filteredSites.add(sitesbackup.get(0));
         int i = 0;
-        String siteId2 = "";
+        String siteId = "";
         for (i = 0; i < sitesbackup.size(); i++) {
-            siteId2 = sitesbackup.get(i).sitesId;
+            siteId = sitesbackup.get(i).sitesId;
             Log.e("location_siteid", locationid);
-            Log.e("siteid-", siteId2 + "...." + sitesbackup.get(i).sitesName);
-            if (siteId2 != "" && siteId2.equals(locationid)) {
-                Log.e("siteid match " + locationid, "..." + siteId2);
+            Log.e("siteid-", siteId + "...." + sitesbackup.get(i).sitesName);
+            if (siteId != "" && siteId.equals(locationid)) {
+                Log.e("siteid match " + locationid, "..." + siteId);
                 if (isFirst) {
                     Log.e("selected pos", selectSite.getSelectedItemPosition() + "...");
                     selectSite.setSelection(i);//set selected pos
@@ -893,16 +893,16 @@ public class AddSimilar extends Fragment implements DatePickerFragment.DateChang
                     Log.e("is owner first ", i + "......");
                     isFirst = false;
                 }
-                sites1.add(sitesbackup.get(i));
-                k = sites1.size();
+                filteredSites.add(sitesbackup.get(i));
+                k = filteredSites.size();
                 Log.e("size", "" + k);
             }
         }
         if (k > 1) {
             sites.clear();
-            for (Sites ownm : sites1) {
+            for (Sites site : filteredSites) {
                 Log.e("sites", "in filter adapter");
-                sites.add(ownm);
+                sites.add(site);
             }
             selectSite.setAdapter(sitesAdapter);
             sitesAdapter.notifyDataSetChanged();
