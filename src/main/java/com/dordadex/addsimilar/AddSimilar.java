@@ -506,73 +506,73 @@ public class AddSimilar extends Fragment implements DatePickerFragment.DateChang
                 item_barcode, item_serial_number, item_image_data, photo_present, site_id,
                 user_id, mode, username, password, location_id, timestamp, item_quantity, item_supplier, supplier;
 
-        String username1 = (String) util.getFromSharedPreference(VariableType.STRING, "username");
+        String savedUsername = (String) util.getFromSharedPreference(VariableType.STRING, "username");
         String userId = (String) util.getFromSharedPreference(VariableType.STRING, "userid");
-        String password1 = (String) util.getFromSharedPreference(VariableType.STRING, "password");
+        String savedPassword = (String) util.getFromSharedPreference(VariableType.STRING, "password");
         Date currentDate = new Date();
         long currentTime = currentDate.getTime();
         String time = "" + currentTime;
-        String item_supplier2 = getsupplier();
-        String supplier1 = getsuppliertext();
-        String item_barcode2 = getQRCode();
-        String item_serial_number2 = getSerailCode();
-        String item_image_data2 = getItemImage();
-        String photo_present2 = getPhotoPresent();
-        String site_id2 = getSiteId();
-        String location_id2 = getLocationId();
-        String purchase_date2 = purchaseDateTV.getText().toString();
-        String item_condition2 = condition;
-        String item_value2 = purchsepriceET.getText().toString();
-        String owner_now2 = getOwnerId();
-        boolean add_another2 = addAnother.isChecked();
-        if (!supplier1.equalsIgnoreCase("")) {
+        String supplierId = getsupplier();
+        String supplierText = getsuppliertext();
+        String barcode = getQRCode();
+        String serialNumber = getSerailCode();
+        String imageData = getItemImage();
+        String photoPresent = getPhotoPresent();
+        String siteId = getSiteId();
+        String locationId = getLocationId();
+        String purchaseDate = purchaseDateTV.getText().toString();
+        String itemCondition = condition;
+        String itemValue = purchsepriceET.getText().toString();
+        String ownerNow = getOwnerId();
+        boolean addAnotherChecked = addAnother.isChecked();
+        if (!supplierText.equalsIgnoreCase("")) {
             issupplieradded = true;
         } else {
             issupplieradded = false;
         }
-        if (item_barcode2 != null) {
-            Log.e("Qrcode", item_barcode2);
-            Log.e("serial number", item_serial_number2);
+        if (barcode != null) {
+            Log.e("Qrcode", barcode);
+            Log.e("serial number", serialNumber);
         }
-        String add_another3 = add_another2 ? "1" : "0";
-        String item_quantity2 = quantity.getText().toString().trim();
-        int quantity1 = 0;
+        String addAnotherValue = addAnotherChecked ? "1" : "0";
+        String quantityText = quantity.getText().toString().trim();
+        int quantityCount = 0;
         try {
-            quantity1 = TextUtils.isEmpty(item_quantity2) ? 0 : Integer.parseInt(item_quantity2);
+            quantityCount = TextUtils.isEmpty(quantityText) ? 0 : Integer.parseInt(quantityText);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         String error = "";
-        if (TextUtils.isEmpty(item_barcode2))
+        if (TextUtils.isEmpty(barcode))
             error += "" + "\nPlease enter asset ID Code.";
 
-        if (quantity1 == 0 && quantityLayout.getVisibility() == View.VISIBLE)
+        if (quantityCount == 0 && quantityLayout.getVisibility() == View.VISIBLE)
             error += "\nPlease enter atleast one quantity.";
 
         if (!TextUtils.isEmpty(error)) {
             util.showAlertMessage(error);
             return;
         }
-        owner_now = owner_now2;
-        item_value = item_value2;
-        item_condition = item_condition2;
-        add_another = add_another3;
-        purchase_date = purchase_date2;
-        item_barcode = item_barcode2;
-        item_serial_number = item_serial_number2;
-        item_image_data = item_image_data2;
-        photo_present = photo_present2;
-        site_id = site_id2;
+        owner_now = ownerNow;
+        item_value = itemValue;
+        item_condition = itemCondition;
+        add_another = addAnotherValue;
+        purchase_date = purchaseDate;
+        item_barcode = barcode;
+        item_serial_number = serialNumber;
+        item_image_data = imageData;
+        photo_present = photoPresent;
+        site_id = siteId;
         user_id = userId;
-        location_id = location_id2;
+        location_id = locationId;
         mode = "submit";
-        username = username1;
-        password = password1;
+        username = savedUsername;
+        password = savedPassword;
         timestamp = time;
-        item_quantity = item_quantity2;
-        item_supplier = item_supplier2;
-        supplier = supplier1;
+        item_quantity = quantityText;
+        item_supplier = supplierId;
+        supplier = supplierText;
         list.clear();
         list.add(new BasicNameValuePair("owner_now", owner_now));
         list.add(new BasicNameValuePair("item_value", item_value));
