@@ -125,7 +125,7 @@ public class AddItemFragment extends Fragment implements DatePickerFragment.Date
 	private static int SCANNER = 192;
 	private static int SCANNER_QR = 193;
 	ImageView takephoto;
-	private String result1;
+	private String addItemResult;
 
 	private TextView serialqrTV;
 	private TextView qrscanTV;
@@ -1154,9 +1154,9 @@ public class AddItemFragment extends Fragment implements DatePickerFragment.Date
 
 	}
 
-	private void showDatePickerDialog(TextView date_view2) {
+	private void showDatePickerDialog(TextView dateView) {
 
-		final int itemid = date_view2.getId();
+		final int itemid = dateView.getId();
 
 		boolean emptyPurchaseDate = TextUtils.isEmpty(purchasedateValue
 				.getText().toString());
@@ -1192,7 +1192,7 @@ public class AddItemFragment extends Fragment implements DatePickerFragment.Date
 		datePickerFragment.show(getFragmentManager(),
 				AddItemFragment.class.toString());
 		datePickerFragment.ClearListener();
-		datePickerFragment.setOnDateChangeListener(date_view2, this);
+		datePickerFragment.setOnDateChangeListener(dateView, this);
 	}
 
 	private void capturePhoto() {
@@ -1597,45 +1597,45 @@ public class AddItemFragment extends Fragment implements DatePickerFragment.Date
 	}
 
 	private void getCustomfieldData(
-			ArrayList<CustomField> customfieldArraylist2) {
+			ArrayList<CustomField> customfieldArraylist) {
 
 		Log.e("get custom fielddata", "xxxxx");
-		if (customfieldArraylist2.size() > 0) {
-			for (int i = 0; i < customfieldArraylist2.size(); i++) {
+		if (customfieldArraylist.size() > 0) {
+			for (int i = 0; i < customfieldArraylist.size(); i++) {
 
-				final String field_value = customfieldArraylist2.get(i).field_value;
+				final String field_value = customfieldArraylist.get(i).field_value;
 				Log.e("inout type", field_value + ".....");
 				if (field_value.equals("pick_list_type")) {
 
 					Spinner spinner = (Spinner) ll.findViewById(Integer
-							.parseInt(customfieldArraylist2.get(i).id));
-					final String customid = customfieldArraylist2.get(i).id;
+							.parseInt(customfieldArraylist.get(i).id));
+					final String customid = customfieldArraylist.get(i).id;
 					final String data = (String) spinner.getSelectedItem();
 					list.add(new BasicNameValuePair(customid, data));
 					Log.e(customid, data);
 				} else if (field_value.equals("value_type")
 						|| field_value.equals("num")) {
-					final String customid = customfieldArraylist2.get(i).id;
+					final String customid = customfieldArraylist.get(i).id;
 					EditText edittext = (EditText) ll.findViewById(Integer
-							.parseInt(customfieldArraylist2.get(i).id));
+							.parseInt(customfieldArraylist.get(i).id));
 
 					final String data = edittext.getText().toString();
 					list.add(new BasicNameValuePair(customid, data));
 					Log.e(customid, data);
 
 				} else if (field_value.equals("date_type")) {
-					final String customid = customfieldArraylist2.get(i).id;
+					final String customid = customfieldArraylist.get(i).id;
 					TextView textview = (TextView) ll.findViewById(Integer
-							.parseInt(customfieldArraylist2.get(i).id));
+							.parseInt(customfieldArraylist.get(i).id));
 
 					final String data = textview.getText().toString();
 					list.add(new BasicNameValuePair(customid, data));
 					Log.e(customid, data);
 
 				} else if (field_value.equals("text_type")) {
-					final String customid = customfieldArraylist2.get(i).id;
+					final String customid = customfieldArraylist.get(i).id;
 					EditText edittext = (EditText) ll.findViewById(Integer
-							.parseInt(customfieldArraylist2.get(i).id));
+							.parseInt(customfieldArraylist.get(i).id));
 
 					final String data = edittext.getText().toString();
 					list.add(new BasicNameValuePair(customid, data));
@@ -1812,10 +1812,10 @@ public class AddItemFragment extends Fragment implements DatePickerFragment.Date
 		case 941002:
 			util.hideProgressDialog();
 			util.saveInPreference("itemLookUp", data);
-			onAddItem(result1);
+			onAddItem(addItemResult);
 			break;
 		case 941005:
-			result1 = data;
+			addItemResult = data;
 			checkForUpdate(data);
 			break;
 		}
@@ -2334,10 +2334,10 @@ public class AddItemFragment extends Fragment implements DatePickerFragment.Date
 	}
 
 	@Override
-	public void onResultFailure(String arg0, int arg1) {
+	public void onResultFailure(String result, int requestCode) {
 		util.hideProgressDialog();
-		util.showAlertMessage(arg0);
-		Log.e("result failed......", arg0);
+		util.showAlertMessage(result);
+		Log.e("result failed......", result);
 	}
 
 	private void loadItemLookUpParams() {
