@@ -646,11 +646,11 @@ public class ViewItem extends Fragment  implements NetworkListeners, DatePickerF
 				  String customfieldData = customfieldArraylist.get(i).content;
 				  String arrcontent[] = customfieldData.split(",");
 				  for (int y = 0; y < arrcontent.length; y++) {
-					  String customfieldData1 = customfiledData.get(i).content;
-					  if (customfieldData1 == null) {
+					  String itemContent = customfiledData.get(i).content;
+					  if (itemContent == null) {
 						  break;
 					  }
-					  if (customfieldData1.equals(arrcontent[y])) {
+					  if (itemContent.equals(arrcontent[y])) {
 						  numberdroopdown.setSelection(y);
 						  break;
 					  }
@@ -1590,33 +1590,33 @@ public class ViewItem extends Fragment  implements NetworkListeners, DatePickerF
 	        manager.getData(NetworkManager.API + "itemUpdate/"+collection.itemid, "POST", list, manager.isNetworkAvailable(), this, 941009);
    }
     
-    private void getCustomfieldData(ArrayList<CustomField> customfieldArraylist2) {
+    private void getCustomfieldData(ArrayList<CustomField> customfieldArraylist) {
 		 	Log.e("get custom fielddata", "xxxxx");
-		if (customfieldArraylist2.size() > 0) {
-			for (int i = 0; i < customfieldArraylist2.size(); i++) {
-				String input = customfieldArraylist2.get(i).field_value;
+		if (customfieldArraylist.size() > 0) {
+			for (int i = 0; i < customfieldArraylist.size(); i++) {
+				String input = customfieldArraylist.get(i).field_value;
 				Log.e("inout type", input + ".....");
 				if (input.equals("pick_list_type")) {
-					Spinner numberdroopdown = (Spinner) ll.findViewById(Integer.parseInt(customfieldArraylist2.get(i).id));
-					String id = customfieldArraylist2.get(i).id;
+					Spinner numberdroopdown = (Spinner) ll.findViewById(Integer.parseInt(customfieldArraylist.get(i).id));
+					String id = customfieldArraylist.get(i).id;
 					String value =(String) numberdroopdown.getSelectedItem();
 					list.add(new BasicNameValuePair(id,value));
 					Log.e(id, value);
 				} else if (input.equals("value_type")||input.equals("num")) {
-					String id = customfieldArraylist2.get(i).id;
-					EditText edittext = (EditText) ll.findViewById(Integer.parseInt(customfieldArraylist2.get(i).id));
+					String id = customfieldArraylist.get(i).id;
+					EditText edittext = (EditText) ll.findViewById(Integer.parseInt(customfieldArraylist.get(i).id));
 					String value =edittext.getText().toString();
 					list.add(new BasicNameValuePair(id,value));
 					Log.e(id, value);
 				} else if (input.equals("date_type")) {
-					String id = customfieldArraylist2.get(i).id;
-					TextView textview = (TextView) ll.findViewById(Integer.parseInt(customfieldArraylist2.get(i).id));
+					String id = customfieldArraylist.get(i).id;
+					TextView textview = (TextView) ll.findViewById(Integer.parseInt(customfieldArraylist.get(i).id));
 					String value =textview.getText().toString();
 					list.add(new BasicNameValuePair(id,value));
 				Log.e(id, value);
 				} else if (input.equals("text_type")) {
-					String id = customfieldArraylist2.get(i).id;
-					EditText edittext = (EditText) ll.findViewById(Integer.parseInt(customfieldArraylist2.get(i).id));
+					String id = customfieldArraylist.get(i).id;
+					EditText edittext = (EditText) ll.findViewById(Integer.parseInt(customfieldArraylist.get(i).id));
 					String value =edittext.getText().toString();
 					list.add(new BasicNameValuePair(id,value));
 					Log.e(id, value);
@@ -1755,8 +1755,8 @@ public class ViewItem extends Fragment  implements NetworkListeners, DatePickerF
     }
 
     private String getItemNotes() {
-        String notes1 = notes.getText().toString().trim();
-        return TextUtils.isEmpty(notes1) ? "" : notes1;
+        String itemNotes = notes.getText().toString().trim();
+        return TextUtils.isEmpty(itemNotes) ? "" : itemNotes;
     }
 
     private String getItemLocation() {
@@ -1785,8 +1785,8 @@ public class ViewItem extends Fragment  implements NetworkListeners, DatePickerF
     }
 
     private String getCategoriesId() {
-        Categories categories1 = (Categories) selectCategory.getSelectedItem();
-        String categoryId = categories1.categoriesId;
+        Categories category = (Categories) selectCategory.getSelectedItem();
+        String categoryId = category.categoriesId;
         if(selectCategory.getSelectedItemPosition()==0){
             return "-1";
         }
@@ -2003,9 +2003,9 @@ public class ViewItem extends Fragment  implements NetworkListeners, DatePickerF
 						service_level = supplier.getString("service_level");
 					}
 					
-					String response1 = "NA";
+					String responseTime = "NA";
 					if(supplier.has("response")){
-						response1 = supplier.getString("response");
+						responseTime = supplier.getString("response");
 					}
 					
 					String contract_name = "NA";
@@ -2052,7 +2052,7 @@ public class ViewItem extends Fragment  implements NetworkListeners, DatePickerF
 					SupliersCollector collector = new SupliersCollector(
 							supplier_id, supplier_title, supplier_name, type,
 							ref_no, support_email, support_number,
-							service_level, response1, contract_name,
+							service_level, responseTime, contract_name,
 							contract_no, contract_email, supplier_address,
 							supplier_city, supplier_state, supplier_postcode,
 							account_id);
@@ -2067,7 +2067,7 @@ public class ViewItem extends Fragment  implements NetworkListeners, DatePickerF
 						supliersCollector = new SupliersCollector(supplier_id,
 								supplier_title, supplier_name, type, ref_no,
 								support_email, support_number, service_level,
-								response1, contract_name, contract_no,
+								responseTime, contract_name, contract_no,
 								contract_email, supplier_address,
 								supplier_city, supplier_state,
 								supplier_postcode, account_id);
