@@ -191,48 +191,48 @@ public class SuppliresFragment extends Fragment implements NetworkListeners {
 
 				for (int i = 0; i < count; i++) {
 
-					JSONObject jsonObject2 = objArray.getJSONObject(i);
-					if (jsonObject2.has("supplier_id"))
-						jsonObject2.getString("supplier_id");
+					JSONObject supplierObject = objArray.getJSONObject(i);
+					if (supplierObject.has("supplier_id"))
+						supplierObject.getString("supplier_id");
 
 					String supplier_id = "NA", supplier_title = "NA", supplier_name = "NA", type = "NA", ref_no = "NA";
 					String support_email = "NA", support_number = "NA", service_level = "NA", response = "NA", contract_name = "NA", contract_no = "NA", contract_email = "NA";
 					String supplier_address = "NA", supplier_city = "NA", supplier_state = "NA", supplier_postcode = "NA", account_id = "NA";
 
-					if (jsonObject2.has("supplier_id"))
-						supplier_id = jsonObject2.getString("supplier_id");
-					if (jsonObject2.has("supplier_title"))
-						supplier_title = jsonObject2.getString("supplier_title");
-					if (jsonObject2.has("supplier_name"))
-						supplier_name = jsonObject2.getString("supplier_name");
-					if (jsonObject2.has("type"))
-						type = jsonObject2.getString("type");
-					if (jsonObject2.has("ref_no"))
-						ref_no = jsonObject2.getString("ref_no");
-					if (jsonObject2.has("support_email"))
-						support_email = jsonObject2.getString("support_email");
-					if (jsonObject2.has("support_number"))
-						support_number = jsonObject2.getString("support_number");
-					if (jsonObject2.has("service_level"))
-						service_level = jsonObject2.getString("service_level");
-					if (jsonObject2.has("response"))
-						response = jsonObject2.getString("response");
-					if (jsonObject2.has("contract_name"))
-						contract_name = jsonObject2.getString("contract_name");
-					if (jsonObject2.has("contract_no"))
-						contract_no = jsonObject2.getString("contract_no");
-					if (jsonObject2.has("contract_email"))
-						contract_email = jsonObject2.getString("contract_email");
-					if (jsonObject2.has("supplier_address"))
-						supplier_address = jsonObject2.getString("supplier_address");
-					if (jsonObject2.has("supplier_city"))
-						supplier_city = jsonObject2.getString("supplier_city");
-					if (jsonObject2.has("supplier_state"))
-						supplier_state = jsonObject2.getString("supplier_state");
-					if (jsonObject2.has("supplier_postcode"))
-						supplier_postcode = jsonObject2.getString("supplier_postcode");
-					if (jsonObject2.has("account_id"))
-						account_id = jsonObject2.getString("account_id");
+					if (supplierObject.has("supplier_id"))
+						supplier_id = supplierObject.getString("supplier_id");
+					if (supplierObject.has("supplier_title"))
+						supplier_title = supplierObject.getString("supplier_title");
+					if (supplierObject.has("supplier_name"))
+						supplier_name = supplierObject.getString("supplier_name");
+					if (supplierObject.has("type"))
+						type = supplierObject.getString("type");
+					if (supplierObject.has("ref_no"))
+						ref_no = supplierObject.getString("ref_no");
+					if (supplierObject.has("support_email"))
+						support_email = supplierObject.getString("support_email");
+					if (supplierObject.has("support_number"))
+						support_number = supplierObject.getString("support_number");
+					if (supplierObject.has("service_level"))
+						service_level = supplierObject.getString("service_level");
+					if (supplierObject.has("response"))
+						response = supplierObject.getString("response");
+					if (supplierObject.has("contract_name"))
+						contract_name = supplierObject.getString("contract_name");
+					if (supplierObject.has("contract_no"))
+						contract_no = supplierObject.getString("contract_no");
+					if (supplierObject.has("contract_email"))
+						contract_email = supplierObject.getString("contract_email");
+					if (supplierObject.has("supplier_address"))
+						supplier_address = supplierObject.getString("supplier_address");
+					if (supplierObject.has("supplier_city"))
+						supplier_city = supplierObject.getString("supplier_city");
+					if (supplierObject.has("supplier_state"))
+						supplier_state = supplierObject.getString("supplier_state");
+					if (supplierObject.has("supplier_postcode"))
+						supplier_postcode = supplierObject.getString("supplier_postcode");
+					if (supplierObject.has("account_id"))
+						account_id = supplierObject.getString("account_id");
 
 					collections.add(new SupliersCollector(supplier_id, supplier_title, supplier_name, type, ref_no,
 							support_email, support_number, service_level, response, contract_name, contract_no,

@@ -139,17 +139,17 @@ public class DownloadFile extends DialogFragment{
 	            OutputStream output = null;
 	            try {
 			           	Log.d("url download", f_url[0]);
-		                URL obj = new URL(f_url[0]);
+		                URL url = new URL(f_url[0]);
                 
 		            // and open the connection
-		            HttpURLConnection conn = (HttpURLConnection) obj.openConnection(); 
+		            HttpURLConnection conn = (HttpURLConnection) url.openConnection(); 
 		            int responseCode = conn.getResponseCode();
 		            Log.d("statuscode", responseCode+" ");
 		            if(responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_CREATED){
 		            	conn.connect();
 			            
 			            // download the file
-			            input = new BufferedInputStream(obj.openStream(), 10 * 1024);
+			            input = new BufferedInputStream(url.openStream(), 10 * 1024);
 			            
 			            // Output stream
 			            if(!outPutFile.exists())

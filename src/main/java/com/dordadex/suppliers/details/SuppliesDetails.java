@@ -140,14 +140,14 @@ public class SuppliesDetails extends Fragment {
 		View viewContactnumber=supplierDetails.findViewById(R.id.viewcontactnum);
 		View viewSupportemail=supplierDetails.findViewById(R.id.viewsupportEmail);
 		View viewSupportno=supplierDetails.findViewById(R.id.viewsupportno);
-		View viewservicelevel1=supplierDetails.findViewById(R.id.viewservicelavel);
-		View viewresponce1=supplierDetails.findViewById(R.id.viewresponce);
+		View viewservicelevel=supplierDetails.findViewById(R.id.viewservicelavel);
+		View viewresponce=supplierDetails.findViewById(R.id.viewresponce);
 		// suppliers and users have no service level or response time
 		if(collection.getType().equals("supplier")||collection.getType().equals("user")){
 			resLL.setVisibility(View.GONE);
 			serviceLl.setVisibility(View.GONE);
-			viewservicelevel1.setVisibility(View.GONE);
-			viewresponce1.setVisibility(View.GONE);
+			viewservicelevel.setVisibility(View.GONE);
+			viewresponce.setVisibility(View.GONE);
 		}
 
 		setValue();
