@@ -246,10 +246,9 @@ public class AddSimilar extends Fragment implements DatePickerFragment.DateChang
                 selectCondition.setSelection(i);
             }
         }
-        String suputl = collection.supplier;
-        String supurl = suputl;
+        String supplierId = collection.supplier;
         for (int i = 0; i < suppliers.size(); i++) {
-            if (supurl.equals(suppliers.get(i).supplier_id)) {
+            if (supplierId.equals(suppliers.get(i).supplier_id)) {
                 supplier.setSelection(i);
                 break;
             }
