@@ -114,14 +114,14 @@ public class ResultFragment extends Fragment {
         @Override
         public void onClick(View view) {
 
-            Fragment fm = new ScanFragment();
+            Fragment scanFragment = new ScanFragment();
             Bundle fragmentsData = getArguments();
             fragmentsData.putParcelable("selectedBitmap", getUri());
-            fm.setArguments(fragmentsData);
+            scanFragment.setArguments(fragmentsData);
 
             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-            fragmentTransaction.add(R.id.content, fm);
-            fragmentTransaction.addToBackStack(fm.getClass().getName());
+            fragmentTransaction.add(R.id.content, scanFragment);
+            fragmentTransaction.addToBackStack(scanFragment.getClass().getName());
             fragmentTransaction.commit();
 
         }

@@ -107,13 +107,13 @@ public class ScanActivity extends com.scanlibrary.ScanActivity implements IScann
     @Override
     public void onBitmapSelect(Uri uri) {
         scanfragmentadded = true;
-        ScanFragment fm = new ScanFragment();
+        ScanFragment scanFragment = new ScanFragment();
         Bundle data = new Bundle();
         data.putParcelable("selectedBitmap", uri);
-        fm.setArguments(data);
+        scanFragment.setArguments(data);
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.content, fm);
+        fragmentTransaction.add(R.id.content, scanFragment);
         fragmentTransaction.addToBackStack(ScanFragment.class.toString());
         fragmentTransaction.commit();
     }
