@@ -40,7 +40,7 @@ public class ScanProcessor {
     private void setBitmap() {
         showProgressDialog("scanning..");
 
-        myPointFs = getEdgePoints2(rawBitmap);
+        myPointFs = getEdgePoints(rawBitmap);
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -53,7 +53,7 @@ public class ScanProcessor {
         }, 2000);
     }
 
-    public Map<Integer, PointF> getEdgePoints2(Bitmap tempBitmap) {
+    public Map<Integer, PointF> getEdgePoints(Bitmap tempBitmap) {
         List<PointF> pointFs = getContourEdgePoints(tempBitmap);
         Map<Integer, PointF> orderedPoints = new HashMap<>();
         if (pointFs.size() == 4) {
