@@ -2,9 +2,9 @@ package com.scanlibrary;
 
 public interface CaptureAutoDetect
 {
-    void Captureimage(Point[] pointF) ;
+    void Captureimage(Point[] corners) ;
 
-    void onDraw(Point pointF, Point pointF2, Point pointF3, Point pointF4);
+    void onDraw(Point topLeft, Point topRight, Point bottomLeft, Point bottomRight);
 
 
 }

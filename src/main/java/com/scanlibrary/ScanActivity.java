@@ -26,7 +26,7 @@ public abstract class ScanActivity extends Activity implements IScanner {
                 }
 
                 @Override
-                public void onDraw(Point pointF, Point pointF2, Point pointF3, Point pointF4) {
+                public void onDraw(Point topLeft, Point topRight, Point bottomLeft, Point bottomRight) {
                 }
             }).startTask(copy);
         }
