@@ -149,8 +149,7 @@ public class Utils {
     }
 
     public static void replaceImage(Context context, Bitmap bitmap, Uri uri) {
-        String str = uri.getPath();
-        File destination = new File(str);
+        File destination = new File(uri.getPath());
         if (destination.exists()) {
             destination.delete();
         }
@@ -169,8 +168,7 @@ public class Utils {
     public static String getPdfName() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
         String formattedDate = sdf.format(new Date());
-        String str_random = new Random().nextInt(1000) + "_" + formattedDate;
-        return str_random;
+        return new Random().nextInt(1000) + "_" + formattedDate;
     }
 
     public static Bitmap getBitmap(Context context, Uri uri) throws IOException {
