@@ -220,7 +220,7 @@ public class SendDocumentActivity extends CaptureActivity implements
 
 		networkManager.getData(NetworkManager.API + "item", "POST", list,
 				networkManager.isNetworkAvailable(), this,
-				941006);
+				itemLookup1);
 	}
 
 	private void uploadDocument() {
@@ -255,7 +255,7 @@ public class SendDocumentActivity extends CaptureActivity implements
 			util.showProgressDialog("Uploading Document..");
 			networkManager.getData(NetworkManager.API + "document_upload", "POST", list,
 					networkManager.isNetworkAvailable(), this,
-					941034);
+					uploadDocument);
 		}else{
 			Toast.makeText(context, "please select at least one item..!", Toast.LENGTH_LONG).show();
 		}
@@ -275,10 +275,10 @@ public class SendDocumentActivity extends CaptureActivity implements
 	public void onResultSuccess(String result, int apiPurpose) {
 		util.hideProgressDialog();
 		switch (apiPurpose) {
-		case 941034:
+		case uploadDocument:
 			onUploadedDocument(result);
 			break;
-		case 941006:
+		case itemLookup1:
 			OnItemSearchPerform(result);
 			break;
 		default:
