@@ -519,9 +519,9 @@ public class SendDocumentActivity extends CaptureActivity implements
 		}
 	}
 	
-	private boolean is_alreadyAdded(String m){
+	private boolean is_alreadyAdded(String barcode){
 		for (int i = 0; i < itemList.size(); i++) {
-			if(itemList.get(i).barcode.equalsIgnoreCase(m)){
+			if(itemList.get(i).barcode.equalsIgnoreCase(barcode)){
 				return true;
 			}
 		}
