@@ -78,10 +78,10 @@ public class ServiceReportDueFragment extends Fragment
         dueList.clear();
         jsonArrayforSend=new JSONArray();
         try {
-            JSONArray coming$Aray=new JSONArray(overdue);
-            overdueSize=coming$Aray.length();
-            for ( int i = 0; i < coming$Aray.length(); i++) {
-                JSONObject object=coming$Aray.getJSONObject(i);
+            JSONArray overdueArray=new JSONArray(overdue);
+            overdueSize=overdueArray.length();
+            for ( int i = 0; i < overdueArray.length(); i++) {
+                JSONObject object=overdueArray.getJSONObject(i);
                 ServiceDueReport obj = new ServiceDueReport(ItemList.validateJson(object, "service_id"), ItemList.validateJson(object, "ser_itemname"),
                         ItemList.validateJson(object, "ser_catname"),ItemList.validateJson(object, "account_id"),
                         ItemList.validateJson(object, "manager_id"),ItemList.validateJson(object, "service_type"),
@@ -98,9 +98,9 @@ public class ServiceReportDueFragment extends Fragment
                 dueList.add(obj);
                 jsonArrayforSend.put(object);
             }
-            JSONArray coming$Aray1=new JSONArray(dueData);
-            for (int i = 0; i < coming$Aray1.length(); i++) {
-                JSONObject object=coming$Aray1.getJSONObject(i);
+            JSONArray dueArray=new JSONArray(dueData);
+            for (int i = 0; i < dueArray.length(); i++) {
+                JSONObject object=dueArray.getJSONObject(i);
                 ServiceDueReport obj = new ServiceDueReport(ItemList.validateJson(object, "service_id"), ItemList.validateJson(object, "ser_itemname"),
                         ItemList.validateJson(object, "ser_catname"),ItemList.validateJson(object, "account_id"),
                         ItemList.validateJson(object, "manager_id"),ItemList.validateJson(object, "service_type"),
@@ -118,16 +118,16 @@ public class ServiceReportDueFragment extends Fragment
                 jsonArrayforSend.put(object);
             }
             if(dueList.size()==1){
-                if(coming$Aray.length()==1) {
+                if(overdueArray.length()==1) {
                     Intent intent = new Intent(context, ServiceReportActivity.class);
                     intent.putExtra("collection", collection);
-                    intent.putExtra("Duesitem",coming$Aray.toString());
+                    intent.putExtra("Duesitem",overdueArray.toString());
                     startActivity(intent);
                     activity.overridePendingTransition(R.anim.slideright1, R.anim.slideright2);
                 }else{
                     Intent intent = new Intent(context, ServiceReportActivity.class);
                     intent.putExtra("collection", collection);
-                    intent.putExtra("Duesitem",coming$Aray1.toString());
+                    intent.putExtra("Duesitem",dueArray.toString());
                     startActivity(intent);
                     activity.overridePendingTransition(R.anim.slideleft1, R.anim.slideleft2);
                 }
