@@ -66,9 +66,9 @@ public class ServiceReportDueAdapter extends BaseAdapter {
     }
 
     // type 0: ad hoc, 1: due, anything else: overdue
-    private int getIcon(String servicename, int type) {
+    private int getIcon(String serviceType, int type) {
         if(type==0){
-            switch(servicename){
+            switch(serviceType){
                 case "Routine Maintenance":
                  return  R.drawable.routine_servicedue;
                 case "Major Service":
@@ -87,7 +87,7 @@ public class ServiceReportDueAdapter extends BaseAdapter {
                     return R.drawable.icon_change_ownership;
             }
         }else if(type!=1){
-            switch(servicename){
+            switch(serviceType){
                 case "Routine Maintenance":
                     return  R.drawable.routine_serviceoverdue;
                 case "Major Service":
@@ -106,7 +106,7 @@ public class ServiceReportDueAdapter extends BaseAdapter {
                     return R.drawable.icon_change_ownership;
             }
         }else {
-            switch(servicename){
+            switch(serviceType){
                 case "Routine Maintenance":
                     return  R.drawable.routine_service;
                 case "Major Service":
