@@ -59,7 +59,7 @@ public class ServiceReportFragment extends Fragment implements
 	private static final int CAMERA_REQUEST = 1002;
 
 	private ServiceReportActivity activity;
-	private ServiceDueActivity activity2;
+	private ServiceDueActivity serviceDueActivity;
  	public static ServiceDatail serviceDatail ;
  	private Context context;
  	private IWAUtil util;
@@ -73,7 +73,7 @@ public class ServiceReportFragment extends Fragment implements
 	private NetworkManager manager;private ImageView placeholder;
 	SearchItemCollection collection;
 	private ServiceDueReport serviceOverDue;
-	private ServiceDueModelData collection2;
+	private ServiceDueModelData serviceDue;
 	private TextView dateTV;
 	private EditText actionnoteET;
 	private Spinner actionSP;
@@ -105,9 +105,9 @@ public class ServiceReportFragment extends Fragment implements
 			if(searchtype!=null){
 				
 				if(searchtype.equals("Service Due")){
-					activity2=(ServiceDueActivity)getActivity();
-					context=activity2;
-					collection2=(ServiceDueModelData)args.getSerializable("collection");
+					serviceDueActivity=(ServiceDueActivity)getActivity();
+					context=serviceDueActivity;
+					serviceDue=(ServiceDueModelData)args.getSerializable("collection");
 				}else{
 					activity=(ServiceReportActivity)getActivity();
 					context=activity;
@@ -157,7 +157,7 @@ public class ServiceReportFragment extends Fragment implements
 		
 		if(searchtype!=null){
 			
-			if(searchtype.equals("Service Due"))setTitle_Image2();
+			if(searchtype.equals("Service Due"))setServiceDueTitle_Image();
 			else
 				setTitle_Image();
 				
@@ -174,9 +174,9 @@ public class ServiceReportFragment extends Fragment implements
 		if(searchtype!=null){
 			
 			if(searchtype.equals("Service Due")){ 
-				activity2.changeHeaderTitle("Complete Service Report");
-				activity2.setCompleteReport(listner2, R.drawable.tick, getString(R.string.submit));
-				activity2.setUpThirdButtonClick(R.drawable.icon_home, getString(R.string.home));
+				serviceDueActivity.changeHeaderTitle("Complete Service Report");
+				serviceDueActivity.setCompleteReport(serviceDueSubmitListener, R.drawable.tick, getString(R.string.submit));
+				serviceDueActivity.setUpThirdButtonClick(R.drawable.icon_home, getString(R.string.home));
 			}else{
 				activity.setSecondButton(listner);
 				activity.setThirdButton();
@@ -202,17 +202,17 @@ public class ServiceReportFragment extends Fragment implements
 		String password = (String) util.getFromSharedPreference(VariableType.STRING,"password");
 		String timestamp = ""+new Date().getTime();
 		
-		String due_date=collection2.due_date;
-		String frequency_id=collection2.frequency_id;
-		String barcode=collection2.barcode;
-		String item_id=collection2.itemid;
-		String item_manu_name=collection2.item_manu_name;
-		String locationname=collection2.locationname;
-		String manufacturer_name=collection2.manufacturer_name;
-		String sitename=collection2.sitename;
-		String service_id=collection2.service_id;
-		String service_name=collection2.service_name;
-		String start_date=collection2.start_date;
+		String due_date=serviceDue.due_date;
+		String frequency_id=serviceDue.frequency_id;
+		String barcode=serviceDue.barcode;
+		String item_id=serviceDue.itemid;
+		String item_manu_name=serviceDue.item_manu_name;
+		String locationname=serviceDue.locationname;
+		String manufacturer_name=serviceDue.manufacturer_name;
+		String sitename=serviceDue.sitename;
+		String service_id=serviceDue.service_id;
+		String service_name=serviceDue.service_name;
+		String start_date=serviceDue.start_date;
 		
 		String manservice_checkbox=managetTB.isChecked()?"1":"0";
 		String submanservice_checkbox=submanagerTB.isChecked()?"1":"0";
@@ -516,10 +516,10 @@ public class ServiceReportFragment extends Fragment implements
 		titleTV2.setText(mcValue2);
 	}
 
-	private  void setTitle_Image2(){
+	private  void setServiceDueTitle_Image(){
 
-		if (!collection2.userphotopath.equals("")) {
-			String imgURL = NetworkManager.IMAGE+ collection2.userphotopath;
+		if (!serviceDue.userphotopath.equals("")) {
+			String imgURL = NetworkManager.IMAGE+ serviceDue.userphotopath;
 			loader.DisplayImage(imgURL,R.drawable.placeholder, picIV, (int)
 					context.getResources().getDimension(R.dimen.dimen_80),
 					(int) context.getResources().getDimension(R.dimen.dimen_80), -1);
@@ -528,26 +528,26 @@ public class ServiceReportFragment extends Fragment implements
 		}
 
 		String mcValue = "";
-		if (!collection2.barcode.equals("null")) {
-			mcValue = mcValue + collection2.barcode + " ";
+		if (!serviceDue.barcode.equals("null")) {
+			mcValue = mcValue + serviceDue.barcode + " ";
 		}
-		if (!collection2.item_manu_name.equals("null")) {
-			mcValue = mcValue + collection2.item_manu_name + " ";
+		if (!serviceDue.item_manu_name.equals("null")) {
+			mcValue = mcValue + serviceDue.item_manu_name + " ";
 		}
 
-		if (!collection2.manufacturer_name.equals("null")) {
-			mcValue = mcValue + collection2.manufacturer_name;
+		if (!serviceDue.manufacturer_name.equals("null")) {
+			mcValue = mcValue + serviceDue.manufacturer_name;
 		}
 		titleTV1.setText(mcValue);
 
 		String mcValue2="";
 
-		if (!collection2.sitename.equals("null")) {
-			mcValue2 = mcValue2 +collection2.sitename+ " ";
+		if (!serviceDue.sitename.equals("null")) {
+			mcValue2 = mcValue2 +serviceDue.sitename+ " ";
 		}
 
-		if(!collection2.locationname.equals("null")) {
-			mcValue2 = mcValue2 + collection2.locationname;
+		if(!serviceDue.locationname.equals("null")) {
+			mcValue2 = mcValue2 + serviceDue.locationname;
 		}
 
 		titleTV2.setText(mcValue2);
@@ -559,7 +559,7 @@ public class ServiceReportFragment extends Fragment implements
 		String password = (String) util.getFromSharedPreference(VariableType.STRING,"password");
 		String timestamp = ""+new Date().getTime();
 		String service_id=searchtype!=null?
-				searchtype.equals("Service Due")?collection2.service_id:serviceOverDue.service_id
+				searchtype.equals("Service Due")?serviceDue.service_id:serviceOverDue.service_id
 				:serviceOverDue.service_id;
 		list.clear();
 		list.add(new BasicNameValuePair("username", username));
@@ -934,7 +934,7 @@ public class ServiceReportFragment extends Fragment implements
 				
 				if(searchtype.equals("Service Due")){
 					
-					activity2.overridePendingTransition(R.anim.ideal, R.anim.slideup1);
+					serviceDueActivity.overridePendingTransition(R.anim.ideal, R.anim.slideup1);
 					
 				}else{
 					
@@ -980,7 +980,7 @@ public class ServiceReportFragment extends Fragment implements
 		return view;
 	}
 	
-	View.OnClickListener listner2 =new View.OnClickListener() {
+	View.OnClickListener serviceDueSubmitListener =new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
