@@ -145,8 +145,8 @@ public class ServiceReportFragment extends Fragment implements
 
 	private  void initView(View view){
 		
-		ArrayList<Actions> getAction=new ArrayList<Actions>(itemlookUpParam.getActions());
-		actionAdapter=new ActionAdapter(context,getAction);
+		ArrayList<Actions> actions=new ArrayList<Actions>(itemlookUpParam.getActions());
+		actionAdapter=new ActionAdapter(context,actions);
 		cointainerLL=(LinearLayout)view.findViewById(R.id.containerLL);
 		adapter=new QuestionAdapter(quesList,context,actionAdapter);
 		picIV=(ImageView) view.findViewById(R.id.picIV);
@@ -882,8 +882,8 @@ public class ServiceReportFragment extends Fragment implements
 		LayoutInflater  inflater=(LayoutInflater)
 				 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		 view=inflater.inflate(R.layout.photoview, null);
-		 ImageView btnSubmit=(ImageView) view.findViewById(R.id.takepic);
-		 btnSubmit.setOnClickListener(new View.OnClickListener() {
+		 ImageView takePicIV=(ImageView) view.findViewById(R.id.takepic);
+		 takePicIV.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				capturePhoto();
@@ -911,8 +911,8 @@ public class ServiceReportFragment extends Fragment implements
 				 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		 view=inflater.inflate(R.layout.addsignatureview, null);
 		 
-		 LinearLayout btnSubmit=(LinearLayout) view.findViewById(R.id.getsignLL);
-		 btnSubmit.setOnClickListener(new View.OnClickListener() {
+		 LinearLayout signatureLL=(LinearLayout) view.findViewById(R.id.getsignLL);
+		 signatureLL.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intet=new Intent(context,SignatureActivity.class);
