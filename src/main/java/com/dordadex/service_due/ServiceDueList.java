@@ -190,7 +190,7 @@ public class ServiceDueList extends Fragment implements NetworkListeners {
 
         util.showProgressDialog("Loading...");
         networkManager.getData(NetworkManager.API + "service_Due", "POST",
-                list, networkManager.isNetworkAvailable(), ServiceDueList.this, 941025);
+                list, networkManager.isNetworkAvailable(), ServiceDueList.this, ServiceDue);
 
     }
 
@@ -229,7 +229,7 @@ public class ServiceDueList extends Fragment implements NetworkListeners {
                 util.hideProgressDialog();
                 onItemSearch(result);
                 break;
-            case 941025:
+            case ServiceDue:
                 util.hideProgressDialog();
                 onallServiceSearch(result);
 

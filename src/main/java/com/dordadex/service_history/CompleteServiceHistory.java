@@ -121,7 +121,7 @@ public class CompleteServiceHistory extends Fragment implements NetworkListeners
         list.add(new BasicNameValuePair("serdetail_history", ques_private));
 
         util.showProgressDialog("Loading..");
-        manager.getData(NetworkManager.API + "service_HistoryQuestion", "POST", list, manager.isNetworkAvailable(), this, 941022);
+        manager.getData(NetworkManager.API + "service_HistoryQuestion", "POST", list, manager.isNetworkAvailable(), this, ServiceHistory);
     }
 
     private void initView(View view) {
@@ -168,7 +168,7 @@ public class CompleteServiceHistory extends Fragment implements NetworkListeners
     public void onResultSuccess(String val, int request) {
         Log.d("result", val);
         switch (request) {
-            case 941022:
+            case ServiceHistory:
                 util.hideProgressDialog();
                 OnHistoryQuestions(val);
                 break;

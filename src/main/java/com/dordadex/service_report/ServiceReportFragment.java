@@ -568,7 +568,7 @@ public class ServiceReportFragment extends Fragment implements
 		list.add(new BasicNameValuePair("service_id", service_id));
 		
 		util.showProgressDialog("Loading..");
-		manager.getData(NetworkManager.API+"service_DueQuestion", "POST",list,manager.isNetworkAvailable(), this,941033);
+		manager.getData(NetworkManager.API+"service_DueQuestion", "POST",list,manager.isNetworkAvailable(), this,ServiceReport);
 		
 	}
 	
@@ -654,7 +654,7 @@ public class ServiceReportFragment extends Fragment implements
 			util.hideProgressDialog();
 			onSubmitData(result);
 			break;
-		case 941033:
+		case ServiceReport:
 			util.hideProgressDialog();
 			onLoadQuestion(result);
 			break;
