@@ -47,7 +47,7 @@ public class ServiceDueList extends Fragment implements NetworkListeners {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = (ServiceDueActivity) getActivity();
-        context = (Context) activity;
+        context = activity;
         searchType = getArguments().getString("searchtype");
 
         util = new IWAUtil(context);
