@@ -132,7 +132,7 @@ public class ServiceDueList extends Fragment implements NetworkListeners {
         }
     };
 
-    View.OnClickListener l = new View.OnClickListener() {
+    View.OnClickListener footerClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
@@ -163,13 +163,13 @@ public class ServiceDueList extends Fragment implements NetworkListeners {
     public void onResume() {
         super.onResume();
         if (searchType.equals("manual search")) {
-            activity.setDueListManualSearch(l);
+            activity.setDueListManualSearch(footerClickListener);
             activity.changeHeaderTitle("Service Due");
         } else if (searchType.equals("AllServiceDue Search")) {
             activity.changeHeaderTitle("All Service Due");
             activity.setAllserviceDue();
         } else {
-            activity.setDueList(l);
+            activity.setDueList(footerClickListener);
             activity.changeHeaderTitle("Service Due");
         }
 
