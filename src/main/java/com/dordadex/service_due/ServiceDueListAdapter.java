@@ -55,8 +55,8 @@ public class ServiceDueListAdapter extends BaseAdapter {
     private String getDuedate(ServiceDueModelData data) {
         String date = data.due_date;
         if (date != null && !date.equals("") && !date.equals("N/A") && !date.equals("null")) {
-            String[] data1 = date.split(" ");
-            String da = data1[0];
+            String[] dateAndTime = date.split(" ");
+            String da = dateAndTime[0];
             String arr[] = da.split("-");
             da = arr[2] + "/" + arr[1] + "/" + arr[0];
             return da;

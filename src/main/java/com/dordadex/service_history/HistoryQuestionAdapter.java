@@ -97,17 +97,17 @@ public class HistoryQuestionAdapter {
 
     private View changeViewFourth(View view, DataObject model) {
         LayoutInflater inflator = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View textView = inflator.inflate(R.layout.questype_six, null);
-        TextView quesTV = (TextView) textView.findViewById(R.id.quesTV);
-        EditText editText = (EditText) textView.findViewById(R.id.unitET);
-        TextView unitview = (TextView) textView.findViewById(R.id.displayunitTV);
+        View numericView = inflator.inflate(R.layout.questype_six, null);
+        TextView quesTV = (TextView) numericView.findViewById(R.id.quesTV);
+        EditText editText = (EditText) numericView.findViewById(R.id.unitET);
+        TextView unitview = (TextView) numericView.findViewById(R.id.displayunitTV);
         String quesUnit = setUnit(model);
         unitview.setText(quesUnit);
         quesTV.setText(count + ". " + model.ques_text);
         editText.setText("" + model.dueansfield);
         editText.setEnabled(false);
         editText.setFocusable(false);
-        return textView;
+        return numericView;
     }
 
     private String setUnit(DataObject model) {

@@ -139,8 +139,8 @@ public class ServiceHistoryActivity extends FragmentMethods
 	private void onThirdButtonClickListener(View view) 
 	{
 		finish();
-		Intent addList = new Intent(ServiceHistoryActivity.this,DashBoard.class);
-		startActivity(addList);
+		Intent dashboard = new Intent(ServiceHistoryActivity.this,DashBoard.class);
+		startActivity(dashboard);
 		overridePendingTransition(R.anim.slideright1,R.anim.slideright2);
 	}
 
