@@ -53,7 +53,7 @@ public class QuestionAdapter {
 	private int pos;
 
 	@SuppressLint("InflateParams")
-	public View getView(int pos, View view, ViewGroup arg2) {
+	public View getView(int pos, View view, ViewGroup parent) {
 
 		Log.d("position", pos + "");
 		this.pos = pos;
@@ -470,13 +470,13 @@ public class QuestionAdapter {
 		}
 
 		@Override
-		public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-				int arg3) {
+		public void beforeTextChanged(CharSequence s, int start, int count,
+				int after) {
 			
 		}
 
 		@Override
-		public void afterTextChanged(Editable arg0) {
+		public void afterTextChanged(Editable s) {
 			switch (edittxtid) {
 			case R.id.unitET:
 				String unitcount = et.getText().toString();
@@ -540,7 +540,7 @@ public class QuestionAdapter {
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	};
 
