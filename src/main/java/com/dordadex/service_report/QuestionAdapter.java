@@ -237,9 +237,9 @@ public class QuestionAdapter {
 		failTV.setTag(pos);
 		naTV.setTag(pos);
 
-		passTV.setOnClickListener(onClickListener2);
-		failTV.setOnClickListener(onClickListener2);
-		naTV.setOnClickListener(onClickListener2);
+		passTV.setOnClickListener(yesNoClickListener);
+		failTV.setOnClickListener(yesNoClickListener);
+		naTV.setOnClickListener(yesNoClickListener);
 
 		return view;
 	}
@@ -360,7 +360,7 @@ public class QuestionAdapter {
 
 		}
 	};
-	View.OnClickListener onClickListener2 = new View.OnClickListener() {
+	View.OnClickListener yesNoClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			int pos = (Integer) v.getTag();
 			int id = v.getId();
