@@ -59,8 +59,7 @@ public class ServiceReportDueAdapter extends BaseAdapter {
         }else{
             holder.imageView.setBackgroundResource(getIcon(obj.service_type,2));
         }
-           String string=obj.service_name+" Due Date "+dateSpliter(obj.due_date)+" "+obj.service_type;
-        holder.textView.setText(string);
+        holder.textView.setText(obj.service_name+" Due Date "+dateSpliter(obj.due_date)+" "+obj.service_type);
         Log.d("count ",position+" "+obj.service_type);
         return convertView;
     }
