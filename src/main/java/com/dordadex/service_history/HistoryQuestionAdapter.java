@@ -84,10 +84,10 @@ public class HistoryQuestionAdapter {
         Spinner spinner = (Spinner) spinview.findViewById(R.id.fifthSP);
         TextView textView = (TextView) spinview.findViewById(R.id.quesTV);
         LinearLayout layout = (LinearLayout) spinview.findViewById(R.id.spinnerContainLL);
-        String availdepd = model.dueansfield;
+        String answer = model.dueansfield;
         textView.setText(count + "." + model.ques_text);
         ArrayList<String> dynamicList = new ArrayList<>();
-        dynamicList.add(availdepd);
+        dynamicList.add(answer);
         ArrayAdapter adapter = new ArrayAdapter(context, R.layout.textviewspinner, dynamicList);
         spinner.setAdapter(adapter);
         spinner.setEnabled(false);
