@@ -1542,7 +1542,7 @@ public class AddItemFragment extends Fragment implements DatePickerFragment.Date
 			networkManager.getData(NetworkManager.API + "itemadd",
 					"POST", list,
 					networkManager.isNetworkAvailable(), this,
-					941005);
+					addItem);
 
 
 		} else {
@@ -1809,12 +1809,12 @@ public class AddItemFragment extends Fragment implements DatePickerFragment.Date
 
 		switch (requestCode) {
 
-		case 941002:
+		case item_lookup_param:
 			util.hideProgressDialog();
 			util.saveInPreference("itemLookUp", data);
 			onAddItem(addItemResult);
 			break;
-		case 941005:
+		case addItem:
 			addItemResult = data;
 			checkForUpdate(data);
 			break;
@@ -2350,7 +2350,7 @@ public class AddItemFragment extends Fragment implements DatePickerFragment.Date
 		list.add(new BasicNameValuePair("password", "" + password));
 		networkManager.getData(NetworkManager.API + "item_lookup_param",
 				"POST", list, networkManager.isNetworkAvailable(),
-				this, 941002);
+				this, item_lookup_param);
 
 	}
 

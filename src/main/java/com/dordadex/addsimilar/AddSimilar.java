@@ -618,7 +618,7 @@ public class AddSimilar extends Fragment implements DatePickerFragment.DateChang
         }
         util.showProgressDialog("Loading...");
         Log.e("add similar api--", NetworkManager.API + "itemcopy/" + collection.itemid);
-        manager.getData(NetworkManager.API + "itemcopy/" + collection.itemid, "POST", list, manager.isNetworkAvailable(), this, 941008);
+        manager.getData(NetworkManager.API + "itemcopy/" + collection.itemid, "POST", list, manager.isNetworkAvailable(), this, itemcopy);
     }
 
     private void getCustomfieldData(ArrayList<CustomField> customFields) {
@@ -931,7 +931,7 @@ public class AddSimilar extends Fragment implements DatePickerFragment.DateChang
     @Override
     public void onResultSuccess(String result, int request_code) {
         switch (request_code) {
-            case 941004:
+            case loadSuppliers:
                 itemlookUpParam.setSuppliers(result);
                 suppliers = itemlookUpParam.getSuppliers();
                 supplier.setAdapter(new ArrSuppliersAdapter(context, suppliers));
@@ -949,7 +949,7 @@ public class AddSimilar extends Fragment implements DatePickerFragment.DateChang
                 util.hideProgressDialog();
                 break;
 
-            case 941008:
+            case itemcopy:
                 onSubmitDetails(result);
                 break;
         }
@@ -1008,7 +1008,7 @@ public class AddSimilar extends Fragment implements DatePickerFragment.DateChang
         list.add(new BasicNameValuePair("username", username));
         list.add(new BasicNameValuePair("password", password));
         list.add(new BasicNameValuePair("timestamp", "" + (new Date().getTime())));
-        manager.getData(NetworkManager.API + "supplierlist", "POST", list, manager.isNetworkAvailable(), this, 941004);
+        manager.getData(NetworkManager.API + "supplierlist", "POST", list, manager.isNetworkAvailable(), this, loadSuppliers);
     }
 
 

@@ -132,7 +132,7 @@ public class SupplierScanner extends CaptureActivity implements NetworkListeners
 		list.add(new BasicNameValuePair("item_barcode", text));
 		
 		util.showProgressDialog("Loading..");
-		manager.getData(NetworkManager.API + "getsupplier", "POST", list, manager.isNetworkAvailable(), this, 941004);
+		manager.getData(NetworkManager.API + "getsupplier", "POST", list, manager.isNetworkAvailable(), this, loadSuppliers);
 	}
 
 	private void RemoveFragment() {
@@ -149,7 +149,7 @@ public class SupplierScanner extends CaptureActivity implements NetworkListeners
 	@Override
 	public void onResultSuccess(String result, int id) {
 
-		if (id == 941004) {
+		if (id == loadSuppliers) {
 			util.hideProgressDialog();
 			onSupplierLoad(result);
 

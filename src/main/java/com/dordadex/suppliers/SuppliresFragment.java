@@ -154,13 +154,13 @@ public class SuppliresFragment extends Fragment implements NetworkListeners {
 		list.add(new BasicNameValuePair("timestamp", new Date().getTime() + ""));
 		util.showProgressDialog("Loading");
 		networkManager.getData(NetworkManager.API + "supplierlist", "POST", list, networkManager.isNetworkAvailable(),
-				this, 941004);
+				this, loadSuppliers);
 	}
 
 	@Override
 	public void onResultSuccess(String result, int id) {
 
-		if (id == 941004) {
+		if (id == loadSuppliers) {
 			util.hideProgressDialog();
 			onSupplierLoad(result);
 		}
@@ -256,7 +256,7 @@ public class SuppliresFragment extends Fragment implements NetworkListeners {
 	@Override
 	public void onResultFailure(String result, int id) {
 
-		if (id == 941004) {
+		if (id == loadSuppliers) {
 			util.hideProgressDialog();
 			util.showAlertMessage(result);
 

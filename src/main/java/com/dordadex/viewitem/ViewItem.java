@@ -1587,7 +1587,7 @@ public class ViewItem extends Fragment  implements NetworkListeners, DatePickerF
      getCustomfieldData(customfieldArraylist);
 		}
 	        util.showProgressDialog("Loading...");
-	        manager.getData(NetworkManager.API + "itemUpdate/"+collection.itemid, "POST", list, manager.isNetworkAvailable(), this, 941009);
+	        manager.getData(NetworkManager.API + "itemUpdate/"+collection.itemid, "POST", list, manager.isNetworkAvailable(), this, itemUpdate);
    }
     
     private void getCustomfieldData(ArrayList<CustomField> customfieldArraylist) {
@@ -1796,12 +1796,12 @@ public class ViewItem extends Fragment  implements NetworkListeners, DatePickerF
 	@Override
 	public void onResultSuccess(String response, int requestCode) {
 		switch (requestCode) {
-			case 941004:
+			case loadSuppliers:
 
 				onSupplierLoad(response);
 				util.hideProgressDialog();
 				break;
-			case 941009:
+			case itemUpdate:
 				onItemUpdate(response);
 				util.hideProgressDialog();
 				break;
@@ -1930,7 +1930,7 @@ public class ViewItem extends Fragment  implements NetworkListeners, DatePickerF
 		util.showProgressDialog("Loading");
 		manager.getData(NetworkManager.API
 						+ "supplierlist", "POST", list,
-				manager.isNetworkAvailable(), this, 941004);
+				manager.isNetworkAvailable(), this, loadSuppliers);
 	}
 
 	private void onSupplierLoad(String response) {
