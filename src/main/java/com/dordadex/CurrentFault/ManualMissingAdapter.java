@@ -62,6 +62,7 @@ public ManualMissingAdapter(List<SearchItemCollection> list, Context context,boo
 
         Log.e("bool",bool+" ");
         imgWrong.setVisibility(View.GONE);
+        convertView.findViewById(R.id.cameraTV).setVisibility(View.GONE);
         String str="";
 
         str=filCol.locationname+" "+filCol.sitename+" "+filCol.barcode+" "+  filCol.getItemname()+" "+filCol.suppliers_title+" "+filCol.model+" "+filCol.lastfault;

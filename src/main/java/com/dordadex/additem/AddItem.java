@@ -31,6 +31,7 @@ public class AddItem extends FragmentMethods {
 		initHeaderAndFooter("Add New Item", onClickListener);
 		ImageView takephoto = (ImageView) findViewById(R.id.takephoto);
 		takephoto.setVisibility(View.VISIBLE);
+		findViewById(R.id.takephotoTV).setVisibility(View.VISIBLE);
 		takephoto.setImageResource(R.drawable.ic_camera);
 		changePage(AddItemFragment.Create());
 	}

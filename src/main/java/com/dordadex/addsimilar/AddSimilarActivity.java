@@ -32,6 +32,7 @@ public class AddSimilarActivity extends FragmentMethods {
         initHeaderAndFooter("", onClickListener);
         ImageView takephoto = (ImageView) findViewById(R.id.takephoto);
         takephoto.setVisibility(View.VISIBLE);
+        findViewById(R.id.takephotoTV).setVisibility(View.VISIBLE);
         takephoto.setImageResource(R.drawable.ic_camera);
         SearchItemCollection collection = getIntent().getParcelableExtra("collection");
         changePage(AddSimilar.Create(collection));

@@ -86,6 +86,7 @@ public class ViewItemActivity extends FragmentMethods{
 		imageView1.setBackgroundResource(R.drawable.icon_back);
 		textView1.setText(context.getString(R.string.back));
 		headerTitle.setText("Item Details");
+		findViewById(R.id.takephotoTV).setVisibility(View.VISIBLE);
 		changeButton2(R.drawable.edit, R.string.edit);
 	}
 	

@@ -59,6 +59,7 @@ public class SuppliesDetails extends Fragment {
 		titleTV = (TextView) getActivity().findViewById(R.id.titleStrip);
 		ImageView btncancel=(ImageView)getActivity().findViewById(R.id.takephoto);
 		btncancel.setVisibility(View.GONE);
+		getActivity().findViewById(R.id.takephotoTV).setVisibility(View.GONE);
 		util = new IWAUtil(context);
 		initHeaderAndFooter();
 	}
